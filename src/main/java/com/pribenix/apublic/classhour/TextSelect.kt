@@ -1,0 +1,7 @@
+package com.pribenix.apublic.classhour
+
+/**
+ * TextSelect() gives empty text, unselected.
+ */
+data class TextSelect(var text: String = "",
+                      var select: Boolean = false)

@@ -1,0 +1,8 @@
+package com.pribenix.apublic.classhour
+
+/**
+ * The default lets Kotlin generate a no-argument constructor.
+ */
+data class Week(
+    var week :String ="",
+)

@@ -1,0 +1,33 @@
+package com.pribenix.apublic.study
+
+/**
+ * Every field is a non-null String or List, dates and times included, so nothing is parsed here.
+ * Student entries come in two lists with different element types.
+ */
+data class StudyDetailData1(
+    val lesson_date: String,
+    val lesson_end: String,
+    val lesson_id: String,
+    val lesson_name: String,
+    val lesson_start: String,
+    val lesson_time: String,
+    val lesson_type: String,
+    val product_id: String,
+    val product_img_url: String,
+    val product_info: String,
+    val product_name: String,
+    val room_number: String,
+    val student_user: List<StudentUser>,
+    val student_list: List<PartnerUser>,
+    val teacher_id: String,
+    val teacher_img_url: String,
+    val teacher_info: String,
+    val teacher_name: String,
+    val teacher_user: List<TeacherUser>,
+    val user_id: String,
+    val user_img_url: String,
+    val user_name: String,
+    val room_type: String,
+    val lead_time:String,
+    val course_duration: String
+)

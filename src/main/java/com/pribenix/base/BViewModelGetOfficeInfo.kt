@@ -1,0 +1,32 @@
+package com.pribenix.base
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import com.pribenix.base.http.ProjectData
+import com.pribenix.base.utils.Utils
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Description: 获取机构信息
+ */
+fun BViewModel.getOfficeInfo(qrurl: String?) {
+    viewModelScope.launch {
+        try {
+
+            val baseResponse = withContext(Dispatchers.IO) { ProjectData.getOfficeInfoData(qrurl) }
+            // Only code "0" publishes data. Any other code shows the server's message instead, and
+            // a thrown exception leaves officeInfoLiveData unchanged.
+            if (baseResponse.code == "0") {
+                (officeInfoLiveData as MutableLiveData<Any?>).value = baseResponse.data
+            }else{
+                Utils.showToast(application, baseResponse.msg)
+            }
+        } catch (e: Exception) {
+
+        }
+    }
+}

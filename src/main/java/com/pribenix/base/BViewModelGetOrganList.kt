@@ -1,0 +1,31 @@
+package com.pribenix.base
+
+import androidx.lifecycle.viewModelScope
+
+import com.pribenix.base.http.ProjectData
+import com.pribenix.base.utils.Utils
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Description: 获取机构对应的项目
+ */
+fun BViewModel.getOrganList(category_id: String, keywords: String) {
+    viewModelScope.launch {
+        try {
+            val baseResponse =
+                withContext(Dispatchers.IO) { ProjectData.getOrganList(category_id, keywords) }
+            if (baseResponse.code == "0") {
+                // This is set after withContext returns, on viewModelScope's main dispatcher.
+                // Other codes show the server's message, and thrown exceptions are ignored.
+                officeList.value = baseResponse.data
+            } else {
+                Utils.showToast(application, baseResponse.msg)
+            }
+        } catch (e: Exception) {
+
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.pribenix.base
+
+import androidx.lifecycle.viewModelScope
+import com.luck.picture.lib.tools.ToastUtils
+import com.pribenix.base.api.PureEmptyResponse
+import com.pribenix.base.http.ProjectData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Any exception, including a failed cast to PureEmptyResponse, is shown as a toast.
+ */
+fun BViewModel.leaveClass(id: String, leaveAuto: String, leaveRemarks: String) {
+    viewModelScope.launch {
+        startLoading()
+        try {
+            val data = withContext(Dispatchers.IO) {
+                ProjectData.leaveClass(id, leaveAuto, leaveRemarks)
+            } as PureEmptyResponse
+            if (data.code == "0") {
+                handleSuccessLiveData.value = true
+            } else ToastUtils.s(getApplication(), data.msg)
+        } catch (e: Exception) {
+            ToastUtils.s(getApplication(), e.toString())
+        }
+        // Kept outside the try/catch so loading is dismissed on success and failure alike.
+        dismissLoading()
+    }
+}

@@ -1,0 +1,25 @@
+package com.pribenix.base
+
+import androidx.lifecycle.viewModelScope
+import com.pribenix.base.api.PureEmptyResponse
+import com.pribenix.base.http.ProjectData
+import com.pribenix.base.utils.Utils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+fun BViewModel.officeDelete(officeId: String) {
+    viewModelScope.launch {
+        try {
+            val data = withContext(Dispatchers.IO) {
+                ProjectData.officeDelete(officeId)
+            } as PureEmptyResponse
+            // Only code "0" counts as success. Any other code shows the server's msg as a toast.
+            if (data.code == "0") {
+                handleDataLiveData.setValue("1")
+            } else Utils.showToast(getApplication(), data.msg)
+        } catch (e: Exception) {
+            // failures are silently ignored
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.pribenix.base
+
+import androidx.lifecycle.viewModelScope
+import com.pribenix.base.api.PureEmptyResponse
+import com.pribenix.base.http.ProjectData
+import com.pribenix.base.utils.Utils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+fun BViewModel.setLessonOnOff(lessonId: String, lessonOnline: String) {
+    viewModelScope.launch {
+        try {
+            val data = withContext(Dispatchers.IO) {
+                ProjectData.setLessonOnOff(lessonId, lessonOnline)
+            } as PureEmptyResponse
+            if (data.code == "0") {
+                // setValue must run on the main thread. withContext has already switched back here
+                // from IO to viewModelScope's main dispatcher.
+                handleDataLiveData.setValue("1")
+            } else Utils.showToast(getApplication(), data.msg)
+        } catch (e: Exception) {
+            // failures are silently ignored
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.pribenix.live
+
+import com.pribenix.base.api.EmptyResponse
+import com.pribenix.live.qr.TerminalTvInfoResponse
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+/**
+ * Both endpoints take one form-encoded field, request_content, which ApiHelper fills with a JSON
+ * string.
+ */
+interface ApiService {
+    /**
+     * 获取终端TV信息
+     */
+    @POST("WebService.asmx/TerminalTVInfo")
+    @FormUrlEncoded
+    suspend fun getTerminalTVInfo(@Field("request_content") requestContent: String): TerminalTvInfoResponse
+
+    /**
+     * 添加课程日志
+     */
+    @FormUrlEncoded
+    @POST("WebService.asmx/LogLessonAdd")
+    suspend fun updateLessonLog(@Field("request_content") requestContent: String): EmptyResponse
+
+    companion object {
+        val BASE_URL = "http://api.lessonhost.example/"
+    }
+}

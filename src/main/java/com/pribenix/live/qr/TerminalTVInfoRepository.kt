@@ -1,0 +1,14 @@
+package com.pribenix.live.qr
+
+import com.pribenix.live.ApiHelper
+import com.pribenix.live.TerminalTVInfoContent
+
+class TerminalTVInfoRepository constructor(private val helper: ApiHelper){
+
+    suspend fun getTerminalTVInfo(requestContent: TerminalTVInfoContent) = helper.getTerminalTVInfo(requestContent)
+
+    /**
+     * Expects the lesson log already serialized to JSON by the caller.
+     */
+    suspend fun updateLessonLog(requestContent: String) = helper.updateLessonLog(requestContent)
+}
