@@ -1,6 +1,6 @@
 package com.pribenix.base
 
-import com.pribenix.base.api.EmptyResponse
+import com.pribenix.apublic.api.EmptyResponse
 import com.pribenix.base.http.ProjectData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.luck.picture.lib.tools.ToastUtils
-import com.pribenix.base.api.EmptyResponse
+import com.pribenix.apublic.api.EmptyResponse
 import com.pribenix.base.bean.AppMeBean
 import com.pribenix.base.bean.CMSBean
 import com.pribenix.base.bean.LessonDetails

@@ -1,6 +1,6 @@
 package com.pribenix.live
 
-import com.pribenix.base.api.EmptyResponse
+import com.pribenix.apublic.api.EmptyResponse
 import com.pribenix.live.qr.TerminalTvInfoResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

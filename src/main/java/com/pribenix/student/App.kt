@@ -40,7 +40,7 @@ class App : MultiDexApplication() {
         initBase()
         CrashHandler.getInstance().init(this)
         // Push and live classroom are only started for a logged-in user
-        if (UserCache.token.isNotEmpty()) {
+        if (UserCache.getToken().isNotEmpty()) {
             JPushInterface.init(this)
             initTIC()
         }

@@ -182,8 +182,8 @@ class ClassHourAddActivity : BaseActivity(R.layout.activity_class_hour_add) {
     }
 
     private fun getDetail(id: String) {
-        val userId = UserCache.userId
-        val token = UserCache.token
+        val userId = UserCache.getUserId()
+        val token = UserCache.getToken()
         val hourContent = ClassHourDeleteRequestContent(userId, token, "0", id)
 
         viewModel.getClassHour(hourContent).observe(this, Observer {
@@ -247,8 +247,8 @@ class ClassHourAddActivity : BaseActivity(R.layout.activity_class_hour_add) {
     }
 
     private fun getEmptyList() {
-        val userId = UserCache.userId
-        val token = UserCache.token
+        val userId = UserCache.getUserId()
+        val token = UserCache.getToken()
         val timeContent = ClassHourTimeContent(userId, token, "0")
 
         viewModel.getTimeList(timeContent).observe(this, Observer {
@@ -327,8 +327,8 @@ class ClassHourAddActivity : BaseActivity(R.layout.activity_class_hour_add) {
             return
         }
 
-        val userId = UserCache.userId
-        val token = UserCache.token
+        val userId = UserCache.getUserId()
+        val token = UserCache.getToken()
         // A non-empty id sends an update carrying that id; otherwise a new class hour is added.
         if (id.isNotEmpty()) {
             val content = ClassHourUpdateRequestContent(userId, token, "0", lessonType, effectTime, weeks, times, id);

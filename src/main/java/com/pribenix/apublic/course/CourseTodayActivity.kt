@@ -45,12 +45,12 @@ class CourseTodayActivity: BaseCameraActivity(R.layout.activity_course_today) {
             mAdapter.notifyDataSetChanged()
         })
         mViewModel.lessonDetailBean.observe(this) {
-            if (UserCache.userType == "0") {
+            if (UserCache.getUserType() == "0") {
                 val teacher = it.teacher_user[1]
                 login(teacher.user_id, teacher.user_sig, it.room_number.toInt(), it.sdkappld, it.yuntuvideo)
             } else {
                 it.student_user.forEach { studentUser ->
-                    if (UserCache.userId == studentUser.user[0].user_id) {
+                    if (UserCache.getUserId() == studentUser.user[0].user_id) {
                         login(studentUser.user[1].user_id, studentUser.user[1].user_sig, it.room_number.toInt(), it.sdkappld, it.yuntuvideo)
                     }
                 }

@@ -110,10 +110,10 @@ class OrderFragment : BaseFragment(R.layout.fragment_order) {
 
                 // The view2 divider shows for paid orders only when userType is "1"; for other
                 // user types the else branch below always shows it.
-                if (UserCache.userType == "1")
+                if (UserCache.getUserType() == "1")
                     holder.view2.visibility = View.VISIBLE
             }
-            if ("1" == UserCache.userType) {
+            if ("1" == UserCache.getUserType()) {
                 //订单状态为1时展示付款和取消按钮，为2、3时隐藏
                 when (myOrderData.order_status) {
                     "1" -> {
@@ -228,7 +228,7 @@ class OrderFragment : BaseFragment(R.layout.fragment_order) {
         mRequestContent.keywords = keyWords
         val rySearch = requireView().findViewById<RelativeLayout>(R.id.rySearch)
         // The search bar is shown only when userType is "0".
-        rySearch.visibility = if(UserCache.userType=="0") View.VISIBLE else View.GONE
+        rySearch.visibility = if(UserCache.getUserType()=="0") View.VISIBLE else View.GONE
         Log.d("OrderFragment", "orderstatus ${mRequestContent.order_status}")
         RecyclerViewEmptySupport@ requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvOrderList).apply {
             adapter = myAdapter

@@ -21,7 +21,7 @@ import com.pribenix.apublic.R
 import com.pribenix.apublic.zxing.ScanActivity
 import com.pribenix.base.BViewModel
 import com.pribenix.base.activity.BaseActivity
-import com.pribenix.base.api.EmptyResponse
+import com.pribenix.apublic.api.EmptyResponse
 import com.pribenix.base.bean.OfficeInfoBean
 import com.pribenix.base.utils.UserCache
 import com.pribenix.component.TableIItemView

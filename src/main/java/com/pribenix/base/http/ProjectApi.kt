@@ -1,6 +1,6 @@
 package com.pribenix.base.http
 
-import com.pribenix.base.api.EmptyResponse
+import com.pribenix.apublic.api.EmptyResponse
 import com.pribenix.base.api.NewBaseResponse
 import com.pribenix.base.api.PhoneData
 import com.pribenix.base.api.PureEmptyResponse

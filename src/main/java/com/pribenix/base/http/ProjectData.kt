@@ -6,7 +6,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.orhanobut.hawk.Hawk
-import com.pribenix.base.api.EmptyResponse
+import com.pribenix.apublic.api.EmptyResponse
 import com.pribenix.base.api.NewBaseResponse
 import com.pribenix.base.api.PhoneData
 import com.pribenix.base.api.PureEmptyResponse

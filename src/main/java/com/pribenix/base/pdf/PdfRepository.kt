@@ -1,7 +1,7 @@
 package com.pribenix.base.pdf
 
 import com.pribenix.base.api.ApiHelper
-import com.pribenix.base.api.EmptyResponse
+import com.pribenix.apublic.api.EmptyResponse
 import com.pribenix.base.api.PDFRequestContent
 import com.pribenix.base.api.SheetDeleteRequestContent
 import com.pribenix.base.api.SheetRequestContent

@@ -20,30 +20,25 @@ object UserCache {
      * A null id is stored as an empty string, matching the read default, so a cleared id and a
      * never-set id both read back as "".
      */
-    var userId:String?
-    get() = Hawk.get<String>("hawk_user_id","")
-    set(userId) {
+    fun getUserId():String = Hawk.get<String>("hawk_user_id","")
+    fun setUserId(userId:String?) {
         Hawk.put("hawk_user_id", userId ?: "")
     }
-    var token:String?
-    get() = Hawk.get<String>("hawk_user_token","")
-    set(token) {
+    fun getToken():String = Hawk.get<String>("hawk_user_token","")
+    fun setToken(token:String?) {
         // Same rule as userId: null is saved as "", so callers compare against "" and not null.
         Hawk.put("hawk_user_token", token ?: "")
     }
 
-    val userType:String
-        get() = Hawk.get<String>("hawk_user_type","")
+    fun getUserType():String = Hawk.get<String>("hawk_user_type","")
 
-    var officeId:String
-        get() = Hawk.get<String>("hawk_office_id","")
-        set(officeId) {
+    fun getOfficeId():String = Hawk.get<String>("hawk_office_id","")
+    fun setOfficeId(officeId:String) {
             Hawk.put("hawk_office_id",officeId)
         }
 
-    var officeName:String
-        get() = Hawk.get<String>("hawk_office_name","")
-        set(officeName) {
+    fun getOfficeName():String = Hawk.get<String>("hawk_office_name","")
+    fun setOfficeName(officeName:String) {
             Hawk.put("hawk_office_name",officeName)
         }
 

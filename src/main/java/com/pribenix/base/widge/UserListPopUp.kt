@@ -62,8 +62,8 @@ class UserListPopUp(private val context: Context,
                     imgArrow = realConvertView.findViewById<View>(R.id.imgArrow) as ImageView
                     imgHead = realConvertView.findViewById<View>(R.id.imgHead) as ImageView
                     // Both branches set visibility, so a recycled row never keeps the arrow. The
-                    // arrow shows only on the row whose id equals UserCache.userId.
-                    imgArrow?.visibility = if (mList[position].id!=UserCache.userId) View.INVISIBLE else View.VISIBLE
+                    // arrow shows only on the row whose id equals UserCache.getUserId().
+                    imgArrow?.visibility = if (mList[position].id!=UserCache.getUserId()) View.INVISIBLE else View.VISIBLE
                     ImageUtils.getInstance()!!.displayCircleImage(imgHead, mList[position].user_avatar,R.mipmap.ui_head_student)
                     tvName?.text = mList[position].user_name
                     tvOffice?.text = mList[position].office_name

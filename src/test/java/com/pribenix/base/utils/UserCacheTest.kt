@@ -24,14 +24,14 @@ class UserCacheTest {
 
     @Test
     fun idsSurviveAndClearToEmpty() {
-        UserCache.userId = "u1"
-        UserCache.token = "t1"
-        assertEquals("u1", UserCache.userId)
-        assertEquals("t1", UserCache.token)
-        UserCache.userId = null
-        UserCache.token = null
-        assertEquals("", UserCache.userId)
-        assertEquals("", UserCache.token)
+        UserCache.setUserId("u1")
+        UserCache.setToken("t1")
+        assertEquals("u1", UserCache.getUserId())
+        assertEquals("t1", UserCache.getToken())
+        UserCache.setUserId(null)
+        UserCache.setToken(null)
+        assertEquals("", UserCache.getUserId())
+        assertEquals("", UserCache.getToken())
     }
 
     @Test
