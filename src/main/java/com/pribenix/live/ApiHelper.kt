@@ -1,6 +1,7 @@
 package com.pribenix.live
 
 import com.google.gson.Gson
+import com.pribenix.live.qr.TerminalQrCodeResponse
 import com.pribenix.live.qr.TerminalTvInfoResponse
 
 class ApiHelper(private val apiService: ApiService) {
@@ -16,4 +17,13 @@ class ApiHelper(private val apiService: ApiService) {
      * 课程日志
      */
     suspend fun updateLessonLog(requestContent: String) = apiService.updateLessonLog(requestContent = requestContent)
+
+    suspend fun getTerminalQrCode(response: TerminalQrCodeContent): TerminalQrCodeResponse {
+        return apiService.getTerminalQrCode(Gson().toJson(response))
+    }
+
+    /**
+     * 视频清晰度日志
+     */
+    suspend fun updateUserVideoLog(requestContent: UserLogVideoContent) = apiService.updateUserVideoLog(Gson().toJson(requestContent))
 }

@@ -1,13 +1,14 @@
 package com.pribenix.live
 
 import com.pribenix.apublic.api.EmptyResponse
+import com.pribenix.live.qr.TerminalQrCodeResponse
 import com.pribenix.live.qr.TerminalTvInfoResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
- * Both endpoints take one form-encoded field, request_content, which ApiHelper fills with a JSON
+ * Every endpoint takes one form-encoded field, request_content, which ApiHelper fills with a JSON
  * string.
  */
 interface ApiService {
@@ -24,6 +25,20 @@ interface ApiService {
     @FormUrlEncoded
     @POST("WebService.asmx/LogLessonAdd")
     suspend fun updateLessonLog(@Field("request_content") requestContent: String): EmptyResponse
+
+    /**
+     * 获取终端二维码
+     */
+    @FormUrlEncoded
+    @POST("WebService.asmx/TerminalQrCode")
+    suspend fun getTerminalQrCode(@Field("request_content") requestContent: String): TerminalQrCodeResponse
+
+    /**
+     * 添加视频清晰度日志
+     */
+    @FormUrlEncoded
+    @POST("WebService.asmx/UserLogVideoAdd")
+    suspend fun updateUserVideoLog(@Field("request_content") requestContent: String): EmptyResponse
 
     companion object {
         val BASE_URL = "http://api.lessonhost.example/"

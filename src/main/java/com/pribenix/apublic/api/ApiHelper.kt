@@ -11,6 +11,9 @@ import com.pribenix.apublic.mine.AppMeResponse
 import com.pribenix.apublic.order.MyOrderResponse
 import com.pribenix.apublic.recommend.RecommendResponse
 import com.pribenix.apublic.setting.SettingResponse
+import com.pribenix.apublic.study.CheckInResponse
+import com.pribenix.apublic.study.StudyDetailResponse
+import com.pribenix.apublic.study.StudyDetailResponse1
 import com.pribenix.apublic.study.StudyResponse
 import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.bean.MsgCountBean
@@ -102,6 +105,25 @@ class ApiHelper(private val apiService: ApiService) {
      */
     suspend fun cancelTeacherTime(request: ApplyTeacherTimeRequestContent): EmptyResponse {
         return apiService.cancelTeacherTime(Gson().toJson(request))
+    }
+
+    suspend fun getLessonTVDetails(request: LessonDetailRequestContent): StudyDetailResponse {
+        return apiService.getLessonTVDetails(Gson().toJson(request))
+    }
+
+    /**
+     * Same request type as getLessonTVDetails; the partner lesson reply also lists the students.
+     */
+    suspend fun getPartnerDetails(request: LessonDetailRequestContent): StudyDetailResponse1 {
+        return apiService.getPartnerDetails(Gson().toJson(request))
+    }
+
+    suspend fun checkInClassRoom(request: CheckInClassRequestContent): CheckInResponse {
+        return apiService.checkInClassRoom(Gson().toJson(request))
+    }
+
+    suspend fun updateLessonTime(request: LessonTimeUpdateRequestContent): EmptyResponse {
+        return apiService.updateLessonTime(Gson().toJson(request))
     }
 
 

@@ -1,5 +1,7 @@
 package com.pribenix.apublic.study
 
+import com.pribenix.base.bean.TeacherUser
+
 /**
  * Every field is a non-null String, with dates and times left unparsed; as a data class, equality
  * and copy cover all fields, including both user lists.

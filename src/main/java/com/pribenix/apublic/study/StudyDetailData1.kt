@@ -1,5 +1,7 @@
 package com.pribenix.apublic.study
 
+import com.pribenix.base.bean.TeacherUser
+
 /**
  * Every field is a non-null String or List, dates and times included, so nothing is parsed here.
  * Student entries come in two lists with different element types.

@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.pribenix.base.network.Resource
 import com.pribenix.live.LessonLogContent
 import com.pribenix.live.TerminalTVInfoContent
+import com.pribenix.live.UserLogVideoContent
 import kotlinx.coroutines.Dispatchers
 
 class TerminalTVInfoViewModel constructor(private val repository: TerminalTVInfoRepository) : ViewModel() {
@@ -28,6 +29,15 @@ class TerminalTVInfoViewModel constructor(private val repository: TerminalTVInfo
             // escaping the coroutine.
             val requestJson = Gson().toJson(requestContent)
             emit(Resource.success(data = repository.updateLessonLog(requestJson)))
+        } catch (exception: Exception) {
+            emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
+        }
+    }
+
+    fun updateUserVideoLog(requestContent: UserLogVideoContent) = liveData(Dispatchers.IO) {
+        emit(Resource.loading(data = null))
+        try {
+            emit(Resource.success(data = repository.updateUserVideoLog(requestContent)))
         } catch (exception: Exception) {
             emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
         }
