@@ -86,12 +86,17 @@ final class OrderArea {
         if (course == null || !CourseArea.onShelf(course)) throw Call.refuse("课程不存在或已下架");
         int count = c.num("product_count", Json.i(first, "product_count", 1));
         if (count < 1) throw Call.refuse("购买数量不正确");
-        String unit = CourseArea.price(course, c.str("one_id"), c.str("level_id"), c.str("time_id"));
-        String total = Json.money(Double.parseDouble(unit.isEmpty() ? "0" : unit) * count);
         JsonObject order = c.state.find("orders", c.str("order_id"));
         if (order != null && (!s(order, "user_id").equals(s(user, "id")) || !"1".equals(s(order, "order_status")))) {
             throw Call.refuse("订单不能重复支付");
         }
+        // Paying an unpaid order again (from the order list, which knows no options) keeps its options.
+        boolean again = order != null && (c.str("one_id") + c.str("level_id") + c.str("time_id")).isEmpty();
+        String one = again ? s(order, "one_id") : c.str("one_id");
+        String level = again ? s(order, "level_id") : c.str("level_id");
+        String time = again ? s(order, "time_id") : c.str("time_id");
+        String unit = CourseArea.price(course, one, level, time);
+        String total = Json.money(Double.parseDouble(unit.isEmpty() ? "0" : unit) * count);
         if (order == null) {
             order = c.state.insert("orders", obj("user_id", s(user, "id"), "order_status", "1",
                     "order_time", State.dateTime(c.state.now()), "pay_time", "", "pay_num", "", "give_count", "0",
@@ -108,9 +113,9 @@ final class OrderArea {
         order.addProperty("order_total", total);
         order.addProperty("real_pay", total);
         order.addProperty("order_remarks", c.str("order_remarks"));
-        order.addProperty("one_id", c.str("one_id"));
-        order.addProperty("level_id", c.str("level_id"));
-        order.addProperty("time_id", c.str("time_id"));
+        order.addProperty("one_id", one);
+        order.addProperty("level_id", level);
+        order.addProperty("time_id", time);
         String num = s(order, "order_num");
         String appId = c.state.setting("wx_appid");
         String timestamp = String.valueOf(c.state.now().atZone(ZoneId.systemDefault()).toEpochSecond());

@@ -290,6 +290,14 @@ class CourseDetailActivity : BaseActivity(R.layout.activity_course_detail) {
     }
 
     private fun tryCreateOrder() {
+        // The student app's order screen (the "pay_activity" HomeFragment hands to MyOrderActivity)
+        // takes the course and the options chosen here, then creates and pays the order.
+        val intent = Intent(this, Class.forName("com.pribenix.student.home.order.SubmitOrderActivity"))
+        intent.putExtra("course_id", courseId)
+        intent.putExtra("ones", courseInfo?.ones)
+        intent.putExtra("levels", courseInfo?.levels)
+        intent.putExtra("times", courseInfo?.times)
+        startActivity(intent)
     }
 
 

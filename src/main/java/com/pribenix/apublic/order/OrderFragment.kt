@@ -7,11 +7,13 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Gravity
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,8 +25,17 @@ import com.pribenix.apublic.R
 import com.pribenix.apublic.api.ApiHelper
 import com.pribenix.apublic.api.ApiService
 import com.pribenix.apublic.api.MyOrderRequestContent
+import com.pribenix.apublic.api.OrderCancelRequestContent
 import com.pribenix.apublic.api.ViewModelFactory
+import com.pribenix.apublic.api.category.ApplyTeacherTimeRequestContent
+import com.pribenix.apublic.api.category.TeacherApiHelper
+import com.pribenix.apublic.api.category.TeacherDate
+import com.pribenix.apublic.api.category.TeacherRequestContent
+import com.pribenix.apublic.api.category.TeacherViewModelFactory
+import com.pribenix.apublic.study.StudentInfoActivity
+import com.pribenix.apublic.teacher.TeacherViewModel
 import com.pribenix.apublic.views.NewLessonView
+import com.pribenix.base.MultiChoosePopUp
 import com.pribenix.base.fragment.BaseFragment
 import com.pribenix.base.helper.showToast
 import com.pribenix.base.network.RetrofitBuilder
@@ -217,6 +228,147 @@ class OrderFragment : BaseFragment(R.layout.fragment_order) {
         viewModel
     }
 
+    private val teacherViewModel: TeacherViewModel by lazy {
+        val apiHelper = TeacherApiHelper(RetrofitBuilder.getService(ApiService::class.java, ApiService.BASE_URL))
+        ViewModelProviders.of(this, TeacherViewModelFactory(apiHelper)).get(TeacherViewModel::class.java)
+    }
+
+    /**
+     * 教学计划: shows the study plan the teacher wrote for this order.
+     */
+    private fun jiaoXueClickListener(
+        data: MyOrderData, adapter: MyOrderAdapter, position: Int, holder: MyOrderAdapter.MyOrderViewHolder
+    ) = View.OnClickListener {
+        AlertDialog.Builder(requireContext())
+            .setTitle("教学计划")
+            .setMessage(if (data.student_plan.isNullOrEmpty()) "暂无教学计划" else data.student_plan)
+            .setPositiveButton("确定", null)
+            .show()
+    }
+
+    /**
+     * Cancels an unpaid order (OrderCancel), then reloads the list so the row shows its new state.
+     */
+    private fun cancelClickListener(
+        data: MyOrderData, adapter: MyOrderAdapter, position: Int, holder: MyOrderAdapter.MyOrderViewHolder
+    ) = View.OnClickListener {
+        viewModel.cancelOrder(
+            OrderCancelRequestContent(UserCache.getUserId(), UserCache.getToken(), order_id = data.id)
+        ).observe(this, Observer {
+            it?.let { resource ->
+                when (resource.status) {
+                    Status.SUCCESS -> {
+                        ZLLoading.hideDialog()
+                        showToast(context, resource.data!!.msg)
+                        if (resource.data.code == "0") {
+                            pageNumber = 1
+                            fetchData()
+                        }
+                    }
+                    Status.ERROR -> {
+                        ZLLoading.hideDialog()
+                        showToast(context, "取消失败")
+                    }
+                    Status.LOADING -> ZLLoading.showDialog(context, "", false)
+                }
+            }
+        })
+    }
+
+    /**
+     * 预约上课: lists the teacher's free lesson times for this paid order; the one picked is booked.
+     */
+    private fun selectTimeClickListener(
+        data: MyOrderData, adapter: MyOrderAdapter, position: Int, holder: MyOrderAdapter.MyOrderViewHolder
+    ) = View.OnClickListener {
+        teacherViewModel.getTeacherTimeList(
+            TeacherRequestContent(
+                UserCache.getToken(), UserCache.getUserId(), data.teacher_id ?: "",
+                UserCache.getUserType(), data.id ?: "", data.lesson_type ?: ""
+            )
+        ).observe(this, Observer {
+            it?.let { resource ->
+                when (resource.status) {
+                    Status.SUCCESS -> {
+                        ZLLoading.hideDialog()
+                        val times = resource.data!!.data.filter { time -> time.lesson_status == "1" }
+                        if (times.isEmpty()) {
+                            showToast(context, "暂无可预约的时间")
+                        } else {
+                            MultiChoosePopUp(requireActivity(),
+                                times.map { time -> "${time.lesson_day} ${time.lesson_week} ${time.lesson_date}" },
+                                "选择上课时间",
+                                object : MultiChoosePopUp.ItemClickCallback {
+                                    override fun onClick(position: Int) {
+                                        applyTime(data, times[position])
+                                    }
+                                }).showAtLocation(requireView(), Gravity.BOTTOM, 0, 0)
+                        }
+                    }
+                    Status.ERROR -> {
+                        ZLLoading.hideDialog()
+                        showToast(context, "获取失败")
+                    }
+                    Status.LOADING -> ZLLoading.showDialog(context, "", false)
+                }
+            }
+        })
+    }
+
+    /**
+     * Books one lesson of the order at the picked time (TeacherTimeApply): id is the time, order_id the order.
+     */
+    private fun applyTime(data: MyOrderData, time: TeacherDate) {
+        teacherViewModel.applyTeacherTime(
+            ApplyTeacherTimeRequestContent(
+                UserCache.getToken(), UserCache.getUserId(), UserCache.getUserType(),
+                "${time.lesson_day} ${time.lesson_date}", data.id ?: "", data.lesson_type ?: ""
+            )
+        ).observe(this, Observer {
+            it?.let { resource ->
+                when (resource.status) {
+                    Status.SUCCESS -> {
+                        ZLLoading.hideDialog()
+                        showToast(context, resource.data!!.msg)
+                    }
+                    Status.ERROR -> {
+                        ZLLoading.hideDialog()
+                        showToast(context, "预约失败")
+                    }
+                    Status.LOADING -> ZLLoading.showDialog(context, "", false)
+                }
+            }
+        })
+    }
+
+    /**
+     * Pays an unpaid order on the screen MyOrderActivity was given as pay_activity.
+     */
+    private fun payClickListener(
+        data: MyOrderData, adapter: MyOrderAdapter, position: Int, holder: MyOrderAdapter.MyOrderViewHolder
+    ) = View.OnClickListener {
+        (requireActivity() as MyOrderActivity).payOrder(data)
+    }
+
+    private fun itemClickListener(
+        data: MyOrderData, adapter: MyOrderAdapter, position: Int, holder: MyOrderAdapter.MyOrderViewHolder
+    ) = View.OnClickListener {
+        OrderDetailActivity.launch(requireContext(), data.id)
+    }
+
+    /**
+     * 学员档案 of the order's student; a teacher may rewrite the study plan there.
+     */
+    private fun fileClickListener(
+        data: MyOrderData, adapter: MyOrderAdapter, position: Int, holder: MyOrderAdapter.MyOrderViewHolder
+    ) = View.OnClickListener {
+        StudentInfoActivity.launch(
+            requireContext(), "", data.user_id ?: "", data.id ?: "",
+            data.products?.firstOrNull()?.product_id ?: "", data.teacher_id ?: "",
+            data.user_name ?: "", UserCache.getUserType() == "0"
+        )
+    }
+
     override fun init() {
         var type = 0
         arguments?.apply {
@@ -329,11 +481,11 @@ class OrderFragment : BaseFragment(R.layout.fragment_order) {
 
 
     /**
-     * A single request object is shared by every fetch; order_status and keywords are set in init,
-     * then page and keywords are overwritten on each call.
+     * A single request object is shared by every fetch, with the signed-in user's id and token;
+     * order_status and keywords are set in init, then page and keywords are overwritten on each call.
      */
     private val mRequestContent: MyOrderRequestContent by lazy {
-        val requestContent = MyOrderRequestContent()
+        val requestContent = MyOrderRequestContent(UserCache.getUserId(), UserCache.getToken())
         requestContent
     }
 }

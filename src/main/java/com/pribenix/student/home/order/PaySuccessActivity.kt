@@ -70,6 +70,7 @@ class PaySuccessActivity : BaseActivity(R.layout.activity_pay_success) {
         // home button leaves it on the stack.
         btnGoOrder.setOnClickListener {
             val intent = Intent(this@PaySuccessActivity, MyOrderActivity::class.java)
+            intent.putExtra("pay_activity", SubmitOrderActivity::class.java)
             startActivity(intent)
             finish()
         }
