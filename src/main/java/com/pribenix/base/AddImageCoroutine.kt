@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 添加照片
  */
-internal suspend fun BViewModel.addImageCoroutine(base64: String?, type: String, lessonId: String, studentId: String, subId: String) {
+internal suspend fun BViewModel.addImageRequest(base64: String, type: String, lessonId: String, studentId: String, subId: String) {
     // Only the request runs on IO; the value is set after returning.
     try {
         val data = withContext(Dispatchers.IO){

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 添加标签
  */
-internal suspend fun BViewModel.addTagCoroutine(tagType: String, tagName: String) {
+internal suspend fun BViewModel.addTagRequest(tagType: String, tagName: String) {
     // Any exception is dropped: no toast, no LiveData update.
     try {
         val data = withContext(Dispatchers.IO) {

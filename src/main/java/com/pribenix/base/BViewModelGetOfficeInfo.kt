@@ -1,23 +1,20 @@
 package com.pribenix.base
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Description: 获取机构信息
  */
-fun BViewModel.getOfficeInfo(qrurl: String?) {
-    viewModelScope.launch {
+suspend fun BViewModel.getOfficeInfoRequest(qrurl: String) {
         try {
 
-            val baseResponse = withContext(Dispatchers.IO) { ProjectData.getOfficeInfoData(qrurl) }
+            val baseResponse = withContext(Dispatchers.IO) { ProjectData.getOfficeInfo(qrurl) }
             // Only code "0" publishes data. Any other code shows the server's message instead, and
             // a thrown exception leaves officeInfoLiveData unchanged.
             if (baseResponse.code == "0") {
@@ -28,5 +25,4 @@ fun BViewModel.getOfficeInfo(qrurl: String?) {
         } catch (e: Exception) {
 
         }
-    }
 }

@@ -1,19 +1,16 @@
 package com.pribenix.base
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 
 import com.pribenix.base.http.ProjectData
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Description: 根据订单ID 获取详情
  */
-fun BViewModel.getOrderDetails(orderId: String?) {
-    viewModelScope.launch {
+suspend fun BViewModel.getOrderDetailsRequest(orderId: String?) {
         try {
             val baseResponse =
                 withContext(Dispatchers.IO) { ProjectData.getOrderDetail(orderId) }
@@ -27,5 +24,4 @@ fun BViewModel.getOrderDetails(orderId: String?) {
         } catch (e: Exception) {
             loginInfoLiveData.value = null
         }
-    }
 }

@@ -1,19 +1,15 @@
 package com.pribenix.base
 
-import androidx.lifecycle.viewModelScope
-
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Description: 获取机构对应的项目
  */
-fun BViewModel.getOrganList(category_id: String, keywords: String) {
-    viewModelScope.launch {
+suspend fun BViewModel.getOrganListRequest(category_id: String, keywords: String) {
         try {
             val baseResponse =
                 withContext(Dispatchers.IO) { ProjectData.getOrganList(category_id, keywords) }
@@ -27,5 +23,4 @@ fun BViewModel.getOrganList(category_id: String, keywords: String) {
         } catch (e: Exception) {
 
         }
-    }
 }

@@ -1,19 +1,16 @@
 package com.pribenix.base
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 
 import com.pribenix.base.http.ProjectData
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Description: 获取档案信息
  */
-fun BViewModel.getPortfolio(lessonId: String?, studentId: String?) {
-    viewModelScope.launch {
+suspend fun BViewModel.getPortfolioRequest(lessonId: String, studentId: String) {
         try {
             val baseResponse = withContext(Dispatchers.IO) { ProjectData.getPortfolio(lessonId, studentId) }
             // Non-"0" codes are dropped without a toast, so portfolioLiveData keeps its previous
@@ -24,5 +21,4 @@ fun BViewModel.getPortfolio(lessonId: String?, studentId: String?) {
         } catch (e: Exception) {
 
         }
-    }
 }

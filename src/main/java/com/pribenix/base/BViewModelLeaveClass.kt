@@ -1,18 +1,15 @@
 package com.pribenix.base
 
-import androidx.lifecycle.viewModelScope
 import com.luck.picture.lib.tools.ToastUtils
 import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Any exception, including a failed cast to PureEmptyResponse, is shown as a toast.
  */
-fun BViewModel.leaveClass(id: String, leaveAuto: String, leaveRemarks: String) {
-    viewModelScope.launch {
+suspend fun BViewModel.applyLessonLeaveRequest(id: String, leaveAuto: String, leaveRemarks: String) {
         startLoading()
         try {
             val data = withContext(Dispatchers.IO) {
@@ -26,5 +23,4 @@ fun BViewModel.leaveClass(id: String, leaveAuto: String, leaveRemarks: String) {
         }
         // Kept outside the try/catch so loading is dismissed on success and failure alike.
         dismissLoading()
-    }
 }

@@ -5,7 +5,7 @@ import com.pribenix.base.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun BViewModel.loadProductList(studentId: String?, page: Int, categoryId: String?, courseLevel: String?, keywords: String?, lessonType: String?, teacherId: String?) {
+suspend fun BViewModel.getProductListRequest(studentId: String, page: Int, categoryId: String, courseLevel: String, keywords: String, lessonType: String, teacherId: String) {
   try {
     val data = withContext(Dispatchers.IO){ getProductListData(studentId, page, categoryId, courseLevel, keywords, lessonType, teacherId)}
     // Only code "0" publishes the list; other codes toast msg, and any exception leaves

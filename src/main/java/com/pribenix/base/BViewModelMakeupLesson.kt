@@ -1,19 +1,16 @@
 package com.pribenix.base
 
-import androidx.lifecycle.viewModelScope
 import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Posts "2" on success, while officeDelete and setLessonOnOff post "1", so observers of
  * handleDataLiveData can tell this action apart.
  */
-fun BViewModel.makeupLesson(lessonId: String, lessonStart: String, lessonType: String, updateRemarks: String) {
-    viewModelScope.launch {
+suspend fun BViewModel.makeupLessonRequest(lessonId: String, lessonStart: String, lessonType: String, updateRemarks: String) {
         try {
             val data = withContext(Dispatchers.IO) {
                 ProjectData.makeupLesson(lessonId, lessonStart, lessonType, updateRemarks)
@@ -24,5 +21,4 @@ fun BViewModel.makeupLesson(lessonId: String, lessonStart: String, lessonType: S
         } catch (e: Exception) {
             // failures are silently ignored
         }
-    }
 }

@@ -1,15 +1,12 @@
 package com.pribenix.base
 
-import androidx.lifecycle.viewModelScope
 import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-fun BViewModel.officeDelete(officeId: String) {
-    viewModelScope.launch {
+suspend fun BViewModel.delOfficeRequest(officeId: String) {
         try {
             val data = withContext(Dispatchers.IO) {
                 ProjectData.officeDelete(officeId)
@@ -21,5 +18,4 @@ fun BViewModel.officeDelete(officeId: String) {
         } catch (e: Exception) {
             // failures are silently ignored
         }
-    }
 }

@@ -1,15 +1,12 @@
 package com.pribenix.base
 
-import androidx.lifecycle.viewModelScope
 import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-fun BViewModel.setLessonOnOff(lessonId: String, lessonOnline: String) {
-    viewModelScope.launch {
+suspend fun BViewModel.setLessonOnOffRequest(lessonId: String, lessonOnline: String) {
         try {
             val data = withContext(Dispatchers.IO) {
                 ProjectData.setLessonOnOff(lessonId, lessonOnline)
@@ -22,5 +19,4 @@ fun BViewModel.setLessonOnOff(lessonId: String, lessonOnline: String) {
         } catch (e: Exception) {
             // failures are silently ignored
         }
-    }
 }

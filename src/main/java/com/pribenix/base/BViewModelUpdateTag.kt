@@ -5,7 +5,7 @@ import com.pribenix.base.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun BViewModel.updateTagRequest(id: String, name: String) {
+suspend fun BViewModel.editTagRequest(id: String, name: String) {
     // Any exception is swallowed, so a failed call posts no value and shows no toast.
     try {
         val result = withContext(Dispatchers.IO) {

@@ -4,10 +4,10 @@ import com.pribenix.base.http.ProjectData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun BViewModel.updateUserLogRequest(
-    log_address: String,
-    device_px: String,
-    net_status: String
+suspend fun BViewModel.addUserLogRequest(
+    log_address: String?,
+    device_px: String?,
+    net_status: String?
 ) {
     // The result and any exceptions are discarded, so callers cannot tell whether logging
     // succeeded.

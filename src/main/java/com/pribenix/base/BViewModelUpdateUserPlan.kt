@@ -5,7 +5,7 @@ import com.pribenix.base.http.ProjectData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun BViewModel.updateUserPlanRequest(
+suspend fun BViewModel.addUserPlanRequest(
     order_id: String,
     student_id: String,
     product_id: String,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 签到
  */
-internal suspend fun BViewModel.checkInLessonCoroutine(lessonId: String) {
+internal suspend fun BViewModel.checkInLessonRequest(lessonId: String) {
     // Exceptions are dropped without a toast or update.
     try {
 

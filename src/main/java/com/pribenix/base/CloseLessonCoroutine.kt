@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 结束课程
  */
-internal suspend fun BViewModel.closeLessonCoroutine(lessonId: String) {
+internal suspend fun BViewModel.closeLessonRequest(lessonId: String) {
     try {
         val data = withContext(Dispatchers.IO) {
             ProjectData.closeLesson(lessonId)

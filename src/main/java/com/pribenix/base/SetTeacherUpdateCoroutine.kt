@@ -3,7 +3,7 @@ package com.pribenix.base
 import android.app.Application
 import com.pribenix.base.utils.Utils
 
-internal suspend fun BViewModel.runSetTeacherUpdate(
+internal suspend fun BViewModel.setTeacherUpdateRequest(
     lessonType: String,
     type: String,
     week: String,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // 讲师时间列表
-suspend fun BViewModel.requestTeacherTimeList(lessonType:String) = try {
+suspend fun BViewModel.getTeacherTimeListRequest(lessonType:String) = try {
     // The request runs on the IO dispatcher, and the LiveData write after it runs back in the
     // caller's context.
     val bean = withContext(Dispatchers.IO){ ProjectData.getTeacherTimeList(lessonType) }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // 终端二维码
-suspend fun BViewModel.requestTerminalQrCode(terminal_code:String) = try {
+suspend fun BViewModel.getTerminalQrCodeRequest(terminal_code:String) = try {
     val bean = withContext(Dispatchers.IO){ ProjectData.getTerminalQrCode(terminal_code) }
     if (bean.code == "0") {
         // Only the response's qrcode_img field is passed on.

@@ -2,12 +2,13 @@ package com.pribenix.base
 
 import android.app.Application
 import com.luck.picture.lib.tools.ToastUtils
+import com.pribenix.base.http.bean.ImageNineBean
 
-internal suspend fun BViewModel.runUpdateAdvise(
+internal suspend fun BViewModel.addAdvisesRequest(
     categoryId: String,
     publishInfo: String,
     userPhone: String,
-    publishImgs: List<String>,
+    publishImgs: List<ImageNineBean>,
     productId: String,
     teacherId: String,
     studentId: String,

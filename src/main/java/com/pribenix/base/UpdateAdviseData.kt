@@ -2,6 +2,7 @@ package com.pribenix.base
 
 import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
+import com.pribenix.base.http.bean.ImageNineBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +14,7 @@ internal suspend fun fetchUpdateAdvise(
     categoryId: String,
     publishInfo: String,
     userPhone: String,
-    publishImgs: List<String>,
+    publishImgs: List<ImageNineBean>,
     productId: String,
     teacherId: String,
     studentId: String,

@@ -3,7 +3,7 @@ package com.pribenix.base
 import android.app.Application
 import com.pribenix.base.utils.Utils
 
-internal suspend fun BViewModel.runUpdateLessonTime(
+internal suspend fun BViewModel.getUpdateLessonTimeRequest(
     lessonId: String,
     lessonStart: String,
     lessonType: String,

@@ -4,7 +4,7 @@ import com.pribenix.base.api.UrlResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun BViewModel.uploadImageFile(path: String, type: String) {
+suspend fun BViewModel.uploadImageFileRequest(path: String, type: String) {
 
     try {
         val result: UrlResponse = withContext(Dispatchers.IO){

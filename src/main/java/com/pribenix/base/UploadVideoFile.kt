@@ -7,7 +7,7 @@ import com.pribenix.base.http.ProjectData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun BViewModel.uploadVideoFile(path: String) {
+suspend fun BViewModel.uploadVideoRequest(path: String) {
     startLoading()
     try {
         val result: VideoBean = withContext(Dispatchers.IO) {

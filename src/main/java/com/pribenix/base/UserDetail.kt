@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // 用户明细，第 1 页，每页 50 条
-suspend fun BViewModel.requestUserDetail(orderId: String, productId: String, studentId: String, teacherId: String, lessonId: String)
+suspend fun BViewModel.getUserDetailBeanRequest(orderId: String?, productId: String?, studentId: String?, teacherId: String?, lessonId: String?)
 = try {
     // This always requests page 1 with page size "50". The page is passed as an Int and the size
     // as a String.

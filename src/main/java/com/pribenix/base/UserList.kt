@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // 用户列表
-suspend fun BViewModel.requestUserList(phone: String) {
+suspend fun BViewModel.getUserListRequest(phone: String) {
     startLoading()
     try {
         val bean = withContext(Dispatchers.IO){ ProjectData.getUserList(phone) }

@@ -307,7 +307,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
             builder.create()
             builder.show()
         }
-        mViewModel.getHandleSuccessLiveData().observe(this, Observer {
+        mViewModel.handleSuccessLiveData.observe(this, Observer {
             // -1 is Activity.RESULT_OK, sent back to the caller's request 8900 after the lesson
             // closes.
             setResult(-1)

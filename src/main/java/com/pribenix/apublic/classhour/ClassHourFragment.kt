@@ -32,7 +32,7 @@ class ClassHourFragment(val lessonType: String) : BaseFragment(R.layout.fragment
         ZLLoading.showDialog(requireContext(), "", false)
         mViewModel.getTeacherTimeList(lessonType)
         // 数据监听
-        mViewModel.getTeacherTimeData().observe(this, { it ->
+        mViewModel.teacherTimeData.observe(this, { it ->
             ZLLoading.hideDialog()
             if (it != null) {
                 // The list is rebuilt from scratch on every response, including the reload after a
@@ -114,7 +114,7 @@ class ClassHourFragment(val lessonType: String) : BaseFragment(R.layout.fragment
                 }
             }
         })
-        mViewModel.getHandleDataLiveData().observe(this, { it ->
+        mViewModel.handleDataLiveData.observe(this, { it ->
             ZLLoading.hideDialog()
             if (it != null) {
                 when (it) {

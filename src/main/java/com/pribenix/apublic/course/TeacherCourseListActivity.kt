@@ -41,7 +41,7 @@ class TeacherCourseListActivity : BaseActivity(R.layout.activity_teacher_course_
         }
         // The request starts before the observer is attached. LiveData still delivers its latest
         // value once observe registers.
-        mViewModel.getProductList("", 1, userId = UserCache.getUserId())
+        mViewModel.getProductList("", 1, teacher_id = UserCache.getUserId())
         mViewModel.productListData.observe(this, Observer {
             // Each emission replaces the whole list rather than appending to it.
             mCourses.clear()

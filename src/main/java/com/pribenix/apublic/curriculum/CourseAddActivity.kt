@@ -111,7 +111,7 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
         initViews()
         getTags()
 
-        mViewModel.getRootCateData().observe(this) {
+        mViewModel.rootCateData.observe(this) {
             categories.clear()
             categories.addAll(it)
             if (productId.isNotEmpty()) {

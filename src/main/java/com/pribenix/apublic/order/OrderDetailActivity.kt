@@ -65,7 +65,7 @@ class OrderDetailActivity : BaseActivity(R.layout.activity_order_detail) {
         val orderId = intent.getStringExtra(EXTRA_PRODUCT)
         
         mViewModel.getOrderDetails(orderId)
-        mViewModel.getOrderDetailsData().observe(this) {
+        mViewModel.orderDetailsData.observe(this) {
             // A null emission is ignored and leaves the views as they were.
             it?.let { info ->
                 val product = Product(

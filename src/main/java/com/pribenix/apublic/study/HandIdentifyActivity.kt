@@ -101,7 +101,7 @@ class HandIdentifyActivity : BaseActivity(R.layout.activity_hand_identify) {
         // response.data is the uploaded image URL. It replaces the trailing placeholder, and the
         // placeholder is re-added only while below maxImages. For example, [A, empty] becomes [A,
         // B, empty], and a third upload gives [A, B, C].
-        mViewModel.getEmptyResponseData().observe(this, Observer { response ->
+        mViewModel.emptyResponseData.observe(this, Observer { response ->
             ZLLoading.hideDialog()
             if (response.code == "0") {
 

@@ -159,11 +159,11 @@ class StudyMainDetailActivity : BaseCameraActivity(R.layout.activity_study_main_
             }
         }
 
-        mViewModel.getLessonDetailBean().observe(this, Observer<LessonDetailBean> {
+        mViewModel.lessonDetailBean.observe(this, Observer<LessonDetailBean> {
             handleData(it)
         })
 
-        mViewModel.getHandleDataLiveData().observe(this, Observer<String> {
+        mViewModel.handleDataLiveData.observe(this, Observer<String> {
             // Result codes from the view model. "4" follows a successful check-in and opens the
             // room. "5" follows closing the lesson and reloads details so that buttons and status
             // update.

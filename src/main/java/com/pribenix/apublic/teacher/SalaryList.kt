@@ -44,7 +44,7 @@ class SalaryList :BaseActivity(R.layout.activity_list) {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         // mDatas is the list given to the adapter, so it is cleared and refilled in place rather
         // than reassigned, then the whole adapter is refreshed.
-        mViewModel.getSalaryRecordData().observe(this, Observer { list ->
+        mViewModel.salaryRecordData.observe(this, Observer { list ->
             mDatas.clear()
             mDatas.addAll(list)
             adapter.notifyDataSetChanged()

@@ -53,7 +53,7 @@ class UserReportActivity: BaseActivity(R.layout.activity_user_report) {
         // The request starts before the observer is registered. LiveData hands its latest value to
         // a new active observer, so a result that arrives early is still delivered.
         mViewModel.getUserDetail("","","",UserCache.getUserId(),"")
-        mViewModel.getUserDetailData().observe(this, object : Observer<UserDetailBean> {
+        mViewModel.userDetailData.observe(this, object : Observer<UserDetailBean> {
             override fun onChanged(bean: UserDetailBean) {
                 ImageUtils.getInstance()!!
                     .displayCircleImage(findViewById<ImageView>(R.id.imgHead),bean.student_img_url)

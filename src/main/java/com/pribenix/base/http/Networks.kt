@@ -1,6 +1,7 @@
 package com.pribenix.base.http
 
 import com.google.gson.Gson
+import com.pribenix.base.network.RetrofitBuilder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -25,7 +26,7 @@ class Networks {
         //宽松解析并序列化空值
         val gson = Gson().newBuilder().setLenient().serializeNulls().create()
         return Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(RetrofitBuilder.serverUrl(baseUrl))
             .client(configClient())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -42,7 +43,7 @@ class Networks {
         private var fileApi: ProjectApi? = null
 
         // 获取Networks的单例实例
-        fun getInstance(): Networks {
+        val instance: Networks get() {
             // 如果mNetworks为null，则创建一个新的Networks实例
             if (mNetworks == null) {
                 mNetworks = Networks()

@@ -15,6 +15,8 @@ import com.pribenix.base.bean.PortfolioBean
 import com.pribenix.base.bean.ProductBean
 import com.pribenix.base.bean.ReasonListBean
 import com.pribenix.base.bean.RootCateBean
+import com.pribenix.base.bean.SalaryRecordBean
+import com.pribenix.base.bean.StudentClassBean
 import com.pribenix.base.bean.StudentIndexBean
 import com.pribenix.base.bean.StudyData
 import com.pribenix.base.bean.TagBean
@@ -28,6 +30,7 @@ import com.pribenix.base.http.bean.BaseOnlyListBean
 import com.pribenix.base.http.bean.CategoryIdBean
 import com.pribenix.base.http.bean.FAQBean
 import com.pribenix.base.http.bean.LessonDetailBean
+import com.pribenix.base.http.bean.LessonSearchBean
 import okhttp3.MultipartBody
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -285,6 +288,27 @@ interface ProjectApi {
     @FormUrlEncoded
     @POST("WebService.asmx/CheckIn")
     suspend fun checkInLesson(@Field("request_content") content: String): NewBaseResponse<String>
+
+    /**
+     * 课时查询
+     */
+    @FormUrlEncoded
+    @POST("WebService.asmx/LessonSearch")
+    suspend fun getLessonSearch(@Field("request_content") content: String): BaseListNoPageBean<LessonSearchBean>
+
+    /**
+     * 学员课单
+     */
+    @FormUrlEncoded
+    @POST("WebService.asmx/StudentClassList")
+    suspend fun getStudentClassList(@Field("request_content") content: String): BaseListNoPageBean<StudentClassBean>
+
+    /**
+     * 工资记录
+     */
+    @FormUrlEncoded
+    @POST("WebService.asmx/SalaryList")
+    suspend fun getSalaryRecordList(@Field("request_content") content: String): BaseListNoPageBean<SalaryRecordBean>
 
 
     /**

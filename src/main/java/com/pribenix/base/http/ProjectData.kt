@@ -21,6 +21,8 @@ import com.pribenix.base.bean.PortfolioBean
 import com.pribenix.base.bean.ProductBean
 import com.pribenix.base.bean.ReasonListBean
 import com.pribenix.base.bean.RootCateBean
+import com.pribenix.base.bean.SalaryRecordBean
+import com.pribenix.base.bean.StudentClassBean
 import com.pribenix.base.bean.StudentIndexBean
 import com.pribenix.base.bean.StudyData
 import com.pribenix.base.bean.TagBean
@@ -36,6 +38,7 @@ import com.pribenix.base.http.bean.CategoryIdBean
 import com.pribenix.base.http.bean.FAQBean
 import com.pribenix.base.http.bean.ImageNineBean
 import com.pribenix.base.http.bean.LessonDetailBean
+import com.pribenix.base.http.bean.LessonSearchBean
 import com.pribenix.base.utils.UserCache
 
 import java.io.File
@@ -194,7 +197,7 @@ object ProjectData {
         return Networks.instance!!.getProjectApi()!!.getCMSDetails(getRequestBodyString(map))
     }
 
-    suspend fun getTagList(tag_type: String): BaseListNoPageBean<TagBean> {
+    suspend fun getTagList(tag_type: String?): BaseListNoPageBean<TagBean> {
         val map = HashMap<String, Any?>()
         map["user_id"] = UserCache.getUserId()
         map["token"] = UserCache.getToken()
@@ -344,7 +347,7 @@ object ProjectData {
         return Networks.instance!!.getProjectApi()!!.getAPPMe(getRequestBodyString(map))
     }
 
-    suspend fun getTeacherTimeList(lesson_type: String): NewBaseResponse<TeacherTimeBean> {
+    suspend fun getTeacherTimeList(lesson_type: String?): NewBaseResponse<TeacherTimeBean> {
         val map = HashMap<String, Any?>()
         map["user_id"] = UserCache.getUserId()
         map["lesson_type"] = lesson_type
@@ -616,6 +619,37 @@ object ProjectData {
         map["office_id"] = UserCache.getOfficeId()
         map["token"] = UserCache.getToken()
         return Networks.instance!!.getProjectApi()!!.getLessonLeave(getRequestBodyString(map))
+    }
+
+    //课时查询：每个已购课程的总课时、已结算、未结算和过期时间
+    suspend fun getLessonSearch(): BaseListNoPageBean<LessonSearchBean> {
+        val map = HashMap<String, Any?>()
+        map["user_id"] = UserCache.getUserId()
+        map["user_type"] = UserCache.getUserType()
+        map["token"] = UserCache.getToken()
+        return Networks.instance!!.getProjectApi()!!.getLessonSearch(getRequestBodyString(map))
+    }
+
+    //学员的课单（订单）列表
+    suspend fun getStudentClassList(student_id: String, page: Int): BaseListNoPageBean<StudentClassBean> {
+        val map = HashMap<String, Any?>()
+        map["user_id"] = UserCache.getUserId()
+        map["user_type"] = UserCache.getUserType()
+        map["token"] = UserCache.getToken()
+        map["student_id"] = student_id
+        map["page"] = page
+        map["limit"] = "50"
+        return Networks.instance!!.getProjectApi()!!.getStudentClassList(getRequestBodyString(map))
+    }
+
+    //老师的工资记录
+    suspend fun getSalaryRecordList(): BaseListNoPageBean<SalaryRecordBean> {
+        val map = HashMap<String, Any?>()
+        map["user_id"] = UserCache.getUserId()
+        map["user_type"] = UserCache.getUserType()
+        map["office_id"] = UserCache.getOfficeId()
+        map["token"] = UserCache.getToken()
+        return Networks.instance!!.getProjectApi()!!.getSalaryRecordList(getRequestBodyString(map))
     }
 
     /**

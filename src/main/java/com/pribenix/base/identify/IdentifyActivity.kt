@@ -34,7 +34,7 @@ class IdentifyActivity : BaseActivity(R.layout.activity_identify) {
         }
         // Registered once, but fires after every getAppMe call; it hides the onResume dialog even
         // when bean is null.
-        mViewModel.getAppMeData().observe(this, Observer { bean ->
+        mViewModel.appMeData.observe(this, Observer { bean ->
             ZLLoading.hideDialog()
             bean?.apply {
                 // An empty image URL means no face data is enrolled.

@@ -3,6 +3,9 @@ package com.pribenix.base.network
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -21,7 +24,7 @@ object RetrofitBuilder {
             .create()
 
         return Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(serverUrl(baseUrl))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(getClient())
             .build()
@@ -39,6 +42,15 @@ object RetrofitBuilder {
         return builder.build()
     }
 
+
+    /**
+     * [baseUrl] with the scheme, host and port of the system property `pribenix.server` (a local
+     * backend) in their place when it is set, keeping the path; unset, [baseUrl] as given.
+     */
+    fun serverUrl(baseUrl: String): HttpUrl {
+        val server = System.getProperty("pribenix.server")?.toHttpUrlOrNull() ?: return baseUrl.toHttpUrl()
+        return baseUrl.toHttpUrl().newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+    }
 
     fun <Service> getService(
         serviceClass: Class<Service>,

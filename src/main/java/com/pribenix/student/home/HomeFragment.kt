@@ -182,12 +182,12 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         mViewModel.getStudentIndex()
         // Observed with the fragment as lifecycle owner. Each emission replaces studentIndexBean
         // and rebinds the header.
-        mViewModel.getStudentIndexData().observe(this, Observer { response ->
+        mViewModel.studentIndexData.observe(this, Observer { response ->
             studentIndexBean = response
             updateUI(response)
         })
         mViewModel.getCMSList(1)
-        mViewModel.getCmsListData().observe(this, Observer { response ->
+        mViewModel.cmsListData.observe(this, Observer { response ->
             cmsData.clear()
             cmsData.addAll(response)
             cmsAdapter.notifyDataSetChanged()

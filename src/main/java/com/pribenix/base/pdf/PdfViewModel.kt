@@ -1,0 +1,28 @@
+package com.pribenix.base.pdf
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import com.pribenix.base.api.SheetRequestContentNew
+import com.pribenix.base.network.Resource
+import kotlinx.coroutines.Dispatchers
+
+class PdfViewModel(private val repository: PdfRepository) : ViewModel() {
+
+    fun addSheetNew(requestContent: SheetRequestContentNew) = liveData(Dispatchers.IO) {
+        emit(Resource.loading(data = null))
+        try {
+            emit(Resource.success(data = repository.addSheetNew(requestContent)))
+        } catch (exception: Exception) {
+            emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
+        }
+    }
+
+    fun updateSheetNew(requestContent: SheetRequestContentNew) = liveData(Dispatchers.IO) {
+        emit(Resource.loading(data = null))
+        try {
+            emit(Resource.success(data = repository.updateSheetNew(requestContent)))
+        } catch (exception: Exception) {
+            emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
+        }
+    }
+}
