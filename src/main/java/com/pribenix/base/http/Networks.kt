@@ -18,6 +18,7 @@ class Networks {
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         //okhttp的超时时间
         builder.addInterceptor(httpLoggingInterceptor).connectTimeout(10, TimeUnit.SECONDS)
+        builder.addInterceptor(ResponseInterceptor())
         return builder.build()
     }
 

@@ -143,13 +143,13 @@ object ProjectData {
         // Splits the mixed list by whether video_url is set. For three items where only the second
         // has a video_url, publish_imgs gets two entries and publish_videos gets one, built from
         // that item's img_url and video_url. Order is kept within each list. An empty input sends
-        // two empty arrays.
+        // two empty arrays; the screens' empty "add" placeholder (no img_url) is left out.
         val images = ArrayList<ImageNineBean>()
         val videos = ArrayList<VideoUpdateBean>()
         for (img in publish_imgs) {
             if (img.video_url.isNotEmpty()) {
                 videos.add(VideoUpdateBean(img.img_url, img.video_url))
-            } else {
+            } else if (img.img_url.isNotEmpty()) {
                 images.add(img)
             }
         }
