@@ -26,7 +26,7 @@ class BViewModelTest {
 
     @Before
     fun setUp() {
-        LocalBackend.url
+        System.setProperty("pribenix.server", LocalBackend.url)
         Hawk.init(app).build()
         UserCache.setUserId("u1")
         viewModel = BViewModel(app)

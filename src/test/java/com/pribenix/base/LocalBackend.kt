@@ -5,9 +5,8 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 /**
- * A one-reply backend on 127.0.0.1 for the tests, started once per class loader and named by
- * `pribenix.server` before any client is built: it keeps the path and the `request_content` of
- * the last request and answers every request with [reply].
+ * A one-reply backend on 127.0.0.1 for the tests (point `pribenix.server` at [url]): it keeps the
+ * path and the `request_content` of the last request and answers every request with [reply].
  */
 object LocalBackend {
     @Volatile var reply = """{"code":"0","msg":"","data":null}"""
@@ -29,6 +28,5 @@ object LocalBackend {
         }
         server.start()
         url = "http://127.0.0.1:${server.address.port}/"
-        System.setProperty("pribenix.server", url)
     }
 }

@@ -17,6 +17,7 @@ class Networks {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         //okhttp的超时时间
+        builder.addInterceptor(RetrofitBuilder.serverInterceptor)
         builder.addInterceptor(httpLoggingInterceptor).connectTimeout(10, TimeUnit.SECONDS)
         builder.addInterceptor(ResponseInterceptor())
         return builder.build()
@@ -27,7 +28,7 @@ class Networks {
         //宽松解析并序列化空值
         val gson = Gson().newBuilder().setLenient().serializeNulls().create()
         return Retrofit.Builder()
-            .baseUrl(RetrofitBuilder.serverUrl(baseUrl))
+            .baseUrl(baseUrl)
             .client(configClient())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

@@ -3,9 +3,8 @@ package com.pribenix.base.network
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
-import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -24,7 +23,7 @@ object RetrofitBuilder {
             .create()
 
         return Retrofit.Builder()
-            .baseUrl(serverUrl(baseUrl))
+            .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(getClient())
             .build()
@@ -36,7 +35,7 @@ object RetrofitBuilder {
         val loggingInterceptor = HttpLoggingInterceptor()
         loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
-        builder.addInterceptor(loggingInterceptor)
+        builder.addInterceptor(serverInterceptor).addInterceptor(loggingInterceptor)
             .connectTimeout(10, TimeUnit.SECONDS)
 
         return builder.build()
@@ -44,12 +43,14 @@ object RetrofitBuilder {
 
 
     /**
-     * [baseUrl] with the scheme, host and port of the system property `pribenix.server` (a local
-     * backend) in their place when it is set, keeping the path; unset, [baseUrl] as given.
+     * Where the system property `pribenix.server` is set (a local backend), each request goes to its
+     * scheme, host and port, keeping the path of the URL built from the base URL; unset, that URL stands.
      */
-    fun serverUrl(baseUrl: String): HttpUrl {
-        val server = System.getProperty("pribenix.server")?.toHttpUrlOrNull() ?: return baseUrl.toHttpUrl()
-        return baseUrl.toHttpUrl().newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+    val serverInterceptor = Interceptor { chain ->
+        val server = System.getProperty("pribenix.server")?.toHttpUrlOrNull()
+            ?: return@Interceptor chain.proceed(chain.request())
+        val url = chain.request().url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+        chain.proceed(chain.request().newBuilder().url(url).build())
     }
 
     fun <Service> getService(

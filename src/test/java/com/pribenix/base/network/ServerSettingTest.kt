@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,11 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ServerSettingTest {
     private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        System.setProperty("pribenix.server", LocalBackend.url)
+    }
 
     @Test
     fun theFileApiReachesTheSettingKeepingItsPath() {
