@@ -429,10 +429,9 @@ class BViewModel(application: Application) : BaseAndroidViewModel(application) {
                 val data = withContext(Dispatchers.IO){
                     ProjectData.getCMSDetails(cmsId)
                 }
-                // cmsData is exposed as read-only LiveData, so it is cast back to MutableLiveData
-                // to write it. A code of "0" is the only case that updates it.
+                // A code of "0" is the only case that updates cmsData.
                 if (data.code == "0") {
-                    (cmsData as MutableLiveData<Any?>).value = data.data
+                    cmsData.value = data.data
                 }
             }catch (ex: Exception){
 
