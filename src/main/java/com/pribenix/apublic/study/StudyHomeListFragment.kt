@@ -305,13 +305,14 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
     }
 
     /**
-     * The item's lesson_id is passed twice in the request, in two argument positions.
+     * A lesson-list item carries no order id, so order_id goes empty: id is the student's seat and
+     * lesson_id the lesson.
      */
     private fun cancelOrder(item: StudyData) {
         viewModel.cancelTeacherTime(
             ApplyTeacherTimeRequestContent(
                 UserCache.getToken(), UserCache.getUserId(),
-                UserCache.getUserType(), item.id, item.lesson_id,
+                UserCache.getUserType(), item.id, "",
                 item.lesson_type, item.lesson_id
             )
         ).observe(
