@@ -111,6 +111,10 @@ class OrderFragment : BaseFragment(R.layout.fragment_order) {
                         .addView(NewLessonView(context, null, 0, product, myOrderData.user_name!!))
                 }
             }
+            // Rows are recycled, so the hours a paid order showed are hidden again before this one.
+            holder.llAlready.visibility = View.GONE
+            holder.view1.visibility = View.GONE
+            holder.view2.visibility = View.GONE
             if ("2" == myOrderData.order_status) {
                 holder.llAlready.visibility = View.VISIBLE
                 holder.view1.visibility = View.VISIBLE
@@ -135,6 +139,7 @@ class OrderFragment : BaseFragment(R.layout.fragment_order) {
                     "2" -> {
                         holder.tvPay.visibility = View.GONE
                         holder.tvCancel.visibility = View.GONE
+                        holder.tvSelectTime.visibility = View.VISIBLE
                     }
                     "3" -> {
                         holder.tvPay.visibility = View.GONE
