@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
-import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.PlayerView
 import com.pribenix.base.activity.BaseActivity
@@ -38,7 +38,7 @@ class NewVideoActivity : BaseActivity(R.layout.activity_new_video) {
             onBackPressed()
         }
 
-        val player = ExoPlayer.Builder(this).build()
+        val player = SimpleExoPlayer.Builder(this).build()
         val playerView = findViewById<PlayerView>(R.id.player_view)
         playerView.player = player
         // The controller starts hidden, and playback begins as soon as prepare returns.

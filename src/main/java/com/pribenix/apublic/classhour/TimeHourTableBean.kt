@@ -16,7 +16,7 @@ class TimeHourTableBean(private val type: Int):MultiItemEntity {
       */
      var status = "1"
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 }

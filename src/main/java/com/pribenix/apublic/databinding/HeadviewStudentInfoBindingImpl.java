@@ -86,6 +86,11 @@ public class HeadviewStudentInfoBindingImpl extends HeadviewStudentInfoBinding  
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // With no binding expressions, a pass only clears the flags, which makes
         // hasPendingBindings return false.

@@ -99,7 +99,7 @@ public class RightAdapter extends BaseAdapter {
                 }
             });
             if (canLabelSelected) {
-                holder.tgvCategories.setSelectedColor(0x5E97FE);
+                holder.tgvCategories.setSelectedColor(0xFF5E97FE);
             }
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -101,7 +101,7 @@ class ShopFragment: BaseFragment(R.layout.fragment_shop) {
                         // The banner is built only when ads exist. With an empty ad_list it is
                         // left as it was and gets no click listener.
                         if (imgs.isNotEmpty()){
-                            banner.adapter = ADBannerAdapter(activity!!,imgs)
+                            banner.setAdapter(ADBannerAdapter(activity!!,imgs))
                             banner.addBannerLifecycleObserver(this).indicator = CircleIndicator(context)
                             banner.setOnBannerListener { data, position ->
                             }

@@ -33,8 +33,8 @@ class StudentClassFragment : BaseFragment(R.layout.fragment_base_list) {
         recyclerView.adapter = studentClassAdapter
         studentClassAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any,
-                        BaseViewHolder>,
+                adapter: BaseQuickAdapter<*,
+                        *>,
                 view: View,
                 position: Int
             ) {

@@ -37,8 +37,8 @@ class StudentRecordFragment : BaseFragment(R.layout.fragment_base_list) {
         recyclerView.adapter = studentInfoAdapter
         studentInfoAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                    adapter: BaseQuickAdapter<Any,
-                                    BaseViewHolder>,
+                    adapter: BaseQuickAdapter<*,
+                                    *>,
                     view: View,
                     position: Int
             ) {

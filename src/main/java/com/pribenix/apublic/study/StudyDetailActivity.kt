@@ -32,7 +32,7 @@ import com.pribenix.apublic.api.CheckInClassRequestContent
 import com.pribenix.apublic.api.LessonDetailRequestContent
 import com.pribenix.apublic.api.LessonTimeUpdateRequestContent
 import com.pribenix.apublic.api.ViewModelFactory
-import com.pribenix.apublic.utils.Utils
+import com.pribenix.base.utils.Utils
 import com.pribenix.base.helper.showToast
 import com.pribenix.base.network.RetrofitBuilder
 import com.pribenix.base.network.Status

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.luck.picture.lib.tools.ToastUtils
 import com.pribenix.apublic.NewVideoActivity
 import com.pribenix.apublic.R
-import com.pribenix.apublic.utils.NetUtils
+import com.pribenix.live.utils.NetUtils
 import com.pribenix.base.BViewModel
 import com.pribenix.base.EventBusMessage
 import com.pribenix.base.base.ImageEvaluateAdapter

@@ -1,11 +1,17 @@
 package com.pribenix.base.record;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.tools.PictureFileUtils;
 
 import java.io.File;
+import java.net.URLConnection;
 
 //--------------------
 //  得到相册文件
@@ -110,8 +116,8 @@ public class LocalMedia {
         media.setPath(path);
         media.setRealPath(file.getAbsolutePath());
         media.setFileName(file.getName());
-        media.setParentFolderName(MediaUtils.generateCameraFolderName(file.getAbsolutePath()));
-        media.setMimeType(MediaUtils.getMimeTypeFromMediaUrl(file.getAbsolutePath()));
+        media.setParentFolderName(file.getParentFile() != null ? file.getParentFile().getName() : "");
+        media.setMimeType(URLConnection.guessContentTypeFromName(file.getName()));
         media.setSize(file.length());
         // Milliseconds become seconds, e.g. 1700000000123 gives 1700000000.
         media.setDateAddedTime(file.lastModified() / 1000);
@@ -125,7 +131,7 @@ public class LocalMedia {
             media.setBucketId(parentFile !=  null? parentFile.getName().hashCode() : 0);
         }
         else {
-            Long[] mediaBucketId = MediaUtils.getPathMediaBucketId(context, media.getRealPath());
+            Long[] mediaBucketId = getPathMediaBucketId(context, media.getRealPath());
             // An id of 0 from the lookup is replaced with the current time.
             media.setId (mediaBucketId[0] == 0 ? System.currentTimeMillis() : mediaBucketId[0]);
             media.setBucketId (mediaBucketId[1]);
@@ -139,6 +145,22 @@ public class LocalMedia {
         }
         return  media;
     }
+    /**
+     * The media store's id and bucket id of the file at realPath, or {0, -1} when it is not indexed.
+     */
+    private static Long[] getPathMediaBucketId(Context context, String realPath) {
+        Long[] ids = new Long[]{0L, -1L};
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{MediaStore.Files.FileColumns._ID, "bucket_id"},
+                MediaStore.Files.FileColumns.DATA + " = ?", new String[]{realPath}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                ids[0] = cursor.getLong(0);
+                ids[1] = cursor.getLong(1);
+            }
+        }
+        return ids;
+    }
+
     public static LocalMedia create() {
         return new LocalMedia();
     }

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.pribenix.apublic.api.course.CourseDetail
 import com.pribenix.apublic.teacher.TeacherDetailActivity
-import com.pribenix.apublic.utils.ViewBigImageUtils
+import com.pribenix.base.utils.ViewBigImageUtils
 import com.pribenix.student.R
 import com.pribenix.student.home.course.CourseDetailActivity
 

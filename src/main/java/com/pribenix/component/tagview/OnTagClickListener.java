@@ -1,0 +1,5 @@
+package com.pribenix.component.tagview;
+
+public interface OnTagClickListener {
+    void onTagClick(int position, Tag tag);
+}
