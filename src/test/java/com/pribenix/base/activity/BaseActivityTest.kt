@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import com.pribenix.base.R
+import com.pribenix.base.record.FileDirMap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,19 +38,18 @@ class BaseActivityTest {
     }
 
     @Test
-    fun recordedVideoComesBackAsItsPath() {
+    fun recordedVideoComesBackAsItsPathAndCancelDismisses() {
+        shadowOf(activity).receiveResult(record(), Activity.RESULT_CANCELED, null)
+        assertEquals(listOf<String?>("dismissed"), results)
+
         val intent = record()
         val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        val file = File(activity.getExternalFilesDir("Movies"), output.lastPathSegment!!)
+        assertEquals("com.pribenix.student.fileprovider", output.authority)
+        // The camera writes into the movie folder that FileDirMap names (it keeps the first one it found).
+        val file = File(FileDirMap.getFileDirPath(activity, 2), output.lastPathSegment!!)
+        file.parentFile!!.mkdirs()
         file.writeBytes(ByteArray(16))
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null)
-        assertEquals(listOf(file.absolutePath), results)
-    }
-
-    @Test
-    fun cancelledRecordingDismisses() {
-        val intent = record()
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null)
-        assertEquals(listOf<String?>("dismissed"), results)
+        assertEquals(listOf("dismissed", file.absolutePath), results)
     }
 }

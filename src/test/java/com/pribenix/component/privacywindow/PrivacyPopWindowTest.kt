@@ -15,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowApplication
 
 /** The splash screen's consent gate: only 同意 or 不同意 closes it, each telling the listener once. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +29,7 @@ class PrivacyPopWindowTest {
             override fun onReject() { answers.add("rejected") }
         })
         shadowOf(Looper.getMainLooper()).idle()
-        val popup = ShadowApplication.getInstance().latestPopupWindow
+        val popup = shadowOf(activity.application).latestPopupWindow
         assertTrue(popup.isShowing)
         assertEquals("隐私协议", popup.contentView.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertTrue(answers.isEmpty())
