@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pribenix.apublic.R
-import com.pribenix.apublic.api.shop.LessonDetail
+import com.pribenix.base.bean.Lesson
 
 /**
- * Each row binds one LessonDetail into the layout given at construction.
+ * Each row binds one Lesson into the layout given at construction.
  */
-class StudentInfoAdapter(layoutResId: Int, data: ArrayList<LessonDetail>) :
-    BaseQuickAdapter<LessonDetail, BaseViewHolder>(layoutResId, data), LoadMoreModule {
-    override fun convert(helper: BaseViewHolder, item: LessonDetail) {
+class StudentInfoAdapter(layoutResId: Int, data: ArrayList<Lesson>) :
+    BaseQuickAdapter<Lesson, BaseViewHolder>(layoutResId, data), LoadMoreModule {
+    override fun convert(helper: BaseViewHolder, item: Lesson) {
         // If binding throws, the error is only printed, and views after the failing call keep
         // their previous contents.
         try {

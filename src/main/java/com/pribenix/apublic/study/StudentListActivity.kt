@@ -13,6 +13,7 @@ import com.pribenix.apublic.R
 import com.pribenix.apublic.adapter.StudentListAdapter
 import com.pribenix.apublic.comment.CommentTeacherActivity
 import com.pribenix.base.activity.BaseActivity
+import com.pribenix.base.bean.StudyData
 
 /**
  * Lists the students of the StudyData passed in the "data" extra and opens per-student screens.

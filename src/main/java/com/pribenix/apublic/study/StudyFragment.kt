@@ -22,8 +22,8 @@ class StudyFragment : BaseFragment(R.layout.fragment_study) {
         trans.replace(
             R.id.frameStudyContainer
             , StudyHomeListFragment.newInstance(
-                date.getToday(),
-                date.getToday(),
+                getToday(date),
+                getToday(date),
                 false,
                 false,
                 false,

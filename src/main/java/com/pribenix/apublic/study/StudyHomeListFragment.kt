@@ -64,7 +64,7 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
         fun newInstance(
             startTime: String?, endTime: String?, showTypeChange: Boolean = false,
             online: Boolean = false, teacherMode: Boolean = false,
-            lesson_status: String = "", lesson_type: String = "",
+            lesson_status: String? = "", lesson_type: String? = "",
             sort_type: String = ""
         ): StudyHomeListFragment {
             val fragment = StudyHomeListFragment()

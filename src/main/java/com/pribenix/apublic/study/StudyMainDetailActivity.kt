@@ -209,34 +209,34 @@ class StudyMainDetailActivity : BaseCameraActivity(R.layout.activity_study_main_
             }
             MainTeacherVideoPlayActivity.launch(
                 this,
-                getMUserID(),
-                getMUserSig(),
-                getMRoomId(),
+                mUserID,
+                mUserSig,
+                mRoomId,
                 mLessonId,
-                getMPlay1List().toTypedArray(),
-                getMPlay2List().toTypedArray(),
+                mPlay1List.toTypedArray(),
+                mPlay2List.toTypedArray(),
                 UserCache.getUserType(),
                 startTime,
                 totalTime,
-                getMTeacherSpkId() ?: "",
-                getMStudentSpkId() ?: "",
+                mTeacherSpkId ?: "",
+                mStudentSpkId ?: "",
                 windowCount,
-                getMSdkAppId(),
-                getMVideoFps(),
+                mSdkAppId,
+                mVideoFps,
                 curData
             )
         } else if (roomType.equals("2")) {
             OtherVideoPlayActivity.launch(
                 this,
-                getMUserID(),
-                getMPeerUserId(),
-                getMUserSig(),
-                getMRoomId(),
-                getMPlay1List().toTypedArray(),
-                getMPlay2List().toTypedArray(),
+                mUserID,
+                mPeerUserId,
+                mUserSig,
+                mRoomId,
+                mPlay1List.toTypedArray(),
+                mPlay2List.toTypedArray(),
                 UserCache.getUserType(),
-                getMSdkAppId(),
-                getMVideoFps(),
+                mSdkAppId,
+                mVideoFps,
                 windowCount
             )
         }
@@ -345,31 +345,31 @@ class StudyMainDetailActivity : BaseCameraActivity(R.layout.activity_study_main_
             // User type "1" signs in as the first student user and "0" as the first teacher user.
             // Other types keep the previous identity.
             if ("1" == UserCache.getUserType()) {
-                setMUserID(lesson.student_user[0].user[0].user_id)
-                setMUserSig(lesson.student_user[0].user[0].user_sig)
+                mUserID = lesson.student_user[0].user[0].user_id
+                mUserSig = lesson.student_user[0].user[0].user_sig
             } else if ("0" == UserCache.getUserType()) {
-                setMUserID(lesson.teacher_user[0].user_id)
-                setMUserSig(lesson.teacher_user[0].user_sig)
+                mUserID = lesson.teacher_user[0].user_id
+                mUserSig = lesson.teacher_user[0].user_sig
             }
             windowCount = lesson.window_count
 
-            getMPlay1List().clear()
+            mPlay1List.clear()
             // Both lists are cleared before adding, because this runs on every reload from
             // onResume. Without the clear, ids would pile up across reloads.
-            getMPlay2List().clear()
+            mPlay2List.clear()
             // This expects student_user[0].user to hold at least two entries and teacher_user to
             // hold at least two. Index 1 feeds the play lists and index 0 is the speaking user.
-            getMPlay1List().add(lesson.student_user[0].user[1].user_id)
-            getMPlay2List().add(lesson.teacher_user[1].user_id)
-            setMTeacherSpkId(lesson.teacher_user[0].user_id)
-            setMStudentSpkId(lesson.student_user[0].user[0].user_id)
+            mPlay1List.add(lesson.student_user[0].user[1].user_id)
+            mPlay2List.add(lesson.teacher_user[1].user_id)
+            mTeacherSpkId = lesson.teacher_user[0].user_id
+            mStudentSpkId = lesson.student_user[0].user[0].user_id
             tvStudent.text = lesson.student_user[0].user[0].user_name
             leadTime = lesson.lead_time
             startTime = lesson.lesson_start
             totalTime = lesson.lesson_time
             // room_number, sdkappld and yuntuvideo must be numeric strings. Unlike coment_points
             // below, toInt() here is not caught, so a non-numeric value throws.
-            setMRoomId(lesson.room_number.toInt())
+            mRoomId = lesson.room_number.toInt()
             tvClassName.text = lesson.product_name
             tvTeacherName.text = lesson.teacher_user[0].user_name
             tvStatus.text = lesson.lesson_status_name
@@ -382,8 +382,8 @@ class StudyMainDetailActivity : BaseCameraActivity(R.layout.activity_study_main_
             tvLessonResidue.text = lesson.lesson_details[0].lesson_on
             tvLessonValid.text = lesson.lesson_details[0].expiration_date
             tvClassType.text = lesson.lesson_type_name
-            setMSdkAppId(lesson.sdkappld.toInt())
-            setMVideoFps(lesson.yuntuvideo.toInt())
+            mSdkAppId = lesson.sdkappld.toInt()
+            mVideoFps = lesson.yuntuvideo.toInt()
             tvEvaluate.text = lesson.lesson_details[0].evaluate_content
             tvTeacherNameMore.text = lesson.teacher_user[0].user_name
             ImageUtils.getInstance()!!
