@@ -547,6 +547,13 @@ final class StudyArea {
         if (order == null && !productId.isEmpty()) {
             order = c.state.first("orders", o -> s(o, "user_id").equals(studentId) && s(o, "product_id").equals(productId));
         }
+        if (order == null && productId.isEmpty()) {
+            // No course named (the student's own file): the latest paid order with a study plan, else the latest paid one.
+            List<JsonObject> paid = c.state.where("orders", o -> s(o, "user_id").equals(studentId) && "2".equals(s(o, "order_status")));
+            paid.sort(Comparator.comparing((JsonObject o) -> s(o, "student_plan").isEmpty()).thenComparing(
+                    Comparator.comparing((JsonObject o) -> s(o, "order_time")).reversed()));
+            order = paid.isEmpty() ? null : paid.get(0);
+        }
         String first = rows.isEmpty() ? "" : s(rows.get(rows.size() - 1)[0], "lesson_start");
         String recent = rows.isEmpty() ? "" : s(rows.get(0)[0], "lesson_start");
         return Call.ok(obj("date_begin", first.isEmpty() ? "" : first.substring(0, 10),
