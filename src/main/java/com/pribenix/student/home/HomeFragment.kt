@@ -101,7 +101,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         val gridRecyclerView = headview.findViewById<RecyclerView>(R.id.gridRecyclerView)
         tvRecommendMore = headview.findViewById(R.id.tvRecommendMore)
         // The search bar belongs to the fragment's root layout, not the header.
-        rySearch = getRootView().findViewById(R.id.rySearch)
+        rySearch = rootView.findViewById(R.id.rySearch)
         // There are 4 columns, so the 8 tiles form two rows.
         gridRecyclerView.layoutManager = GridLayoutManager(activity, 4)
         gridData.clear()
