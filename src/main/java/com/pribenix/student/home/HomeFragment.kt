@@ -118,7 +118,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // If the cached office id is an empty string, fall back to the id from the student
                 // index. If it is null, nothing is replaced and the click returns.
-                var officeId = UserCache.getOfficeId()
+                var officeId: String? = UserCache.getOfficeId()
                 if (null != officeId && officeId.isEmpty()) {
                     officeId = studentIndexBean?.company_info?.office_id
                 }
