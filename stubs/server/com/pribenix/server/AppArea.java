@@ -3,6 +3,8 @@ package com.pribenix.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -10,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.pribenix.server.BackendServer.Shape.LIST;
 import static com.pribenix.server.BackendServer.Shape.OBJECT;
@@ -27,6 +31,13 @@ final class AppArea {
     }
 
     static void register(BackendServer server) {
+        // Each release's package is served where its app_url points, for the app's update download.
+        for (JsonObject release : server.state().table("releases")) {
+            String url = s(release, "app_url");
+            if (url.startsWith("/files/")) {
+                server.state().putFile(url.substring("/files/".length()), apk(release), "application/vnd.android.package-archive");
+            }
+        }
         server.register("APPSetting", OBJECT, c -> Call.ok(obj("app_phone", c.state.setting("app_phone"),
                 "app_version", s(latestRelease(c, "1"), "app_version"))));
         server.register("APPMe", OBJECT, c -> {
@@ -110,6 +121,20 @@ final class AppArea {
             String signed = s(user, "id") + "|" + expires;
             return Call.ok(Json.el(signed + "|" + sha256(signed + "|" + c.state.setting("upload_secret"))));
         });
+    }
+
+    /** A release's package: a zip naming the app and its version. */
+    private static byte[] apk(JsonObject release) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("release.txt"));
+            zip.write((s(release, "app_name") + " " + s(release, "app_version") + " (" + s(release, "app_rank") + ")")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     static String sha256(String text) {

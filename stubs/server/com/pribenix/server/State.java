@@ -285,6 +285,12 @@ public final class State {
         return "/files/" + name;
     }
 
+    /** Keeps a file under the given name (a release's package named by its app_url). */
+    synchronized void putFile(String name, byte[] bytes, String type) {
+        files.put(name, bytes);
+        fileTypes.put(name, type);
+    }
+
     public synchronized byte[] file(String name) {
         return files.get(name);
     }
