@@ -1,7 +1,7 @@
 package com.pribenix.base.viewmoel
 
 /**
- * @desc CVB action event: [action] is the action code, [message] the loading or toast text (may be null)
+ * @desc CVB 界面事件：action 见 BaseAndroidViewModel，message 为提示文字
  */
 class BaseActionEvent(action: Int) : BaseEvent(action) {
     var message: String? = null
