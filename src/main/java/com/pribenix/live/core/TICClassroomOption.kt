@@ -1,0 +1,8 @@
+package com.pribenix.live.core
+
+/**
+ * Which classroom TICManager.joinClassroom joins: the lesson's room number.
+ */
+class TICClassroomOption {
+    var classId: Int = 0
+}
