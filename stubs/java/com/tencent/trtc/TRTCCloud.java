@@ -39,6 +39,7 @@ public class TRTCCloud {
     private boolean localAudioMuted;
     private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
     private boolean allRemoteAudioMuted;
+    private int audioPlayoutVolume = 100;
     private final Map<String, Boolean> remoteAudioMuted = new HashMap<>();
 
     private int localViewFillMode;
@@ -213,6 +214,11 @@ public class TRTCCloud {
         remoteAudioMuted.clear();
     }
 
+    /** The volume (0-100) the remote users are played at. */
+    public void setAudioPlayoutVolume(int volume) {
+        audioPlayoutVolume = volume;
+    }
+
     /**
      * Sends data to every other user in the room, each message numbered in the order this instance sent
      * it. Returns false when not in a room.
@@ -258,6 +264,10 @@ public class TRTCCloud {
     public boolean isRemoteAudioMuted(String userId) {
         Boolean muted = remoteAudioMuted.get(userId);
         return muted != null ? muted : allRemoteAudioMuted;
+    }
+
+    public int getAudioPlayoutVolume() {
+        return audioPlayoutVolume;
     }
 
     public int getLocalViewFillMode() {

@@ -91,7 +91,7 @@ class BaseVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vide
             this.firstId = firstId
             this.secondId = secondId
             currentId = firstId
-            listener = this@BaseVideoPlayActivity
+            setListener(this@BaseVideoPlayActivity)
         }
     }
 
@@ -266,7 +266,7 @@ class BaseVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vide
             firstId = window.firstId
             secondId = window.secondId
             currentId = window.currentId
-            listener = this@BaseVideoPlayActivity
+            setListener(this@BaseVideoPlayActivity)
         }
         supportFragmentManager
             .beginTransaction()

@@ -57,6 +57,7 @@ class CameraVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vi
         super.init()
         findViewById<TextView>(R.id.tvBack)
             .setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.tvType).setOnClickListener { onPopupButtonClick(it) }
         // The fragment view can still be null here, so these icons are hidden only when it exists.
         getVideoFragment1().view?.findViewById<ImageView>(R.id.ivBack)?.visibility = View.GONE
         getVideoFragment1().view?.findViewById<ImageView>(R.id.ivChange)?.visibility = View.GONE
@@ -135,10 +136,10 @@ class CameraVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vi
             popup!!.setOnMenuItemClickListener { item ->
                 val id = item.itemId
                 // The three items differ only in resolution: 1280x720, 640x360 or 320x180. Frame
-                // rate 15 and bitrate 1200 stay the same. Nothing is applied if getMTrtcCloud()
-                // returns null, but the label still changes.
+                // rate 15 and bitrate 1200 stay the same. Nothing is applied if mTrtcCloud is null,
+                // but the label still changes.
                 if (id == R.id.item1) {
-                    val mTrtcCloud = getMTrtcCloud()
+                    val mTrtcCloud = this.mTrtcCloud
                     mTrtcCloud?.apply {
                         var encParam = TRTCCloudDef.TRTCVideoEncParam()
                         encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_1280_720
@@ -149,7 +150,7 @@ class CameraVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vi
                     findViewById<TextView>(R.id.tvType).text = "超清"
                     uploadLog(3)
                 } else if (id == R.id.item2) {
-                    val mTrtcCloud = getMTrtcCloud()
+                    val mTrtcCloud = this.mTrtcCloud
                     mTrtcCloud?.apply {
                         var encParam = TRTCCloudDef.TRTCVideoEncParam()
                         encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360
@@ -161,7 +162,7 @@ class CameraVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vi
                     uploadLog(2)
 
                 } else if (id == R.id.item3) {
-                    val mTrtcCloud = getMTrtcCloud()
+                    val mTrtcCloud = this.mTrtcCloud
                     mTrtcCloud?.apply {
                         var encParam = TRTCCloudDef.TRTCVideoEncParam()
                         encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_320_180
@@ -186,38 +187,38 @@ class CameraVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vi
     }
 
     override fun initTrtc() {
-        val mTrtcCloud = getMTrtcCloud()
+        val mTrtcCloud = this.mTrtcCloud
         mTrtcCloud?.apply {
             startLocalVideo(true)
             // 静音
             muteLocalAudio(true)
             setAudioPlayoutVolume(0)
             var encParam = TRTCCloudDef.TRTCVideoEncParam()
-            // A getMVideoFps() value of exactly 360 selects 640x360 and labels it "高清". Any other
+            // A mVideoFps value of exactly 360 selects 640x360 and labels it "高清". Any other
             // value selects 1280x720 with "超清". Frame rate and bitrate stay fixed at 15 and 1200.
             encParam.videoResolution =
-                if (360 == getMVideoFps()) TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360 else TRTCCloudDef.TRTC_VIDEO_RESOLUTION_1280_720
+                if (360 == mVideoFps) TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360 else TRTCCloudDef.TRTC_VIDEO_RESOLUTION_1280_720
             encParam.videoFps = 15
             encParam.videoBitrate = 1200
             setVideoEncoderParam(encParam)
 
             findViewById<TextView>(R.id.tvType).text =
-                if (360 == getMVideoFps()) "高清" else "超清"
+                if (360 == mVideoFps) "高清" else "超清"
         }
     }
 
     override fun joinClass() {
         val classroomOption = TICClassroomOption()
         // The same room id is used both as the classroom id and as the TRTC room id.
-        classroomOption.classId = getMRoomId()
+        classroomOption.classId = mRoomId
         val param = TRTCCloudDef.TRTCParams()
-        param.sdkAppId = getMSdkAppId()
-        param.userId = getMUserID()
-        param.roomId = getMRoomId()
-        param.userSig = getMUserSig()
-        var mTrtcCloud = getMTrtcCloud()
+        param.sdkAppId = mSdkAppId
+        param.userId = mUserID
+        param.roomId = mRoomId
+        param.userSig = mUserSig
+        var mTrtcCloud = this.mTrtcCloud
         mTrtcCloud?.enterRoom(param, TRTCCloudDef.TRTC_APP_SCENE_LIVE)
-        getMTicManager()?.apply {
+        mTicManager?.apply {
             joinClassroom(classroomOption, object : TICManager.TICCallback<Any> {
                 override fun onSuccess(data: Any?) {
                 }
@@ -268,7 +269,7 @@ class CameraVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vi
     }
 
     private fun getTxCloudVideoView(): TXCloudVideoView? {
-        return getVideoFragment1().getTxCloudVideoView()
+        return getVideoFragment1().txCloudVideoView
     }
 
     private fun uploadLog(type: Int) {

@@ -585,7 +585,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
                     }
 
                 }
-                if (fragment2.txCloudVideoView.userId.startsWith(it)) {
+                if (::fragment2.isInitialized && fragment2.txCloudVideoView.userId.startsWith(it)) {
                     if (status){
                         playVideo(it,fragment2)
                         fragment2.txCloudVideoView.setBackgroundColor(Color.parseColor("#000000"))

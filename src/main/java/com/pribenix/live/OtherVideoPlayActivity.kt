@@ -83,7 +83,7 @@ class OtherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vid
     private fun initRTCWindow(rtcWindow: RTCWindow, firstId: String) {
         rtcWindow.firstId = firstId
         rtcWindow.currentId = firstId
-        rtcWindow.listener = this
+        rtcWindow.setListener(this)
     }
 
     private fun playVideo(preUserId: String, userId: String, txCloudVideoView: TXCloudVideoView) {
@@ -172,9 +172,9 @@ class OtherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vid
 
         // Window 1's list is checked first, so an id in both lists maps to window 1.
         txCloudVideoView = if (mPlay1List.contains(userIdTmp)) {
-            getRTCWindow1().getTxCloudVideoView()
+            getRTCWindow1().txCloudVideoView
         } else if (mPlay2List.contains(userIdTmp)) {
-            getRTCWindow2().getTxCloudVideoView()
+            getRTCWindow2().txCloudVideoView
         } else {
             null
         }
@@ -226,7 +226,7 @@ class OtherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vid
             // replayed in the restored small window.
             rctWindowPaused?.let {
                 it.currentId = mVideoPlayFragmentLarge.currentId
-                it.currentId?.let { currentId -> playVideo(currentId, currentId, it.getTxCloudVideoView()) }
+                it.currentId?.let { currentId -> playVideo(currentId, currentId, it.txCloudVideoView) }
                 rctWindowPaused = null
             }
 
@@ -249,7 +249,7 @@ class OtherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vid
             firstId = rctWindow.firstId
             secondId = rctWindow.secondId
             currentId = rctWindow.currentId
-            listener = this@OtherVideoPlayActivity
+            setListener(this@OtherVideoPlayActivity)
         }. let {
             supportFragmentManager.beginTransaction().add(R.id.containerLarge, it)
                 .addToBackStack("Large1")
@@ -258,7 +258,7 @@ class OtherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vid
     }
 
     override fun onFullScreenVideoPlay(rctWindow: RTCWindow) {
-        rctWindow.currentId?.let { playVideo(it, it, rctWindow.getTxCloudVideoView()) }
+        rctWindow.currentId?.let { playVideo(it, it, rctWindow.txCloudVideoView) }
     }
 
     override fun onVideoSwitch(rctWindow: RTCWindow) {
@@ -267,7 +267,7 @@ class OtherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vid
                 playVideo(
                     secondId,
                     it,
-                    rctWindow.getTxCloudVideoView()
+                    rctWindow.txCloudVideoView
                 )
             }
         }

@@ -341,7 +341,7 @@ class PartnerStudentVideoPlayActivity :
     /**
      * The user's own id controls the local mic. Any other id controls that remote stream.
      */
-    private fun muteAudio(userId: String, mute: Boolean) {
+    private fun muteAudio(userId: String?, mute: Boolean) {
         if (userId == mUserID) {
             mTrtcCloud?.muteLocalAudio(mute)
         } else {

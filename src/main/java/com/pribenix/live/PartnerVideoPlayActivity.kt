@@ -138,7 +138,7 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
     }
 
     private fun sendRaiseHandMsg() {
-        val data = CmdMsg("raiseHand")
+        val data = CmdMsg(1)
         val jsonObject = CmdPktHelper.pack(data)
         sendMsg(jsonObject)
     }
@@ -148,7 +148,7 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
         // Bytes are decoded with the platform default charset.
         val json = if (data != null) String(data) else null
         if (!json.isNullOrEmpty()) {
-            val msg = ParserUtil.parseJson(json, CmdMsg::class.java)
+            val msg = ParserUtil.parseJson<CmdMsg>(json, CmdMsg::class.java)
             parserMsg(msg)
         }
     }
@@ -157,7 +157,7 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
         super.onTICRecvCustomMessage(fromUserId, data)
         val json = if (data != null) String(data) else null
         if (!json.isNullOrEmpty()) {
-            val msg = ParserUtil.parseJson(json, CmdMsg::class.java)
+            val msg = ParserUtil.parseJson<CmdMsg>(json, CmdMsg::class.java)
             parserMsg(msg)
         }
     }
@@ -188,7 +188,7 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
 
     private fun parserMsg(msg: CmdMsg) {
         when (msg.cmd) {
-            "voiceOff" -> if (!msg.userId.isNullOrEmpty() && mUserID == msg.userId) {
+            4 -> if (!msg.userId.isNullOrEmpty() && mUserID == msg.userId) {
                 muteLocalAudio(false)
                 muteAudio(mPeerUserId, false)
             } else {
@@ -196,8 +196,8 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
                 muteRemoteAudioAll(true)
             }
 
-            "voiceOn" -> {
-                // voiceOn keeps the local mic muted and only unmutes the peer.
+            2 -> {
+                // 2 keeps the local mic muted and only unmutes the peer.
                 muteLocalAudio(true)
                 muteAudio(mPeerUserId, false)
             }

@@ -83,6 +83,10 @@ class RTCWindow : BaseFragment(R.layout.fragment_video) {
     }
 
 
+    fun showSwitch(show: Boolean) {
+        view!!.findViewById<ImageView>(R.id.ivChange).visibility = if (show) View.VISIBLE else View.GONE
+    }
+
     fun showFullScreen(show: Boolean) {
         view!!.findViewById<ImageView>(R.id.ivLarge).visibility = if (show) View.VISIBLE else View.GONE
     }
@@ -93,9 +97,8 @@ class RTCWindow : BaseFragment(R.layout.fragment_video) {
     }
 
 
-    fun getTxCloudVideoView(): TXCloudVideoView {
-        return view!!.findViewById(R.id.txCloudVideoView)
-    }
+    val txCloudVideoView: TXCloudVideoView
+        get() = view!!.findViewById(R.id.txCloudVideoView)
 
     override fun onResume() {
         super.onResume()

@@ -22,21 +22,29 @@ import com.pribenix.live.utils.LessonTimeCounter
 class RTCWindow1(
     val isBig: Boolean = true,
     val avatar: String = "",
-    val userName: String = ""
+    private val userName: String = ""
 ) : BaseFragment(R.layout.fragment_video1) {
 
     private var listener: RTCWindowListener1? = null
 
-  var videoUserId: String? = ""
-  var  audioUserId: String? = ""
+  private var videoUserId: String? = ""
+  private var  audioUserId: String? = ""
   var  onlineStatus: String? = "离线"
   var  timerCounter: LessonTimeCounter? = null
-  var  posIndex: Int = -1
+  private var  posIndex: Int = -1
   var  count = 0
 
     fun setListener(listener: RTCWindowListener1) {
         this.listener = listener
     }
+
+    fun getUserName() = userName
+    fun getVideoUserId() = videoUserId
+    fun setVideoUserId(userId: String?) { videoUserId = userId }
+    fun getAudioUserId() = audioUserId
+    fun setAudioUserId(userId: String?) { audioUserId = userId }
+    fun getPosIndex() = posIndex
+    fun setPosIndex(index: Int) { posIndex = index }
 
     fun startShake() {
         val mShakeAnim = AnimationUtils.loadAnimation(context,R.anim.shake)

@@ -5,8 +5,8 @@ package com.pribenix.live
  * mode, from the shrink button.
  */
 interface RTCWindowListener {
-    fun onFullScreen(window: RTCWindow?)
-    fun onVideoSwitch(window: RTCWindow?)
-    fun onFullScreenVideoPlay(window: RTCWindow?)
+    fun onFullScreen(window: RTCWindow)
+    fun onVideoSwitch(window: RTCWindow)
+    fun onFullScreenVideoPlay(window: RTCWindow)
     fun onBack()
 }

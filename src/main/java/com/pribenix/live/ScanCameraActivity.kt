@@ -1,6 +1,7 @@
 package com.pribenix.live
 
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.os.Vibrator
 import android.view.View
@@ -23,6 +24,19 @@ import com.pribenix.live.core.TICManager
  */
 class ScanCameraActivity : BaseCameraActivity(R.layout.activity_scan),
     QRCodeView.Delegate {
+
+    companion object {
+        /**
+         * The camera account and room come from the scanned code; userId and roomId tell which
+         * account and room of the lesson the scan is for.
+         */
+        fun launch(context: Context, userId: String, roomId: Int) {
+            val intent = Intent(context, ScanCameraActivity::class.java)
+            intent.putExtra("USER_ID", userId)
+            intent.putExtra("USER_ROOM", roomId)
+            context.startActivity(intent)
+        }
+    }
 
     override fun initTitleBar() {
         // 设置状态栏样式
@@ -117,7 +131,7 @@ class ScanCameraActivity : BaseCameraActivity(R.layout.activity_scan),
         })
     }
 
-    override fun onNetworkQuality(
+    fun onNetworkQuality(
         localQuality: TRTCCloudDef.TRTCQuality?,
         remoteQuality: java.util.ArrayList<TRTCCloudDef.TRTCQuality>?
     ) {
@@ -153,7 +167,7 @@ class ScanCameraActivity : BaseCameraActivity(R.layout.activity_scan),
 
     fun enterRoom() {
         // Passes the credentials taken from the QR code to the camera screen.
-        CameraVideoPlayActivity.launch(this, mUserID, mUserSig, mRoomId)
+        CameraVideoPlayActivity.launch(this, mUserID, mUserSig, mRoomId, mSdkAppId, mVideoFps)
     }
 
 }

@@ -150,7 +150,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
 
         // The status starts offline. It only changes when a remote user whose id matches the
         // watched speaker id enters or leaves.
-        if (UserCache.getUserType(this) == "1") {
+        if (UserCache.getUserType() == "1") {
             findViewById<TextView>(R.id.tvStatus).text = "教师离线"
         } else {
             findViewById<TextView>(R.id.tvStatus).text = "学生离线"
@@ -166,7 +166,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
         // The lesson entry record. getCurDateStr formats as "yyyy-MM-dd HH:mm:ss" and yields "" if
         // formatting fails.
         val content = LessonLogContent(
-            userId = UserCache.getUserId(this),
+            userId = UserCache.getUserId(),
             lessonId = mLessonId,
             type = "1",
             rumSaveTime = getCurDateStr(),
@@ -186,7 +186,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
 
 
         fragment1 =
-            VideoPlayFragment.newInstance(mPlay1List.toTypedArray(), isLoop = true).apply {
+            VideoPlayFragment.newInstance(mPlay1List.toTypedArray()).apply {
                 addOnLargeClickListener {
                     try {
                         // The original params are captured once, on the first click, so that every
@@ -371,14 +371,14 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
     private fun uploadLog(type: String) {
         var vType = ""
         var qosType = ""
-        if (UserCache.getUserType(this) == "1") {
+        if (UserCache.getUserType() == "1") {
             qosType = type
         } else {
             vType = type
         }
 
         val content = UserLogVideoContent(
-            UserCache.getUserId(this),
+            UserCache.getUserId(),
             "",
             qosType,
             vType
@@ -398,7 +398,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
 
     private fun onPopupButtonClick(button: View) {
         if (popup == null) {
-            popup = MultiSelectPop(this, object : MultiSelectPop.MultiPosBack {
+            popup = MultiSelectPop(this, R.layout.popupwindow_multi, object : MultiSelectPop.MultiPosBack {
                 override fun itemClick(pos: Int) {
                     // Position 1 selects clarity and 2 selects smoothness. Any other position
                     // changes nothing.
@@ -555,7 +555,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
             // The exit record uses type "2" and puts the time in rumExtraTime. The entry record in
             // init uses type "1" and puts the time in rumSaveTime.
             val content = LessonLogContent(
-                userId = UserCache.getUserId(this),
+                userId = UserCache.getUserId(),
                 lessonId = mLessonId,
                 type = "2",
                 rumSaveTime = "",
@@ -581,7 +581,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
         super.onRemoteUserEnterRoom(userId)
         Log.w("BaseVideoPlayCamera->", "onRemoteUserEnterRoom: $userId")
         // User type "1" follows mTeacherSpkId, and every other type follows mStudentSpkId.
-        if (UserCache.getUserType(this) == "1") {
+        if (UserCache.getUserType() == "1") {
             if (userId == mTeacherSpkId) {
                 findViewById<TextView>(R.id.tvStatus).text = "教师在线"
             }
@@ -596,7 +596,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
     override fun onRemoteUserLeaveRoom(userId: String?, reason: Int) {
         super.onRemoteUserLeaveRoom(userId, reason)
         Log.w("BaseVideoPlayCamera->", "onRemoteUserLeaveRoom: $userId")
-        if (UserCache.getUserType(this) == "1") {
+        if (UserCache.getUserType() == "1") {
             if (userId == mTeacherSpkId) {
                 findViewById<TextView>(R.id.tvStatus).text = "教师离线"
             }

@@ -65,9 +65,8 @@ class VideoPlayFragment : BaseFragment(R.layout.fragment_video) {
         view!!.findViewById<TextView>(R.id.tvTips).text = arguments?.getString(PARAMS_TIPS)
     }
 
-    fun getTxCloudVideoView(): TXCloudVideoView {
-        return view!!.findViewById(R.id.txCloudVideoView)
-    }
+    val txCloudVideoView: TXCloudVideoView
+        get() = view!!.findViewById(R.id.txCloudVideoView)
 
     /**
      * Replaces the ivLarge icon, including the small icon chosen from PARAMS_LARGE.
@@ -84,7 +83,7 @@ class VideoPlayFragment : BaseFragment(R.layout.fragment_video) {
 
         fun newInstance(
             userIds: Array<String>,
-            tips: String?,
+            tips: String? = null,
             isLarge: Boolean = false,
             canBack: Boolean = false
         ): VideoPlayFragment {

@@ -92,9 +92,9 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
             //陪练详情
             viewModel.getPartnerDetails(
                 LessonDetailRequestContent(
-                    UserCache.getUserId(this),
-                    UserCache.getToken(this),
-                    UserCache.getUserType(this),
+                    UserCache.getUserId(),
+                    UserCache.getToken(),
+                    UserCache.getUserType(),
                     mLessonId,
                     mProductId!!
                 )
@@ -105,9 +105,9 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
             //主课详情
             viewModel.getLessonTVDetails(
                 LessonDetailRequestContent(
-                    UserCache.getUserId(this),
-                    UserCache.getToken(this),
-                    UserCache.getUserType(this),
+                    UserCache.getUserId(),
+                    UserCache.getToken(),
+                    UserCache.getUserType(),
                     mLessonId,
                     mProductId!!
                 )
@@ -119,7 +119,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
             onBackPressed()
         }
         ivShare.setOnClickListener {
-            val url = if (UserCache.getUserType(this) == "1") {
+            val url = if (UserCache.getUserType() == "1") {
                 "http://api.lessons.example/studentapp.html"
             } else {
                 "http://api.lessons.example/teachapp.html"
@@ -147,7 +147,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
         if (isPartnerModel) {
             tvScan1.text = "扫码"
             tvLessonType.text = "陪练课"
-            if (UserCache.getUserType(this) == "1") {
+            if (UserCache.getUserType() == "1") {
                 llScan1.visibility = View.VISIBLE
             }
             llScan2.visibility = View.GONE
@@ -155,7 +155,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
             tvLessonType.text = "主课"
         }
 
-        if ("0" == UserCache.getUserType(this)) {
+        if ("0" == UserCache.getUserType()) {
             ivRightArrow.visibility = View.VISIBLE
             llLessonTime.setOnClickListener {
                 //调用时间选择器
@@ -182,9 +182,9 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
     private fun tryEnterClassRoom() {
         viewModel.checkInClassRoom(
             CheckInClassRequestContent(
-                UserCache.getUserId(this),
-                UserCache.getToken(this),
-                UserCache.getUserType(this),
+                UserCache.getUserId(),
+                UserCache.getToken(),
+                UserCache.getUserType(),
                 mLessonId
             )
         ).observe(this, Observer {
@@ -217,7 +217,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
     private fun enterClassRoom() {
         if (isPartnerModel) {
             //陪练课
-            if (UserCache.getUserType(this) == "1") {
+            if (UserCache.getUserType() == "1") {
                 PartnerVideoPlayActivity.launch(
                     this,
                     mUserID,
@@ -226,7 +226,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
                     mRoomId,
                     mPlay1List.toTypedArray(),
                     mPlay2List.toTypedArray(),
-                    UserCache.getUserType(this), startTime, totalTime
+                    UserCache.getUserType(), startTime, totalTime
                 )
             } else {
                 PartnerTeacherVideoPlayActivity.launch(
@@ -237,7 +237,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
                     mRoomId,
                     mPlay1List.toTypedArray(),
                     mPlay2List.toTypedArray(),
-                    UserCache.getUserType(this), students, startTime, totalTime
+                    UserCache.getUserType(), students, startTime, totalTime, "", mLessonId, mSdkAppId, mVideoFps, null
                 )
             }
 
@@ -252,7 +252,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
                     mLessonId,
                     mPlay1List.toTypedArray(),
                     mPlay2List.toTypedArray(),
-                    UserCache.getUserType(this), startTime, totalTime, mTeacherSpkId ?: "", mStudentSpkId ?: ""
+                    UserCache.getUserType(), startTime, totalTime, mTeacherSpkId ?: "", mStudentSpkId ?: ""
                 )
             } else if (roomType == "2") {
                 BaseVideoPlayActivity.launch(
@@ -263,19 +263,19 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
                     mRoomId,
                     mPlay1List.toTypedArray(),
                     mPlay2List.toTypedArray(),
-                    UserCache.getUserType(this)
+                    UserCache.getUserType()
                 )
             }
         }
     }
 
-    override fun onNetworkQuality(localQuality: TRTCCloudDef.TRTCQuality, remoteQuality: ArrayList<TRTCCloudDef.TRTCQuality>) {
+    fun onNetworkQuality(localQuality: TRTCCloudDef.TRTCQuality, remoteQuality: ArrayList<TRTCCloudDef.TRTCQuality>) {
     }
 
     private fun handleData(data: StudyDetailData?) {
         if (data != null) {
             roomType = data.room_type
-            if ("1" == UserCache.getUserType(this)) {
+            if ("1" == UserCache.getUserType()) {
                 for ((index, user) in data.teacher_user.withIndex()) {
                     when (index) {
                         0 -> {//teacher
@@ -307,7 +307,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
                         }
                     }
                 }
-            } else if ("0" == UserCache.getUserType(this)) {
+            } else if ("0" == UserCache.getUserType()) {
                 for ((index, user) in data.teacher_user.withIndex()) {
                     when (index) {
                         0 -> {//teacher
@@ -356,7 +356,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
     private fun handlePartnerData(data: StudyDetailData1?) {
         if (data != null) {
             roomType = data.room_type
-            if (UserCache.getUserType(this) == "1") {
+            if (UserCache.getUserType() == "1") {
                 for ((index, user) in data.student_user.withIndex()) {
                     when (index) {
                         0 -> {//student
@@ -379,7 +379,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
                         }
                     }
                 }
-            } else if ("0" == UserCache.getUserType(this)) {
+            } else if ("0" == UserCache.getUserType()) {
                 for ((index, user) in data.teacher_user.withIndex()) {
                     when (index) {
                         0 -> {//teacher
@@ -431,7 +431,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
     }
 
     private fun login(userID: String, userSig: String) {
-        mTicManager?.login(userID, userSig, object : TICManager.TICCallback<Any?>() {
+        mTicManager?.login(userID, userSig, object : TICManager.TICCallback<Any?> {
             override fun onSuccess(data: Any?) {
                 btnEnter.isEnabled = true
                 showToast(this@StudyDetailActivity, "登录成功")
@@ -493,7 +493,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
      */
     private fun doWXShare(type: Int, url: String, title: String, content: String) {
         val iconResId: Int
-        iconResId = if ("0" == UserCache.getUserType(this@StudyDetailActivity)) {
+        iconResId = if ("0" == UserCache.getUserType()) {
             R.mipmap.ic_t_logo
         } else {
             R.mipmap.ic_s_log
@@ -590,9 +590,9 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
         viewModel.updateLessonTime(
             LessonTimeUpdateRequestContent(
                 mLessonId,
-                UserCache.getUserId(this),
-                UserCache.getToken(this),
-                UserCache.getUserType(this),
+                UserCache.getUserId(),
+                UserCache.getToken(),
+                UserCache.getUserType(),
                 lessonType,
                 startTime
             )

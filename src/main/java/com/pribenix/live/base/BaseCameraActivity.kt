@@ -26,9 +26,9 @@ abstract class BaseCameraActivity(
      * Readable from outside, but only this class and its subclasses can replace it. Empty until
      * then.
      */
-    var mPlay1List: List<String> = ArrayList()
+    var mPlay1List: MutableList<String> = ArrayList()
         protected set
-    var mPlay2List: List<String> = ArrayList()
+    var mPlay2List: MutableList<String> = ArrayList()
         protected set
 
     protected var students = ArrayList<PairUser>()
