@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.pribenix.server.BackendServer.Shape.LIST;
 import static com.pribenix.server.BackendServer.Shape.OBJECT;
@@ -60,9 +62,17 @@ final class SheetFiles {
         });
     }
 
+    /** A teacher's own sheets; a student (in a live room) sees the sheets of the teachers of their lessons. */
     private static List<JsonObject> sheets(Call c, JsonObject user) {
         String category = c.str("category_id");
-        return c.state.where("sheets", x -> s(x, "user_id").equals(s(user, "id"))
+        Set<String> owners = new HashSet<>();
+        owners.add(s(user, "id"));
+        if (!Call.teacher(user)) {
+            for (JsonObject seat : c.state.where("seats", x -> s(x, "student_id").equals(s(user, "id")))) {
+                owners.add(s(c.state.find("lessons", s(seat, "lesson_id")), "teacher_id"));
+            }
+        }
+        return c.state.where("sheets", x -> owners.contains(s(x, "user_id"))
                 && (category.isEmpty() || s(x, "category_id").equals(category)));
     }
 

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.startup.AppInitializer
 import cn.jpush.android.api.JPushInterface
 import com.luck.picture.lib.tools.ToastUtils
 import com.pribenix.apublic.BindingInfoActivity
@@ -35,6 +36,7 @@ import com.pribenix.base.utils.UserCache
 import com.pribenix.base.utils.Utils
 import com.pribenix.component.ZLLoading
 import com.pribenix.component.getStatusBarHeight
+import com.pribenix.live.TICInitializer
 import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseActivity(R.layout.activity_login) {
@@ -280,6 +282,8 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
         UserCache.setOfficeName(user.office_name) // 用户所属企业的名称
         UserCache.setOfficeId(user.office_id) // 用户所属企业的Id
         UserCache.setRefreshStudies(this, "1")
+        // The live classroom starts for this account now, as App starts it for a stored token.
+        AppInitializer.getInstance(this).initializeComponent(TICInitializer::class.java)
 
         // The form is reset after success so a return to this screen shows empty fields and an
         // unchecked agreement.
