@@ -80,7 +80,10 @@ final class LiveArea {
         return StudyArea.lesson(c, id);
     }
 
-    /** A participant of the legacy screens: id, signature, name and the QR code that binds a camera to it. */
+    /**
+     * A participant of the legacy screens: id, signature, name and the QR code that binds a camera to it.
+     * The legacy detail lists each person three times: the app's account and two cameras (_2, _3).
+     */
     private static JsonObject legacyUser(Call c, String id, String name) {
         JsonObject p = StudyArea.participant(c, id, name, "");
         return obj("qrcode_img", c.page("qrcode") + "?user_id=" + id, "user_id", id, "user_sig", s(p, "user_sig"),
@@ -96,6 +99,7 @@ final class LiveArea {
         JsonArray teacherUsers = new JsonArray();
         teacherUsers.add(legacyUser(c, s(teacher, "id"), s(teacher, "user_name")));
         teacherUsers.add(legacyUser(c, s(teacher, "id") + "_2", s(teacher, "user_name")));
+        teacherUsers.add(legacyUser(c, s(teacher, "id") + "_3", s(teacher, "user_name")));
         JsonArray studentUsers = new JsonArray();
         JsonArray studentList = new JsonArray();
         JsonObject shown = null;
@@ -110,6 +114,7 @@ final class LiveArea {
         if (shown != null) {
             studentUsers.add(legacyUser(c, s(shown, "id"), s(shown, "user_name")));
             studentUsers.add(legacyUser(c, s(shown, "id") + "_2", s(shown, "user_name")));
+            studentUsers.add(legacyUser(c, s(shown, "id") + "_3", s(shown, "user_name")));
         }
         LocalDateTime start = StudyArea.start(lesson);
         JsonObject out = obj("lesson_date", State.date(start), "lesson_end", State.slashed(StudyArea.end(lesson)),
