@@ -14,11 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 import static com.pribenix.server.Json.obj;
+import static com.pribenix.server.Json.s;
 
 /**
  * Backend stand-in (test sources, not part of the app): images and files. {@code ImageAdd} (a base64
  * image in request_content) and the multipart uploads {@code cosFile/upload} and {@code app/upload/video}
- * store what they get and answer the URL under which the stand-in serves it back (GET /files/NAME).
+ * store what they get and answer the URL under which the stand-in serves it back (GET /files/NAME); an
+ * ImageAdd of type "2" is a face photo, kept as the user's face data or a lesson seat's face check-in.
  */
 final class Uploads {
     private Uploads() {
@@ -38,8 +40,30 @@ final class Uploads {
                 throw Call.refuse("图片格式错误");
             }
             if (bytes.length == 0) throw Call.refuse("请选择图片");
-            return Call.ok(Json.el(c.url(c.state.storeFile(bytes, "image.jpg"))));
+            String file = c.state.storeFile(bytes, "image.jpg");
+            if ("2".equals(c.str("type"))) face(c, file);
+            return Call.ok(Json.el(c.url(file)));
         });
+    }
+
+    /**
+     * A face photo (type "2"): without a lesson it is the user's face data; with lesson_id and student_id
+     * the lesson's teacher checks that student in by face.
+     */
+    private static void face(Call c, String file) {
+        JsonObject user = c.user();
+        if (c.str("lesson_id").isEmpty()) {
+            user.addProperty("identify_img", file);
+            return;
+        }
+        JsonObject seat = StudyArea.seat(c, user, c.str("lesson_id"));
+        JsonObject lesson = seat == null ? null : c.state.find("lessons", s(seat, "lesson_id"));
+        if (lesson == null || !s(lesson, "teacher_id").equals(s(user, "id"))) throw Call.refuse("课节不存在");
+        seat.addProperty("clock_type", "3");
+        seat.addProperty("clock_type_name", "人脸打卡");
+        seat.addProperty("clock_img_url", file);
+        seat.addProperty("face_img", file);
+        seat.addProperty("clock_time", State.dateTime(c.state.now()));
     }
 
     /** cosFile/upload: parts file + user_id, token, type; success is code "200". */

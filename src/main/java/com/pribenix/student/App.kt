@@ -17,6 +17,7 @@ import com.pribenix.component.imageexplore.ImageExploreLoader
 import com.pribenix.live.TICInitializer
 import com.pribenix.live.core.TICManager
 import com.pribenix.live.core.impl.utils.SdkUtil
+import com.pribenix.push.InitPush
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -44,6 +45,8 @@ class App : MultiDexApplication() {
             JPushInterface.init(this)
             initTIC()
         }
+        // Opened notifications reach StudentPushPower through the JPush receiver
+        InitPush.inject(StudentPushPower)
         AppLifeCycleUtils().initEvent(this)
     }
 

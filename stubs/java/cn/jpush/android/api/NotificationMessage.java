@@ -1,8 +1,10 @@
 /*
  * Stand-in for the JPush client SDK, a push service that no registry here serves: a notification that was
- * shown or opened. The app only names the type in its PushPower interface and reads nothing of it.
+ * shown or opened. notificationExtras is the JSON of the extra fields its sender attached.
  */
 package cn.jpush.android.api;
 
 public class NotificationMessage {
+
+    public String notificationExtras;
 }

@@ -17,6 +17,7 @@ import com.luck.picture.lib.tools.ToastUtils
 import com.pribenix.apublic.R
 import com.pribenix.apublic.mine.ImageNineAdapter
 import com.pribenix.base.BViewModel
+import com.pribenix.base.EventBusMessage
 import com.pribenix.base.activity.BaseActivity
 import com.pribenix.base.http.bean.ImageNineBean
 import com.pribenix.base.utils.ImageUtils
@@ -79,10 +80,10 @@ class HandIdentifyActivity : BaseActivity(R.layout.activity_hand_identify) {
         subId = intent.getStringExtra("subId")!!
         ImageUtils.instance!!.displayCircleImage(findViewById<ImageView>(R.id.imgHead), image, R.mipmap.ui_head_student)
         tvName.text = name
-        // On success the screen closes and the value 7 is posted on the default EventBus.
+        // On success the screen closes and message 7 is posted on the default EventBus.
         mViewModel.handleSuccessLiveData.observe(this) {
             finish()
-            EventBus.getDefault().post(7)
+            EventBus.getDefault().post(EventBusMessage(7, ""))
 
         }
         bar.findViewById<ImageView>(R.id.imgBack).setOnClickListener {

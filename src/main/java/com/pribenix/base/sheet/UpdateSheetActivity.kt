@@ -376,11 +376,10 @@ class UpdateSheetActivity :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventBusMessage<*>) {
-        var tag: TagBean = event.data as TagBean
         when (event.msgType) {
             // Message type 5 sets the category sent with the next save.
             5 -> {
-                curTagBean = tag
+                curTagBean = event.data as TagBean
                 findViewById<TableIItemView>(R.id.tivCourseCategory).setRightLabel(curTagBean!!.tag_name)
             }
         }

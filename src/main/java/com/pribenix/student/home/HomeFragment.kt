@@ -35,6 +35,7 @@ import com.pribenix.base.utils.UserCache
 import com.pribenix.student.R
 import com.pribenix.student.home.course.CourseListActivity
 import com.pribenix.student.home.order.SubmitOrderActivity
+import com.pribenix.student.main.MainActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -147,6 +148,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     4 -> {
                         if(UserCache.getUserId().isEmpty()){
                             val intent = Intent(context, LoginActivity::class.java)
+                            intent.putExtra("logined_activity", MainActivity::class.java)
                             startActivity(intent)
                         }else{
                             val intent = Intent(context, CourseTodayActivity::class.java)

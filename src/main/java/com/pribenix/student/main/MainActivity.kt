@@ -163,7 +163,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
                 }
             }
             if (needLogin(index)) {
-                startActivity(Intent(this, LoginActivity::class.java))
+                startActivity(Intent(this, LoginActivity::class.java).putExtra("logined_activity", MainActivity::class.java))
                 false
             } else {
                 findViewById<ZLViewPage>(R.id.homeViewPager).setCurrentItem(index, false)
@@ -227,7 +227,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
                     val item = itemData as MenuItem
                     if (resourceId != R.id.menu_mine) {
                         if (UserCache.getUserId()?.isEmpty() != false) {
-                            startActivity(Intent(this@MainActivity, LoginActivity::class.java))
+                            startActivity(Intent(this@MainActivity, LoginActivity::class.java).putExtra("logined_activity", MainActivity::class.java))
                             return
                         }
                     }
