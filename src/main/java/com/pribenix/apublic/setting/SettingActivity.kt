@@ -132,6 +132,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
                 when(it.status) {
                     Status.SUCCESS -> handleResponse(it.data)
                     Status.ERROR -> showToast(this, "获取失败")
+                    Status.LOADING -> {}
                 }
             }
         })

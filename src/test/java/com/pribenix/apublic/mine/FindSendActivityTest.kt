@@ -1,0 +1,100 @@
+package com.pribenix.apublic.mine
+
+import android.app.Application
+import android.os.Looper
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.orhanobut.hawk.Hawk
+import com.pribenix.apublic.R
+import com.pribenix.base.utils.UserCache
+import com.pribenix.server.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** S40 feedback: category, text and a screenshot sent to PublishAdd; an empty text is refused on the screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FindSendActivityTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer.startForTests()
+        Hawk.init(app).build()
+        Hawk.put("hawk_user_type", "1")
+        UserCache.setUserId("1001")
+        UserCache.setToken("seed-token-1001")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun sendsTheCategoryTextAndScreenshot() {
+        val page = Robolectric.buildActivity(FindSendActivity::class.java).setup().get()
+        page.findViewById<android.view.View>(R.id.llSendScope).performClick()
+        val list = shadowOf(app).latestPopupWindow!!.contentView.findViewById<ListView>(R.id.listView)
+        shadowOf(list).performItemClick(1)
+        assertEquals("功能故障", page.findViewById<TextView>(R.id.tvCategory).text.toString())
+
+        // the placeholder opens the picker; the picker hands back one compressed photo
+        val grid = page.findViewById<RecyclerView>(R.id.recyclerView)
+        grid.getChildAt(0).performClick()
+        assertEquals(PictureSelectorActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        val photo = File(app.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = photo.path }))
+        waitFor { grid.adapter!!.itemCount == 2 }
+
+        page.findViewById<EditText>(R.id.etText).setText("  课程视频无法播放  ")
+        page.findViewById<EditText>(R.id.etMobile).setText("13800000001")
+        page.findViewById<TextView>(R.id.tvSend).performClick()
+        waitFor { page.isFinishing }
+
+        val sent: JsonObject = server.state().table("feedback").single()
+        assertEquals("2", sent["category_id"].asString)
+        assertEquals("课程视频无法播放", sent["publish_info"].asString)
+        assertEquals("13800000001", sent["user_phone"].asString)
+        assertEquals(1, sent["imgs"].asJsonArray.size())
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aBlankTextIsRefusedOnTheScreen() {
+        val page = Robolectric.buildActivity(FindSendActivity::class.java).setup().get()
+        page.findViewById<EditText>(R.id.etText).setText("   ")
+        page.findViewById<TextView>(R.id.tvSend).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("请输入6个字以上的问题描述", ShadowToast.getTextOfLatestToast())
+        assertFalse(page.isFinishing)
+        assertTrue(server.state().table("feedback").isEmpty())
+    }
+}
