@@ -370,7 +370,7 @@ class OrganListActivity : BaseActivity(R.layout.activity_organ_list) {
         val seachContent = findViewById<EditText>(R.id.etSeach).text.toString()
         viewModel.getOrganList(
             OrganListRequest(
-                userId, token, "1", category_id, seachContent
+                userId, token, pageIndex.toString(), category_id, seachContent
             )
         ).observe(this@OrganListActivity, Observer {
             it?.let { resource ->
@@ -438,14 +438,14 @@ class OrganListActivity : BaseActivity(R.layout.activity_organ_list) {
             adapter =
                 OrganQuickAdapter(R.layout.item_organ_list)
             findViewById<RecyclerView>(R.id.lvCourse).adapter = adapter
-            adapter?.setNewInstance(newCourses)
+            adapter?.setNewInstance(courses)
             adapter?.setOnItemClickListener { adapter, view, position ->
 
                 var intent = Intent(
                     this, OrganActivity::class.java
                 )
-                // The id comes from newCourses as captured when the adapter was first created.
-                intent.putExtra("id", newCourses[position].id)
+                // The id comes from courses, the list the adapter shows.
+                intent.putExtra("id", courses!![position].id)
                 startActivity(intent)
             }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.pribenix.apublic.R
+import com.pribenix.apublic.course.CourseDetailAdapter
 import com.pribenix.base.activity.BaseActivity
 import com.pribenix.base.bean.OrganOfficeBean
 import com.pribenix.component.AutoHeightViewPager

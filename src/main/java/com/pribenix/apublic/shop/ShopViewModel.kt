@@ -6,7 +6,11 @@ import androidx.lifecycle.liveData
 import com.pribenix.apublic.api.BaseResponse
 import com.pribenix.apublic.api.shop.BannerRequestContent
 import com.pribenix.apublic.api.shop.BannerResponse
+import com.pribenix.apublic.api.shop.OrganDetailContent
+import com.pribenix.apublic.api.shop.OrganDetailRequestContent
 import com.pribenix.apublic.api.shop.OrganListRequest
+import com.pribenix.apublic.api.shop.OrganTeacher
+import com.pribenix.apublic.api.shop.OrganTeacherRequestContent
 import com.pribenix.apublic.api.shop.ProductListBean
 import com.pribenix.apublic.api.shop.ShopCategoryRequest
 import com.pribenix.apublic.api.shop.ShopListRequest
@@ -53,6 +57,24 @@ class ShopViewModel(private val repository: ShopRepository) : ViewModel() {
         emit(Resource.loading(data = null))
         try {
             emit(Resource.success(data = repository.getOrganList(requestContent)))
+        } catch (exception: Exception) {
+            emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
+        }
+    }
+
+    fun getOrganDetail(requestContent: OrganDetailRequestContent): LiveData<Resource<BaseResponse<OrganDetailContent>>> = liveData(Dispatchers.IO) {
+        emit(Resource.loading(data = null))
+        try {
+            emit(Resource.success(data = repository.getOrganDetail(requestContent)))
+        } catch (exception: Exception) {
+            emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
+        }
+    }
+
+    fun getTeachers(requestContent: OrganTeacherRequestContent): LiveData<Resource<BaseResponse<ArrayList<OrganTeacher>>>> = liveData(Dispatchers.IO) {
+        emit(Resource.loading(data = null))
+        try {
+            emit(Resource.success(data = repository.getTeachers(requestContent)))
         } catch (exception: Exception) {
             emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
         }

@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.pribenix.apublic.api.EmptyResponse
+import com.pribenix.apublic.api.category.TeacherDetailsRequestContent
+import com.pribenix.apublic.api.category.TeacherDetailsResponse
 import com.pribenix.apublic.api.category.TeacherInfoUpdateRequestContent
 import com.pribenix.base.network.Resource
 import kotlinx.coroutines.Dispatchers
@@ -18,6 +20,15 @@ class TeacherViewModel(private val repository: TeacherRepository) : ViewModel() 
         emit(Resource.loading(data = null))
         try {
             emit(Resource.success(data = repository.updateTeacherInfo(requestContent)))
+        } catch (exception: Exception) {
+            emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
+        }
+    }
+
+    fun getTeacherDetails(requestContent: TeacherDetailsRequestContent): LiveData<Resource<TeacherDetailsResponse>> = liveData(Dispatchers.IO) {
+        emit(Resource.loading(data = null))
+        try {
+            emit(Resource.success(data = repository.getTeacherDetails(requestContent)))
         } catch (exception: Exception) {
             emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
         }

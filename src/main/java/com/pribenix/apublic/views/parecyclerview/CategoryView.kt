@@ -52,6 +52,8 @@ class CategoryView @JvmOverloads constructor(
      */
     private val scope = CoroutineScope(Job() + Dispatchers.Main)
     private var isProduct = false
+    private var isLoading = false
+    private var hasMore = true
 
     init {
         goStudyActivityClazz = cls
@@ -120,14 +122,19 @@ class CategoryView @JvmOverloads constructor(
 
     private fun initData() {
         if (isProduct) {
+            isLoading = true
             scope.launch {
                 val request = ShopListRequest(
-                    UserCache.getUserId(), UserCache.getToken(), "", "1",
-                    "", 1, 10, UserCache.getOfficeId(), mTeacherId
+                    UserCache.getToken(), UserCache.getUserId(), "", "1",
+                    "", page, 10, UserCache.getOfficeId(), mTeacherId
                 )
                 var response = getProductList(request)
+                isLoading = false
+                // A failed later page is asked for again on the next scroll; a short page is the last.
+                if (response == null && page > 1) page--
+                if (response != null) hasMore = response.data.size >= 10
                 if (response == null || response.data.isEmpty()) {
-                    hasLoadData = false
+                    hasLoadData = mEDataList.isNotEmpty()
                 } else {
                     hasLoadData = true
                     mEDataList.addAll(response.data)
@@ -210,9 +217,13 @@ class CategoryView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Asks for the next page of products, unless one is on its way or the last page has come.
+     */
     private fun loadMore(): Boolean {
-        for (i in 0 until 5) {
-        }
+        if (isLoading || !hasMore) return false
+        page++
+        initData()
         return true
     }
 }
