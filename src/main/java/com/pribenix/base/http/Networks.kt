@@ -1,6 +1,7 @@
 package com.pribenix.base.http
 
 import com.google.gson.Gson
+import com.pribenix.base.network.RetrofitBuilder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -16,7 +17,9 @@ class Networks {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         //okhttp的超时时间
+        builder.addInterceptor(RetrofitBuilder.serverInterceptor)
         builder.addInterceptor(httpLoggingInterceptor).connectTimeout(10, TimeUnit.SECONDS)
+        builder.addInterceptor(ResponseInterceptor())
         return builder.build()
     }
 
@@ -42,7 +45,7 @@ class Networks {
         private var fileApi: ProjectApi? = null
 
         // 获取Networks的单例实例
-        fun getInstance(): Networks {
+        val instance: Networks get() {
             // 如果mNetworks为null，则创建一个新的Networks实例
             if (mNetworks == null) {
                 mNetworks = Networks()
