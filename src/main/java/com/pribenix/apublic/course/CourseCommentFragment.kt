@@ -26,6 +26,7 @@ import com.pribenix.base.network.RetrofitBuilder
 import com.pribenix.base.network.Status
 import com.pribenix.base.utils.UserCache
 import com.pribenix.component.NoDataView
+import com.pribenix.student.home.course.fragment.CommonFragment
 
 /**
  * The comments tab of a course (CommentList): the count, the course's overall remark and the

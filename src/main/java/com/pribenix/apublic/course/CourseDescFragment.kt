@@ -10,6 +10,7 @@ import android.webkit.WebViewClient
 import com.pribenix.apublic.R
 import com.pribenix.apublic.api.course.CourseDetail
 import com.pribenix.component.ZLLoading
+import com.pribenix.student.home.course.fragment.CommonFragment
 
 class CourseDescFragment: CommonFragment() {
     var detail:CourseDetail? = null

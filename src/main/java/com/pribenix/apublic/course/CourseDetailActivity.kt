@@ -45,6 +45,7 @@ import com.pribenix.base.utils.UserCache
 import com.pribenix.base.utils.ViewBigImageUtils
 import com.pribenix.base.wxhelper.WeiXinAPIHelper
 import com.pribenix.component.ZLLoading
+import com.pribenix.student.home.course.fragment.CommonFragment
 import kotlinx.android.synthetic.main.activity_course_detail.*
 
 class CourseDetailActivity : BaseActivity(R.layout.activity_course_detail) {
@@ -223,11 +224,11 @@ class CourseDetailActivity : BaseActivity(R.layout.activity_course_detail) {
         }
 
         //课程详情  评论tab
-        CourseMenuFragment().setDetail(data)
+        CourseMenuFragment().detail = data
         val commentFragment = CourseCommentFragment()
         commentFragment.setCourseId(courseId)
         val descFragment = CourseDescFragment()
-        descFragment.setDetail(data)
+        descFragment.detail = data
         // Page 0 is the description and page 1 the comments, matching tabTitles.
         val tabTitles_child = listOf<CommonFragment>(descFragment, commentFragment)
         viewPager.adapter =

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.pribenix.apublic.R
 import com.pribenix.apublic.api.course.CourseDetail
 import com.pribenix.component.NoDataView
+import com.pribenix.student.home.course.fragment.CommonFragment
 
 class CourseMenuFragment: CommonFragment() {
     var detail: CourseDetail? = null

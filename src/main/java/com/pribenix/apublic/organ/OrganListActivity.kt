@@ -279,7 +279,7 @@ class OrganListActivity : BaseActivity(R.layout.activity_organ_list) {
 
             // The preselected id and initData run only when the window is first built. Later taps
             // reuse the same window as it was left.
-            categoryFilterWindow!!.setSelectId(category_id)
+            categoryFilterWindow!!.selectId = category_id
             categoryFilterWindow!!.initData()
         }
         categoryFilterWindow!!.showDialog(anchor)

@@ -139,14 +139,14 @@ class CourseListActivity : BaseActivity(R.layout.activity_course_list) {
         }
         adapter = CourseListAdapter(com.pribenix.apublic.R.layout.item_course_list, mCourses)
         lvCourse.adapter = adapter
-        adapter!!.onItemClickListener = object : OnItemClickListener {
+        adapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 val intent = Intent(this@CourseListActivity, CourseDetailActivity::class.java)
                 // The position indexes mCourses, the list given to the adapter at construction.
                 intent.putExtra("course_id", mCourses[i].id)
                 startActivity(intent)
             }
-        }
+        })
         tv_filter_category.text = this.initCategoryName
         mViewModel.productListData.observe(this, { courses: List<ProductBean> ->
             updateCourseListView(courses)
