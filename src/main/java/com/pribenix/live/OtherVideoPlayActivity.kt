@@ -186,12 +186,12 @@ class OtherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vid
 
     }
 
-    override fun onRemoteUserEnterRoom(userId: String) {
+    override fun onRemoteUserEnterRoom(userId: String?) {
 
     }
 
 
-    override fun onRemoteUserLeaveRoom(userId: String, reason: Int) {
+    override fun onRemoteUserLeaveRoom(userId: String?, reason: Int) {
 
     }
 

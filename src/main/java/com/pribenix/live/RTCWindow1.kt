@@ -28,7 +28,7 @@ class RTCWindow1(
     private var listener: RTCWindowListener1? = null
 
   private var videoUserId: String? = ""
-  private var  audioUserId: String? = ""
+  private var  audioUserId: String = ""
   var  onlineStatus: String? = "离线"
   var  timerCounter: LessonTimeCounter? = null
   private var  posIndex: Int = -1
@@ -42,7 +42,7 @@ class RTCWindow1(
     fun getVideoUserId() = videoUserId
     fun setVideoUserId(userId: String?) { videoUserId = userId }
     fun getAudioUserId() = audioUserId
-    fun setAudioUserId(userId: String?) { audioUserId = userId }
+    fun setAudioUserId(userId: String) { audioUserId = userId }
     fun getPosIndex() = posIndex
     fun setPosIndex(index: Int) { posIndex = index }
 
