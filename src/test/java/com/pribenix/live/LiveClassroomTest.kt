@@ -1,0 +1,92 @@
+package com.pribenix.live
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.widget.ListView
+import android.widget.TextView
+import androidx.startup.AppInitializer
+import com.orhanobut.hawk.Hawk
+import com.pribenix.base.BViewModel
+import com.pribenix.base.utils.UserCache
+import com.pribenix.live.core.TICManager
+import com.pribenix.server.BackendServer
+import com.tencent.rtmp.ui.TXCloudVideoView
+import com.tencent.trtc.TRTCCloud
+import com.tencent.trtc.TRTCCloudDef
+import com.tencent.trtc.TRTCCloudListener
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The student's main room (S32) against the backend stand-in, opened with the lesson's details as
+ * the lesson detail screen opens it. The teacher's app is a second TRTCCloud in the same room.
+ * (App does not compile yet, so the plain Application runs and the test starts the classroom as
+ * App.initTIC does.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LiveClassroomTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("waited in vain for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun theMainRoomShowsTheTeacherAndTheCoursewareAndLeavingLeavesTheRtcRoom() {
+        val server = BackendServer.startForTests()
+        Hawk.init(app).build()
+        Hawk.put("hawk_user_type", "1")
+        UserCache.setUserId("1001")
+        UserCache.setToken("seed-token-1001")
+        AppInitializer.getInstance(app).initializeComponent(TICInitializer::class.java)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val teacherHears = ArrayList<String>()
+        val teacher = TRTCCloud(app)
+        teacher.setListener(object : TRTCCloudListener() {
+            override fun onRemoteUserEnterRoom(userId: String) { teacherHears.add("enter $userId") }
+            override fun onRemoteUserLeaveRoom(userId: String, reason: Int) { teacherHears.add("leave $userId") }
+        })
+        teacher.enterRoom(TRTCCloudDef.TRTCParams().also { it.userId = "2001"; it.roomId = 704 }, TRTCCloudDef.TRTC_APP_SCENE_LIVE)
+        teacher.startLocalPreview(true, TXCloudVideoView(app))
+        val details = BViewModel(app).also { it.getLessonDetails("1", "804") }
+        waitFor("the lesson") { details.lessonDetailBean.value != null }
+        val d = details.lessonDetailBean.value!!
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MainTeacherVideoPlayActivity.launch(host, d.student_user[0].user[0].user_id, d.student_user[0].user[0].user_sig,
+            d.room_number.toInt(), d.id, arrayOf(d.student_user[0].user[1].user_id), arrayOf(d.teacher_user[1].user_id),
+            "1", d.lesson_start, d.lesson_time, d.teacher_user[0].user_id, d.student_user[0].user[0].user_id,
+            d.window_count, d.sdkappld.toInt(), d.yuntuvideo.toInt(), d)
+        val controller = Robolectric.buildActivity(MainTeacherVideoPlayActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val room = controller.get()
+
+        waitFor("the teacher") { room.findViewById<TextView>(R.id.tvStatus).text == "老师在线" }
+        assertTrue("enter 1001" in teacherHears)
+        val files = room.findViewById<ListView>(R.id.lvFiles)
+        waitFor("the courseware") { files.count == 2 }
+        assertEquals("车尔尼599", files.getItemAtPosition(0))
+
+        room.findViewById<TextView>(R.id.tvFinish).performClick()
+        controller.pause().stop().destroy()
+        waitFor("the leave") { "leave 1001" in teacherHears }
+        assertEquals(0, TICManager.getInstance().trtcClound.roomId)
+        teacher.exitRoom()
+        server.stop()
+    }
+}
