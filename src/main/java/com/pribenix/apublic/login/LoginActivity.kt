@@ -61,6 +61,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                             registerUrl = resource.data!!.data.html_url
                             privacyUrl = resource.data!!.data.privacy_policy_url
                         }
+                        else -> {}
                     }
                 }
             })
@@ -108,6 +109,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                         Status.ERROR -> {
                             showToast(this@LoginActivity,"获取失败")
                         }
+                        else -> {}
                     }
                 }
             }
@@ -343,6 +345,8 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
      * 登录成功之后到首页
      */
     private fun goSuccessPage() {
+        // Opened by a login-gated button, with no screen to go on to, it returns to that button's screen.
+        val nextActivity = loginedActivityClazz ?: return finish()
         // The target activity is opened directly only when office id, avatar and name are all
         // non-empty. Any missing one routes to the binding page, which receives the same target
         // class.
@@ -350,10 +354,10 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                 this
             ).isNullOrEmpty()
         ) {
-            startActivity(Intent(this, loginedActivityClazz))
+            startActivity(Intent(this, nextActivity))
         } else {
             //绑定企业
-            BindingInfoActivity.launch(this, loginedActivityClazz)
+            BindingInfoActivity.launch(this, nextActivity)
         }
     }
 
