@@ -92,8 +92,9 @@ class LoginJobsTest {
         waitUntil { server.smsCodeFor(phone) != null && !btnSendCode.isEnabled }
     }
 
+    /** Logs in with the code the stand-in sent (asking for one first unless one waits). */
     private fun LoginActivity.logIn(phone: String): Intent {
-        sendCode(phone)
+        if (server.smsCodeFor(phone) == null) sendCode(phone)
         etSmsCode.setText(server.smsCodeFor(phone))
         checkAgreement.isChecked = true
         btnLogin.performClick()
