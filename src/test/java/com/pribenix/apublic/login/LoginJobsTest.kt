@@ -176,6 +176,18 @@ class LoginJobsTest {
     }
 
     @Test
+    fun loginOpenedByAGatedButtonReturnsToIt() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.sendCode("13800000002")
+        login.etSmsCode.setText(server.smsCodeFor("13800000002"))
+        login.checkAgreement.isChecked = true
+        login.btnLogin.performClick()
+        waitUntil { login.isFinishing }
+        assertEquals("1002", UserCache.getUserId())
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
     fun s05AndS06AgreementPagesAndTheServicePhone() {
         val login = openLogin()
         var page: Intent? = null
