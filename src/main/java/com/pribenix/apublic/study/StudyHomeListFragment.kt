@@ -390,6 +390,8 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
                             if (pageNumber < 1) pageNumber = 1
                             context?.showToast("获取失败")
                         }
+                        Status.LOADING -> {
+                        }
                     }
                 }
             }

@@ -348,6 +348,8 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
                         if (pageNumber < 1) pageNumber = 1
                         context?.showToast("获取失败")
                     }
+                    Status.LOADING -> {
+                    }
                 }
             }
         })
