@@ -35,6 +35,7 @@ import com.pribenix.base.utils.UserCache
 import com.pribenix.student.R
 import com.pribenix.student.home.course.CourseListActivity
 import com.pribenix.student.home.order.SubmitOrderActivity
+import com.pribenix.student.main.MainActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -101,7 +102,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         val gridRecyclerView = headview.findViewById<RecyclerView>(R.id.gridRecyclerView)
         tvRecommendMore = headview.findViewById(R.id.tvRecommendMore)
         // The search bar belongs to the fragment's root layout, not the header.
-        rySearch = getRootView().findViewById(R.id.rySearch)
+        rySearch = rootView.findViewById(R.id.rySearch)
         // There are 4 columns, so the 8 tiles form two rows.
         gridRecyclerView.layoutManager = GridLayoutManager(activity, 4)
         gridData.clear()
@@ -118,7 +119,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // If the cached office id is an empty string, fall back to the id from the student
                 // index. If it is null, nothing is replaced and the click returns.
-                var officeId = UserCache.getOfficeId()
+                var officeId: String? = UserCache.getOfficeId()
                 if (null != officeId && officeId.isEmpty()) {
                     officeId = studentIndexBean?.company_info?.office_id
                 }
@@ -147,6 +148,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     4 -> {
                         if(UserCache.getUserId().isEmpty()){
                             val intent = Intent(context, LoginActivity::class.java)
+                            intent.putExtra("logined_activity", MainActivity::class.java)
                             startActivity(intent)
                         }else{
                             val intent = Intent(context, CourseTodayActivity::class.java)
