@@ -1,5 +1,6 @@
 package com.pribenix.apublic.check
 
+import com.luck.picture.lib.tools.ToastUtils
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -29,6 +30,8 @@ class CheckMainActivityTest {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).ringerMode = AudioManager.RINGER_MODE_SILENT
         val page = Robolectric.buildActivity(CheckMainActivity::class.java).setup().get()
+        // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
+        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 
         page.findViewById<TextView>(R.id.tvCheck).performClick()
 

@@ -57,6 +57,8 @@ class LoginJobsTest {
 
     @Before
     fun setUp() {
+        // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
+        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         server = BackendServer.startForTests()
         Hawk.init(app).build()
         Hawk.put("hawk_user_type", "1") // as App.onCreate

@@ -1,5 +1,6 @@
 package com.pribenix.apublic.mine
 
+import com.luck.picture.lib.tools.ToastUtils
 import android.app.Application
 import android.os.Looper
 import android.widget.EditText
@@ -38,6 +39,8 @@ class FindSendActivityTest {
 
     @Before
     fun setUp() {
+        // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
+        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         server = BackendServer.startForTests()
         Hawk.init(app).build()
         Hawk.put("hawk_user_type", "1")
