@@ -277,5 +277,6 @@ class LoginJobsTest {
         waitUntil { UserCache.getOfficeId() == "2" }
         assertEquals("2", server.state().user("1001").get("office_id").asString)
         assertEquals("晨曦艺术学校", UserCache.getOfficeName())
+        assertEquals("操作成功", latestToast())
     }
 }

@@ -86,6 +86,7 @@ class FindSendActivityTest {
         assertEquals("课程视频无法播放", sent["publish_info"].asString)
         assertEquals("13800000001", sent["user_phone"].asString)
         assertEquals(1, sent["imgs"].asJsonArray.size())
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
