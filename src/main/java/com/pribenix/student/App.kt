@@ -64,7 +64,8 @@ class App : MultiDexApplication() {
             }
             processName
         } catch (throwable: Throwable) {
-            throwable.printStackTrace()
+            // Through java.lang.Throwable: this Kotlin build refuses kotlin.Throwable's mapped printStackTrace
+            (throwable as java.lang.Throwable).printStackTrace()
             null
         } finally {
             try {
@@ -85,7 +86,7 @@ class App : MultiDexApplication() {
 
     private fun initBase() {
         BuildConfigHelper.setBuildConfig(object : BaseBuildConfig {
-            override fun getDEBUG(): Boolean {
+            override val DEBUG: Boolean get() {
                 return false
             }
         })

@@ -15,11 +15,11 @@ class CategoryAdapter(layoutResId: Int, data: ArrayList<Category>) :
 
     override fun convert(helper: BaseViewHolder, item: Category) {
         try {
-            // Only is_more() equal to "1" shows the fixed label 更多. Any other value, null
+            // Only is_more equal to "1" shows the fixed label 更多. Any other value, null
             // included, shows category_name.
             helper.setText(
                 R.id.tvCategoryTitle,
-                if ("1" == item.is_more()) "更多" else item.category_name
+                if ("1" == item.is_more) "更多" else item.category_name
             )
             val iv = helper.getView<ImageView>(R.id.ivCategory)
             // RoundedCorners(20) is measured in pixels, so the rounding looks smaller on denser

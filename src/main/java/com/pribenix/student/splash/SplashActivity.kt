@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
     private fun checkPrivacy() {
         // A missing key defaults to "1", so the window shows on first launch until onAgreed()
         // stores "0".
-        val showPrivacy: String = PreferencesUtil.readString(this, "showPrivacy", "1")
+        val showPrivacy: String = PreferencesUtil.readString(this, "showPrivacy", "1")!!
         if ("1" == showPrivacy) {
             showPrivacy()
         } else {
