@@ -1,0 +1,64 @@
+package com.pribenix.student.splash
+
+import android.view.View
+import com.pribenix.apublic.BindingInfoActivity
+import com.pribenix.apublic.login.LoginActivity
+import com.pribenix.base.utils.PreferencesUtil
+import com.pribenix.base.utils.UserCache
+import com.pribenix.server.BackendServer
+import com.pribenix.student.StartHost
+import com.pribenix.student.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** S01, S02: the program from its launcher, with the App application, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class SplashStartTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer.startForTests()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun firstLaunchAsksForPrivacyThenCountsDownToTheLoginScreen() {
+        val host = StartHost(app)
+        host.start()
+        val privacy = shadowOf(app).latestPopupWindow
+        assertTrue(privacy.isShowing)
+        privacy.contentView.findViewById<View>(com.pribenix.component.R.id.tvAgree).performClick()
+        assertEquals("0", PreferencesUtil.readString(app, "showPrivacy", "1"))
+        val login = host.settle()
+        assertTrue(login is LoginActivity)
+        assertEquals(MainActivity::class.java, login.intent.getSerializableExtra("logined_activity"))
+        // A later launch shows no privacy window and counts down to the same screen
+        assertTrue(StartHost(app).start() is LoginActivity)
+        assertSame(privacy, shadowOf(app).latestPopupWindow)
+    }
+
+    @Test
+    fun aStoredLoginDecidesTheFirstScreen() {
+        PreferencesUtil.saveString(app, "showPrivacy", "0")
+        StartHost.storeLogin(app, server, "1001")
+        assertTrue(StartHost(app).start() is MainActivity)
+        server.state().user("1001").addProperty("user_avatar", "")
+        assertTrue(StartHost(app).start() is BindingInfoActivity)
+        UserCache.setToken("expired-token")
+        assertTrue(StartHost(app).start() is LoginActivity)
+    }
+}

@@ -1,0 +1,62 @@
+package com.pribenix.student
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.pribenix.base.utils.UserCache
+import com.pribenix.server.BackendServer
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part of a start, for [AppStart] and the start tests: launches the activity that the manifest names as
+ * launcher and opens each activity the program starts, as the system would, until nothing new starts for [quietMillis].
+ */
+class StartHost(private val app: Application, private val quietMillis: Long = 6_000) {
+    val activities = ArrayList<Activity>()
+
+    fun start(): Activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).let { settle() }
+
+    fun settle(): Activity {
+        var quiet = 0L
+        while (quiet < quietMillis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+            val next = (activities.asReversed().map { shadowOf(it).nextStartedActivity } + shadowOf(app).nextStartedActivity)
+                .firstOrNull { it != null }
+            if (next != null) { open(next); quiet = 0 } else quiet += 50
+        }
+        return activities.last { !it.isFinishing }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent) {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        activities.add(Robolectric.buildActivity(type, intent).setup().get())
+    }
+
+    companion object {
+        /** What a previous run leaves stored after logging in as the seeded user [id]. */
+        fun storeLogin(app: Application, server: BackendServer, id: String) {
+            val user = server.state().user(id)
+            UserCache.setUserId(id)
+            UserCache.setToken(user["token"].asString)
+            UserCache.setOfficeId(user["office_id"].asString)
+            UserCache.setUserName(app, user["user_name"].asString)
+            UserCache.setUseAvatar(app, user["user_avatar"].asString)
+        }
+
+        /** The visible texts under [view], in order. */
+        fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+}
