@@ -95,7 +95,7 @@ class WriteFileInfoActivity : BaseActivity(R.layout.activity_write_file_info) {
         })
 
         findViewById<TextView>(R.id.tvSend).setOnClickListener {
-            LeaveReasonActivity.launch(this@WriteFileInfoActivity, "", data.lesson_details_id, false, "")
+            LeaveReasonActivity.launch(this@WriteFileInfoActivity, intent.getStringExtra("lesson_id") ?: "")
         }
 
         findViewById<TextView>(R.id.tvWrite).setOnClickListener {

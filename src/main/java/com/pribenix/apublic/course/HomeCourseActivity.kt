@@ -19,17 +19,15 @@ class HomeCourseActivity : BaseActivity(R.layout.activity_home_course) {
         findViewById<View>(R.id.bar).findViewById<ImageView>(R.id.imgBack)
             .setOnClickListener { finish() }
         supportFragmentManager.beginTransaction().run {
-            // Replaces any fragment already in the container. isToday is always true here,
-            // whatever start and end times are passed.
+            // Replaces any fragment already in the container.
             replace(
                 R.id.frameStudyContainer,
                 StudyHomeListFragment.newInstance(
                     intent.getStringExtra(EXTRA_LESSON_START_TIME) as String,
                     intent.getStringExtra(EXTRA_LESSON_END_TIME) as String,
-                    isToday = true,
-                    lessonStatus = intent.getStringExtra(EXTRA_LESSON_STATUS) as String,
-                    lessonType = intent.getStringExtra(EXTRA_LESSON_TYPE) as String,
-                    sortType = intent.getStringExtra(EXTRA_LESSON_SORT_TYPE) as String
+                    lesson_status = intent.getStringExtra(EXTRA_LESSON_STATUS) as String,
+                    lesson_type = intent.getStringExtra(EXTRA_LESSON_TYPE) as String,
+                    sort_type = intent.getStringExtra(EXTRA_LESSON_SORT_TYPE) as String
                 )
             )
             commit()

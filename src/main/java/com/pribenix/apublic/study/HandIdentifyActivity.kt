@@ -78,7 +78,7 @@ class HandIdentifyActivity : BaseActivity(R.layout.activity_hand_identify) {
         lessonId = intent.getStringExtra("lessonId")!!
         studentId = intent.getStringExtra("studentId")!!
         subId = intent.getStringExtra("subId")!!
-        ImageUtils.instance!!.displayCircleImage(findViewById<ImageView>(R.id.imgHead), image, R.mipmap.ui_head_student)
+        ImageUtils.getInstance()!!.displayCircleImage(findViewById<ImageView>(R.id.imgHead), image, R.mipmap.ui_head_student)
         tvName.text = name
         // On success the screen closes and message 7 is posted on the default EventBus.
         mViewModel.handleSuccessLiveData.observe(this) {

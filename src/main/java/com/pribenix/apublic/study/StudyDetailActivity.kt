@@ -44,6 +44,7 @@ import com.pribenix.live.PairUser
 import com.pribenix.live.PartnerTeacherVideoPlayActivity
 import com.pribenix.live.PartnerVideoPlayActivity
 import com.pribenix.live.RTCUser
+import com.pribenix.live.ScanCameraActivity
 import com.pribenix.live.VideoPlayActivity
 import com.pribenix.live.base.BaseCameraActivity
 import com.pribenix.live.core.TICManager

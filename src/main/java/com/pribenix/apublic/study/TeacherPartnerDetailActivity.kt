@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
 import com.pribenix.apublic.R
-import com.pribenix.apublic.adapter.ViewPageAdapter
+import com.pribenix.apublic.course.CourseDetailAdapter
 import com.pribenix.base.BViewModel
 import com.pribenix.base.helper.showToast
 import com.pribenix.base.http.bean.LessonDetailBean
@@ -272,7 +272,7 @@ class TeacherPartnerDetailActivity : BaseCameraActivity(R.layout.activity_study_
                 fragmentList.add(PartnerDetailFragment.newInstance(bean, index))
             }
 
-            val adapter = ViewPageAdapter(
+            val adapter = CourseDetailAdapter(
                 supportFragmentManager,
                 fragmentList.toList(), nameList.toTypedArray()
             )
