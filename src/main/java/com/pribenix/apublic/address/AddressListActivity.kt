@@ -122,6 +122,7 @@ class AddressListActivity : BaseActivity(R.layout.activity_address_list){
                     pageNumber=1
                     fetchData()
                 }
+                else -> {}
             }
         })
     }
@@ -141,6 +142,7 @@ class AddressListActivity : BaseActivity(R.layout.activity_address_list){
                     swipeRefresh.finishLoadMore()
                     swipeRefresh.finishRefresh()
                 }
+                else -> {}
             }
         })
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.pribenix.apublic.api.BaseResponse
+import com.pribenix.apublic.api.comment.CommentListResponse
 import com.pribenix.apublic.api.shop.BannerRequestContent
 import com.pribenix.apublic.api.shop.BannerResponse
 import com.pribenix.apublic.api.shop.OrganDetailContent
@@ -11,6 +12,9 @@ import com.pribenix.apublic.api.shop.OrganDetailRequestContent
 import com.pribenix.apublic.api.shop.OrganListRequest
 import com.pribenix.apublic.api.shop.OrganTeacher
 import com.pribenix.apublic.api.shop.OrganTeacherRequestContent
+import com.pribenix.apublic.api.shop.ProductCommentListRequestContent
+import com.pribenix.apublic.api.shop.ProductDetailBean
+import com.pribenix.apublic.api.shop.ProductDetailRequestContent
 import com.pribenix.apublic.api.shop.ProductListBean
 import com.pribenix.apublic.api.shop.ShopCategoryRequest
 import com.pribenix.apublic.api.shop.ShopListRequest
@@ -75,6 +79,24 @@ class ShopViewModel(private val repository: ShopRepository) : ViewModel() {
         emit(Resource.loading(data = null))
         try {
             emit(Resource.success(data = repository.getTeachers(requestContent)))
+        } catch (exception: Exception) {
+            emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
+        }
+    }
+
+    fun getProductDetail(requestContent: ProductDetailRequestContent): LiveData<Resource<ProductDetailBean>> = liveData(Dispatchers.IO) {
+        emit(Resource.loading(data = null))
+        try {
+            emit(Resource.success(data = repository.getProductDetail(requestContent)))
+        } catch (exception: Exception) {
+            emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
+        }
+    }
+
+    fun getProductCommentList(requestContent: ProductCommentListRequestContent): LiveData<Resource<CommentListResponse>> = liveData(Dispatchers.IO) {
+        emit(Resource.loading(data = null))
+        try {
+            emit(Resource.success(data = repository.getProductCommentList(requestContent)))
         } catch (exception: Exception) {
             emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
         }

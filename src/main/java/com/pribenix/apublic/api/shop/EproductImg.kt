@@ -2,6 +2,7 @@ package com.pribenix.apublic.api.shop
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class EproductImg(
         val business_id: String,
@@ -12,7 +13,7 @@ data class EproductImg(
         val is_default: String,
         val remarks: String,
         val sort_id: String
-): Parcelable {
+): Parcelable, Serializable {
     override fun describeContents(): Int {
         return 0
     }

@@ -4,13 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * A shop product's details. Parcelable, so it can travel in an Intent to the order screen.
+ * A shop product's details (EProductDetails). Parcelable, so it can travel in an Intent to the order screen.
  */
 data class ProductData(
     val eproduct_img_url: String,
     val eproduct_name: String,
     val eproduct_info: String,
-    val eproduct_price: String
+    val eproduct_price: String,
+    val eproduct_old_price: String,
+    val eproduct_imgs: List<EproductImg>
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -24,6 +26,8 @@ data class ProductData(
         parcel.writeString(eproduct_name)
         parcel.writeString(eproduct_info)
         parcel.writeString(eproduct_price)
+        parcel.writeString(eproduct_old_price)
+        parcel.writeTypedList(eproduct_imgs)
     }
 
     companion object CREATOR : Parcelable.Creator<ProductData> {
@@ -32,7 +36,9 @@ data class ProductData(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                parcel.readString()!!
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.createTypedArrayList(EproductImg.CREATOR)!!
             )
         }
 

@@ -24,7 +24,8 @@ class ShopDetailDesFragment : BaseFragment(R.layout.fragment_shop_detail_des) {
     override fun init() {
         imageAdapter = ImageAdapter(R.layout.item_image, eList)
         picRV.adapter = imageAdapter
-
+        // The description and pictures that newInstance put into the arguments.
+        arguments?.let { setData(it.getString(EXTRA_URL) ?: "", ArrayList(it.getSerializable(EXTRA_LIST) as List<EproductImg>)) }
     }
 
     /**
@@ -55,7 +56,7 @@ class ShopDetailDesFragment : BaseFragment(R.layout.fragment_shop_detail_des) {
             val fragment = ShopDetailDesFragment()
             val bundle = Bundle()
             bundle.putString(EXTRA_URL, des)
-            // The list must be Serializable at runtime or this cast throws ClassCastException.
+            // The list (and each EproductImg in it) is Serializable, so the arguments survive saved state.
             bundle.putSerializable(EXTRA_LIST, list as Serializable)
             fragment.arguments = bundle
             return fragment
