@@ -173,7 +173,11 @@ final class TeacherArea {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject o : c.state.where("orders", o -> s(o, "teacher_id").equals(s(teacher, "id"))
                     && s(o, "user_id").equals(c.str("student_id")) && !"3".equals(s(o, "order_status")))) {
+                // the lesson of this order that the student is away from, for its make-up ("" when none)
+                JsonObject away = c.state.first("seats", x -> s(x, "order_id").equals(s(o, "id")) && "7".equals(s(x, "lesson_status")));
+                JsonObject lesson = away == null ? null : c.state.find("lessons", s(away, "lesson_id"));
                 items.add(obj("order_id", s(o, "id"), "order_time", s(o, "order_time"),
+                        "lesson_id", lesson == null ? "" : s(lesson, "id"), "lesson_type", lesson == null ? "" : s(lesson, "lesson_type"),
                         "order_status_name", OrderArea.statusName(s(o, "order_status")),
                         "product_name", s(c.state.find("courses", s(o, "product_id")), "product_name"),
                         "total_count", s(o, "lesson_sum"), "off_count", s(o, "lesson_off"), "on_count", s(o, "lesson_on"),

@@ -116,8 +116,8 @@ class WriteFileInfoActivity : BaseActivity(R.layout.activity_write_file_info) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventBusMessage<*>) {
         when (event.msgType) {
-            // A message of type 1001 closes this screen; other types are ignored.
-            1001 -> finish()
+            // WriteFileFragment posts type 6 once the file is written; it closes this screen.
+            6 -> finish()
         }
     }
 }

@@ -38,7 +38,7 @@ class StudentClassFragment : BaseFragment(R.layout.fragment_base_list) {
                 view: View,
                 position: Int
             ) {
-                MakeupActivity.launch(requireContext(), mData[position].order_id,mData[position].student_id)
+                MakeupActivity.launch(requireContext(), mData[position].lesson_id, mData[position].lesson_type)
             }
         })
         recyclerView.setBackgroundColor(Color.parseColor("#F7F7F7"))

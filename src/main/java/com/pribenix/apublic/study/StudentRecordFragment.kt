@@ -33,7 +33,7 @@ class StudentRecordFragment : BaseFragment(R.layout.fragment_base_list) {
         val layoutManager = LinearLayoutManager(requireContext())
         recyclerView.setBackgroundColor(Color.parseColor("#F7F7F7"))
         recyclerView.layoutManager = layoutManager
-        studentInfoAdapter = StudentInfoAdapter(R.layout.item_student_info, mData, requireActivity())
+        studentInfoAdapter = StudentInfoAdapter(R.layout.item_student_info, mData)
         recyclerView.adapter = studentInfoAdapter
         studentInfoAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(

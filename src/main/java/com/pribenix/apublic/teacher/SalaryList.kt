@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.pribenix.apublic.ChooseCourseActivity
 import com.pribenix.apublic.R
 import com.pribenix.apublic.adapter.SalaryRecordAdapter
 import com.pribenix.base.BViewModel
@@ -26,7 +25,7 @@ class SalaryList :BaseActivity(R.layout.activity_list) {
     private var mDatas: ArrayList<SalaryRecordBean> = arrayListOf()
     companion object {
         fun launch(context: Context, studentId: String) {
-            val intent = Intent(context, ChooseCourseActivity::class.java)
+            val intent = Intent(context, SalaryList::class.java)
             intent.putExtra("studentId", studentId)
             context.startActivity(intent)
         }

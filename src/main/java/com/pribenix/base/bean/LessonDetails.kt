@@ -39,7 +39,10 @@ data class LessonDetails(
 
         val archives_show: String,
         val clock_show: String,
-        val user_sub_id: String
+        val user_sub_id: String,
+        val leave_status_name: String, //请假状态
+        val evaluate_status_name: String, //评价状态
+        var isSelected: Boolean = false
 
 
         ) : Serializable {

@@ -11,7 +11,9 @@ data class StudentClassBean(
     val total_count: String,
     val off_count: String,
     val on_count: String,
-    val student_id: String
+    val student_id: String,
+    val lesson_id: String, //待补课的课节
+    val lesson_type: String
 ) {
 
 

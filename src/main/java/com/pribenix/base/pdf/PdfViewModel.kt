@@ -3,6 +3,7 @@ package com.pribenix.base.pdf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.pribenix.base.api.PDFRequestContent
+import com.pribenix.base.api.SheetDeleteRequestContent
 import com.pribenix.base.api.SheetRequestContentNew
 import com.pribenix.base.network.Resource
 import kotlinx.coroutines.Dispatchers
@@ -31,6 +32,15 @@ class PdfViewModel(private val repository: PdfRepository) : ViewModel() {
         emit(Resource.loading(data = null))
         try {
             emit(Resource.success(data = repository.addSheetNew(requestContent)))
+        } catch (exception: Exception) {
+            emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
+        }
+    }
+
+    fun deleteSheet(requestContent: SheetDeleteRequestContent) = liveData(Dispatchers.IO) {
+        emit(Resource.loading(data = null))
+        try {
+            emit(Resource.success(data = repository.deleteSheet(requestContent)))
         } catch (exception: Exception) {
             emit(Resource.error(data = null, message = exception.message ?: "Error Occurred!"))
         }
