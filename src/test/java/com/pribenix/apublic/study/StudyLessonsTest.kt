@@ -1,9 +1,3 @@
-// Kept out of the build until its screens compile: StudyListFragment, StudyHomeListFragment, StudyMainDetailActivity,
-// PartnerDetailFragment and UserReportActivity wait for the teacher screens (CommentTeacherActivity,
-// TeacherPartnerDetailActivity, SelectTimeActivity, LeaveReasonActivity, HandIdentifyActivity, base.file.WriteFileActivity)
-// and the live rooms MainTeacherVideoPlayActivity/OtherVideoPlayActivity. Move it to
-// src/test/java/com/pribenix/apublic/study/StudyLessonsTest.kt then. It passed, all 9 tests, in a copy of the build where
-// those classes were plain launch-only stand-ins.
 package com.pribenix.apublic.study
 
 import android.app.Activity

@@ -41,9 +41,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast
  * a second TRTCCloud of this process in the same room.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class LiveClassroomScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var server: BackendServer
@@ -94,7 +95,7 @@ class LiveClassroomScreensTest {
         waitFor("the courseware") { files.count == 2 }
         assertEquals("车尔尼599", files.getItemAtPosition(0))
         room.findViewById<View>(R.id.tvType).performClick()
-        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<View>(R.id.tv1).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv1).performClick()
         assertEquals("清晰优先", text(room, R.id.tvType))
         assertEquals(TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_CLEAR, trtc.networkQosParam.preference)
     }
