@@ -5,9 +5,11 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.pribenix.apublic.R
 import com.pribenix.apublic.api.ApiService
+import com.pribenix.apublic.api.shop.Ad
 import com.pribenix.apublic.api.shop.BannerRequestContent
 import com.pribenix.apublic.api.shop.ProductListBean
 import com.pribenix.apublic.api.shop.ShopApiHelper
@@ -56,8 +58,8 @@ class ShopFragment: BaseFragment(R.layout.fragment_shop) {
             .get(ShopViewModel::class.java)
         viewModel.getProductCategoryList(
             ShopCategoryRequest(
-                UserCache.getUserId(),
-                UserCache.getToken(), "1"
+                UserCache.getToken(),
+                UserCache.getUserId(), "1"
             )
         ).observe(this, Observer {
             // A null resource or status matches no branch, so nothing happens.
@@ -81,6 +83,7 @@ class ShopFragment: BaseFragment(R.layout.fragment_shop) {
                 Status.LOADING->{
                     ZLLoading.showDialog(activity,"",true)
                 }
+                else -> {}
             }
         })
 
@@ -92,7 +95,7 @@ class ShopFragment: BaseFragment(R.layout.fragment_shop) {
     private fun getBanner(){
         val userId = UserCache.getUserId()
         val token = UserCache.getToken()
-        viewModel.getBannerList(BannerRequestContent(userId,token,null,"1",null,null,"2"))
+        viewModel.getBannerList(BannerRequestContent(userId,token,user_type = "1",lesson_type = "2"))
             .observe(this, Observer {
                 when (it?.status) {
                     Status.SUCCESS -> {
@@ -101,7 +104,7 @@ class ShopFragment: BaseFragment(R.layout.fragment_shop) {
                         // The banner is built only when ads exist. With an empty ad_list it is
                         // left as it was and gets no click listener.
                         if (imgs.isNotEmpty()){
-                            banner.setAdapter(ADBannerAdapter(activity!!,imgs))
+                            (banner as Banner<Ad?, ADBannerAdapter>).setAdapter(ADBannerAdapter(activity!!,imgs))
                             banner.addBannerLifecycleObserver(this).indicator = CircleIndicator(context)
                             banner.setOnBannerListener { data, position ->
                             }
@@ -116,14 +119,15 @@ class ShopFragment: BaseFragment(R.layout.fragment_shop) {
                     Status.LOADING -> {
                         ZLLoading.showDialog(context,"",true)
                     }
+                    else -> {}
                 }
             })
     }
 
     private fun getProductList(page:Int){
         viewModel.getEProductList(ShopListRequest(
-            UserCache.getUserId(),
             UserCache.getToken(),
+            UserCache.getUserId(),
             "1","1","",page,10
         )).observe(this, Observer {
             when (it?.status) {
@@ -148,6 +152,7 @@ class ShopFragment: BaseFragment(R.layout.fragment_shop) {
                 Status.LOADING -> {
                     ZLLoading.showDialog(activity,"",true)
                 }
+                else -> {}
             }
         })
     }

@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.fragment_order.*
 class ShopOrderFragment : BaseFragment(R.layout.fragment_order) {
 	private var pageNumber = 1
 	private val mRequestContent: MyOrderRequestContent by lazy {
-		MyOrderRequestContent(token = UserCache.getToken())
+		MyOrderRequestContent(user_id = UserCache.getUserId(), token = UserCache.getToken())
 	}
 	internal val viewModel: MyOrderViewModel by lazy {
 		ViewModelProviders.of(
