@@ -86,8 +86,10 @@ final class TeacherArea {
         server.register("ClassHourDetails", OBJECT, c -> {
             JsonObject teacher = teacher(c);
             JsonObject plan = plan(c, teacher);
+            // the app reads the weeks by position: seven flags, Monday first, "1" for a day of the plan
             JsonArray weeks = new JsonArray();
-            for (String w : Json.strings(Json.a(plan, "weeks"))) weeks.add(obj("week", w));
+            List<String> days = Json.strings(Json.a(plan, "weeks"));
+            for (int w = 1; w <= 7; w++) weeks.add(obj("week", days.contains(String.valueOf(w)) ? "1" : "0"));
             JsonArray times = new JsonArray();
             for (String t : Json.strings(Json.a(plan, "times"))) times.add(obj("time", t));
             return Call.ok(obj("user_id", s(teacher, "id"), "token", "", "user_type", "0", "lesson_type", s(plan, "lesson_type"),
@@ -268,11 +270,12 @@ final class TeacherArea {
         server.register("TeacherInfo", OBJECT, c -> Call.ok(info(c, teacher(c))));
         server.register("TeacherInfoUpdate", STRING, c -> {
             JsonObject teacher = teacher(c);
-            if (c.str("user_real_name").isEmpty()) throw Call.refuse("请填写真实姓名");
+            if (c.str("user_real_name").isEmpty() && s(teacher, "user_real_name").isEmpty()) throw Call.refuse("请填写真实姓名");
             if (!c.str("category_id").isEmpty() && c.state.find("categories", c.str("category_id")) == null) throw Call.refuse("分类不存在");
+            // the app's form leaves name, phone and bank empty: an empty field keeps what is on file
             for (String key : new String[]{"user_real_name", "user_sex", "teach_years", "user_phone", "category_id", "user_school",
                     "user_info", "user_bank", "user_bank_number"}) {
-                teacher.addProperty(key.equals("user_phone") ? "phone2" : key, c.str(key));
+                if (!c.str(key).isEmpty()) teacher.addProperty(key.equals("user_phone") ? "phone2" : key, c.str(key));
             }
             if (!c.str("img_url").isEmpty()) teacher.addProperty("user_avatar", c.str("img_url"));
             JsonArray images = new JsonArray();
@@ -365,7 +368,12 @@ final class TeacherArea {
 
     // ---- availability -------------------------------------------------------------------------------
 
-    /** The weekly grid: one row per time slot, seven cells each, "1" open or "2" closed; and the weekdays. */
+    private static final String[] WEEK_NAMES = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
+    /**
+     * The weekly grid: one row per time slot, seven cells each ("week" the day 1..7, "txt" the time), "1" open or
+     * "2" closed; and the weekday headers ("week" the day's name, "txt" the day 1..7 the app sends back).
+     */
     private static JsonObject grid(Call c) {
         JsonObject teacher = teacher(c);
         String lessonType = c.str("lesson_type");
@@ -383,7 +391,7 @@ final class TeacherArea {
             String week = String.valueOf(w);
             boolean closed = c.state.first("time_closed", x -> s(x, "teacher_id").equals(s(teacher, "id"))
                     && s(x, "lesson_type").equals(lessonType) && "week".equals(s(x, "type")) && s(x, "week").equals(week)) != null;
-            weeks.add(obj("status", closed ? "2" : "1", "txt", "", "type", "week", "week", week));
+            weeks.add(obj("status", closed ? "2" : "1", "txt", week, "type", "week", "week", WEEK_NAMES[w - 1]));
         }
         return Call.ok(obj("teacher_id", s(teacher, "id"), "teacher_time", rows, "teacher_week", weeks));
     }
@@ -401,8 +409,10 @@ final class TeacherArea {
     }
 
     private static void savePlan(Call c, JsonObject plan) {
+        // weeks come by position: seven flags, Monday first, "1" for a day of the plan
         TreeSet<String> weeks = new TreeSet<>();
-        for (JsonObject w : Json.objects(c.list("weeks"))) if (s(w, "week").matches("[1-7]")) weeks.add(s(w, "week"));
+        List<JsonObject> flags = Json.objects(c.list("weeks"));
+        for (int i = 0; i < flags.size() && i < 7; i++) if ("1".equals(s(flags.get(i), "week"))) weeks.add(String.valueOf(i + 1));
         TreeSet<String> times = new TreeSet<>();
         for (JsonObject t : Json.objects(c.list("times"))) if (s(t, "time").matches("\\d{1,2}:\\d{2}")) times.add(s(t, "time"));
         if (weeks.isEmpty() || times.isEmpty()) throw Call.refuse("请选择星期和时间");

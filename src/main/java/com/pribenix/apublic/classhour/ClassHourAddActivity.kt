@@ -382,7 +382,7 @@ class ClassHourAddActivity : BaseActivity(R.layout.activity_class_hour_add) {
     /**
      * Rebuilding mData resets every slot to unselected, discarding earlier picks.
      */
-    private fun updateTimeList(data: MutableList<String>) {
+    private fun updateTimeList(data: List<String>) {
         mData.clear()
         for (s in data) {
             mData.add(TimeSelect(s, false))

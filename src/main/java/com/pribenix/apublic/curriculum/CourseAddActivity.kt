@@ -37,6 +37,7 @@ import com.pribenix.apublic.api.course.CourseTagsRequestContent
 import com.pribenix.apublic.api.course.CourseTagsResponse
 import com.pribenix.apublic.api.course.CourseViewModelFactory
 import com.pribenix.apublic.api.course.ProductAddImage
+import com.pribenix.apublic.api.course.ProductAddLesson
 import com.pribenix.apublic.api.course.ProductAddRequestContent
 import com.pribenix.apublic.api.course.ProductAddResponse
 import com.pribenix.apublic.api.course.ProductAddTag
@@ -115,9 +116,12 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
             categories.clear()
             categories.addAll(it)
             if (productId.isNotEmpty()) {
+                getDetails()
             }
         }
 
+        // The cover goes up through uploadImageFile, which reports its URL here.
+        mViewModel.imageUrlData.observe(this) { coverImage = it }
         mViewModel.emptyResponseData.observe(this) {
             ZLLoading.hideDialog()
             // Only code "0" stores the returned URL. Any other code just hides the loading dialog
@@ -453,9 +457,8 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
                 }, rootHeight)
 
             if (categoryFilterWindow != null) {
-                categoryFilterWindow!!.setSelectId(
+                categoryFilterWindow!!.selectId =
                     findViewById<TableIItemView>(R.id.tivCourseCategory).tag.toString()
-                )
                 categoryFilterWindow!!.initData()
 
             }
@@ -753,7 +756,10 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
             tags.add(ProductAddTag(it.tag_id))
         }
 
-        val units = ArrayList<Any>()
+        val units = ArrayList<ProductAddLesson>()
+        lessons.forEach {
+            units.add(ProductAddLesson(it))
+        }
         val content1 = ProductAddRequestContent(
             UserCache.getUserId(),
             UserCache.getToken(),

@@ -340,8 +340,8 @@ class CourseListFragment(val lessonStatus: String) : BaseFragment(R.layout.fragm
         getCourseListData(true)
     }
 
-    // Only the title, the page and audit_status vary. audit_status comes from the lessonStatus
-    // this fragment was created with, and just_recommend is fixed at "1".
+    // Only the title, the page and the shelf status vary. The status comes from the lessonStatus
+    // this fragment was created with ("" all, "1" on shelf, "0" off shelf).
     private fun getCourseListData(showLoading: Boolean) {
         val userId = UserCache.getUserId()
         val token = UserCache.getToken()
@@ -355,9 +355,8 @@ class CourseListFragment(val lessonStatus: String) : BaseFragment(R.layout.fragm
         val audit_status = lessonStatus
 
         val content = CourseListRequestContent(
-            userId, token, just_recommend, lesson_type, series_id,
-            course_id, title, pages.toString(),
-            creator = creator, audit_status = audit_status
+            userId, token, keywords = title, page = pages.toString(),
+            lesson_type = lesson_type, product_status = audit_status
         )
 
         viewModel.getCourseList(content).observe(this, Observer<Resource<CourseListResponse>> {

@@ -102,7 +102,7 @@ class SelectCourseTagsActivity : BaseActivity(R.layout.activity_course_tags_sele
     private fun initViewModel() {
         viewModel = ViewModelProviders.of(
             this,
-            CourseViewModelFactory(courseApiHelper = CourseApiHelper(apiService = RetrofitBuilder.getService(ApiService::class.java, ApiService.BASE_URL))
+            CourseViewModelFactory(apiHelper = CourseApiHelper(apiService = RetrofitBuilder.getService(ApiService::class.java, ApiService.BASE_URL))
             )
         ).get(CourseListViewModel::class.java)
     }

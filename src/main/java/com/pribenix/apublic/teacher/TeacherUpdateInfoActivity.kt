@@ -77,6 +77,13 @@ class TeacherUpdateInfoActivity : BaseActivity(R.layout.activity_update_teacher_
             if (it.code == "0" && !isList) {
                 findViewById<TableIItemView>(R.id.tivUserImage).setRightImageUrl(it.data)
             }
+            // An uploaded gallery image takes the place of a local one; once none is left the form
+            // is sent with the uploaded URLs.
+            if (it.code == "0" && isList) {
+                val picker = findViewById<ImagePickerView>(R.id.ipvImage)
+                picker.listImages[picker.listImages.indexOf(picker.localImages[0])] = it.data
+                if (picker.localImages.isEmpty()) tryUpdateTeacherInfo()
+            }
         })
     }
 
