@@ -450,25 +450,25 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
             val msgType = event.msgType
             when (msgType) {
                 11, 16 -> { // 订单详情
-                    OrderDetailActivity.launch(applicationContext, beanPush.id!!)
+                    OrderDetailActivity.launch(this, beanPush.id!!)
                 }
                 2 -> { // 课程订单
                     if ("1" == beanPush.lesson_type) {
                         StudyMainDetailActivity.launch(
-                            applicationContext,
+                            this,
                             beanPush.id!!,
                             beanPush.product_id!!, beanPush.lesson_type!!
                         )
                     } else {
                         if ("0" == UserCache.getUserType()) {
                             TeacherPartnerDetailActivity.launch(
-                                applicationContext,
+                                this,
                                 beanPush.id!!,
                                 beanPush.product_id!!, beanPush.lesson_type!!
                             )
                         } else {
                             StudentPartnerDetailActivity.launch(
-                                applicationContext,
+                                this,
                                 beanPush.id!!,
                                 beanPush.product_id!!, beanPush.lesson_type!!
                             )
@@ -477,21 +477,21 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
                 }
                 3 -> { // APP下载地址
                     WebPage.launch(
-                        applicationContext,
+                        this,
                         beanPush.id!!
                     )
                 }
                 13, 15, 17, 18, 22, 23, 24, 25, 28, 29, 30
                 -> {
                     if ("1" == beanPush.lesson_type) {
-                        StudyMainDetailActivity.launch(applicationContext, beanPush.id ?: "", beanPush.product_id ?: "",beanPush.lesson_type?:"")
+                        StudyMainDetailActivity.launch(this, beanPush.id ?: "", beanPush.product_id ?: "",beanPush.lesson_type?:"")
                     } else {
-                        StudentPartnerDetailActivity.launch(applicationContext, beanPush.id ?: "", beanPush.product_id ?: "",beanPush.lesson_type?:"")
+                        StudentPartnerDetailActivity.launch(this, beanPush.id ?: "", beanPush.product_id ?: "",beanPush.lesson_type?:"")
                     }
                 }
                 26 -> {
                     StudentInfoActivity.launch(
-                        applicationContext,
+                        this,
                         "",
                         beanPush.param ?: "",
                         beanPush.id ?: "",

@@ -15,21 +15,22 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The host's part of a start, for [AppStart] and the start tests: launches the activity that the manifest names as
- * launcher and opens each activity the program starts, as the system would, until nothing new starts for [quietMillis].
+ * launcher and opens each activity the program starts, as the system would, until nothing new starts for [quietMillis] of real time
+ * (replies of the stand-in take real time).
  */
-class StartHost(private val app: Application, private val quietMillis: Long = 6_000) {
+class StartHost(private val app: Application, private val quietMillis: Long = 3_000) {
     val activities = ArrayList<Activity>()
 
     fun start(): Activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).let { settle() }
 
     fun settle(): Activity {
-        var quiet = 0L
-        while (quiet < quietMillis) {
+        var changed = System.currentTimeMillis()
+        while (System.currentTimeMillis() - changed < quietMillis) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
+            Thread.sleep(10)
             val next = (activities.asReversed().map { shadowOf(it).nextStartedActivity } + shadowOf(app).nextStartedActivity)
                 .firstOrNull { it != null }
-            if (next != null) { open(next); quiet = 0 } else quiet += 50
+            if (next != null) { open(next); changed = System.currentTimeMillis() }
         }
         return activities.last { !it.isFinishing }
     }

@@ -55,10 +55,10 @@ class SplashStartTest {
     fun aStoredLoginDecidesTheFirstScreen() {
         PreferencesUtil.saveString(app, "showPrivacy", "0")
         StartHost.storeLogin(app, server, "1001")
-        assertTrue(StartHost(app).start() is MainActivity)
+        assertEquals(MainActivity::class.java, StartHost(app).start().javaClass)
         server.state().user("1001").addProperty("user_avatar", "")
-        assertTrue(StartHost(app).start() is BindingInfoActivity)
+        assertEquals(BindingInfoActivity::class.java, StartHost(app).start().javaClass)
         UserCache.setToken("expired-token")
-        assertTrue(StartHost(app).start() is LoginActivity)
+        assertEquals(LoginActivity::class.java, StartHost(app).start().javaClass)
     }
 }
