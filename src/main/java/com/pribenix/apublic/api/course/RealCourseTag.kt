@@ -2,13 +2,14 @@ package com.pribenix.apublic.api.course
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 class RealCourseTag(
     var tag_id: String,
     var tag_name: String,
     var is_choose: String
 ) :
-    Parcelable {
+    Parcelable, Serializable {
 
     override fun describeContents(): Int {
         return 0

@@ -1,0 +1,73 @@
+package com.pribenix.apublic.teacher
+
+import android.app.Activity
+import android.app.Application
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.pribenix.apublic.R
+import com.pribenix.apublic.api.ApiService
+import com.pribenix.apublic.api.category.TeacherApiHelper
+import com.pribenix.apublic.api.category.TeacherInfoRequestContent
+import com.pribenix.base.network.RetrofitBuilder
+import com.pribenix.component.TableIItemView
+import com.pribenix.server.BackendServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** T14: the teacher's own profile and its update for review, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TeacherProfileTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startAsTeacher()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun t14ShowsTheProfileAndSendsItForReview() {
+        val api = TeacherApiHelper(RetrofitBuilder.getService(ApiService::class.java, ApiService.BASE_URL))
+        val info = runBlocking { api.getTeacherInfo(TeacherInfoRequestContent("seed-token-2001", "2001")) }.data
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TeacherInfoActivity.launch(host, info)
+        val page = Robolectric.buildActivity(TeacherInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("已认证", page.findViewById<TextView>(R.id.tvStatusLabel).text)
+
+        page.findViewById<View>(R.id.tvApplyAgain).performClick()
+        val started = shadowOf(page).nextStartedActivityForResult
+        val update = Robolectric.buildActivity(TeacherUpdateInfoActivity::class.java, started.intent).setup().get()
+        fun row(id: Int) = update.findViewById<TableIItemView>(id)
+        runUntil { row(R.id.tivTeachYears).inputValue == "12" }
+        assertEquals("钢琴", row(R.id.tivCourseType).getRightLabel())
+        assertEquals("女", row(R.id.tivGender).selectRadio)
+
+        row(R.id.tivTeachYears).setInputValue("13")
+        update.findViewById<EditText>(R.id.etUserInfo).setText("钢琴教学13年，擅长考级辅导。")
+        update.findViewById<View>(R.id.btnApply).performClick()
+        runUntil { update.isFinishing }
+
+        assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast())
+        val teacher = server.state().user("2001")
+        assertEquals("13", teacher["teach_years"].asString)
+        assertEquals("钢琴教学13年，擅长考级辅导。", teacher["user_info"].asString)
+        assertEquals("1", teacher["check_status"].asString)
+        assertEquals("王芳", teacher["user_real_name"].asString)
+        assertEquals(Activity.RESULT_OK, shadowOf(update).resultCode)
+        shadowOf(page).receiveResult(started.intent, shadowOf(update).resultCode, shadowOf(update).resultIntent)
+        assertEquals(true, page.isFinishing)
+    }
+}
