@@ -48,7 +48,7 @@ class ClassHourScreensTest {
     @Test
     fun t10TapsCloseASlotAndAWholeDay() {
         val page = Robolectric.buildActivity(ClassHourManagerActivity::class.java).setup().get()
-        val main = page.supportFragmentManager.fragments.map { it as ClassHourFragment }.first { it.lessonType == "1" }
+        val main = page.supportFragmentManager.fragments.filterIsInstance<ClassHourFragment>().first { it.lessonType == "1" }
         val grid = main.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         runUntil { (grid.adapter?.itemCount ?: 0) > 7 }
         layOut(grid)

@@ -61,7 +61,7 @@ class CourseScreensTest {
     @Test
     fun t12TabsListByShelfStatusAndTakeACourseOff() {
         val page = Robolectric.buildActivity(CourseManagerActivity::class.java).setup().get()
-        val tabs = page.supportFragmentManager.fragments.map { it as CourseListFragment }
+        val tabs = page.supportFragmentManager.fragments.filterIsInstance<CourseListFragment>()
         val all = courses(tabs.first { it.lessonStatus == "" })
         val onShelf = courses(tabs.first { it.lessonStatus == "1" })
         runUntil { all.adapter.count == 3 && onShelf.adapter.count == 2 }
