@@ -4,17 +4,22 @@ import android.app.Activity
 import android.app.Application
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.TextView
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.pribenix.apublic.R
 import com.pribenix.apublic.api.ApiService
 import com.pribenix.apublic.api.category.TeacherApiHelper
 import com.pribenix.apublic.api.category.TeacherInfoRequestContent
 import com.pribenix.base.network.RetrofitBuilder
 import com.pribenix.component.TableIItemView
+import com.pribenix.component.imagepicker.ImagePickerView
 import com.pribenix.server.BackendServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** T14: the teacher's own profile and its update for review, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +75,29 @@ class TeacherProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(update).resultCode)
         shadowOf(page).receiveResult(started.intent, shadowOf(update).resultCode, shadowOf(update).resultIntent)
         assertEquals(true, page.isFinishing)
+    }
+
+    @Test
+    fun t14ANewPhotoIsUploadedBeforeTheProfileGoesOut() {
+        val api = TeacherApiHelper(RetrofitBuilder.getService(ApiService::class.java, ApiService.BASE_URL))
+        val info = runBlocking { api.getTeacherInfo(TeacherInfoRequestContent("seed-token-2001", "2001")) }.data
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TeacherUpdateInfoActivity.launch(host, info)
+        val update = Robolectric.buildActivity(TeacherUpdateInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val picker = update.findViewById<ImagePickerView>(R.id.ipvImage)
+        runUntil { picker.listImages.size == 1 }
+
+        // the camera tile after the one photo on file opens the gallery, which hands back a new photo
+        val grid = picker.findViewById<GridView>(R.id.gv_image)
+        grid.adapter.getView(1, null, grid).findViewById<View>(R.id.ryCamera).performClick()
+        val photo = File(update.cacheDir, "stage.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = photo.path; mimeType = "image/png" }))
+        update.findViewById<View>(R.id.btnApply).performClick()
+        runUntil { update.isFinishing }
+
+        val images = server.state().user("2001")["imgs"].asJsonArray.map { it.asString }
+        assertEquals(2, images.size)
+        assertTrue(images[1].contains("/files/"))
+        assertEquals(listOf<String>(), picker.localImages)
     }
 }
