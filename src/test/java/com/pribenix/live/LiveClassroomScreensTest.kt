@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
+import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.course.CourseTodayActivity
 import com.pribenix.apublic.login.LoginActivity
 import com.pribenix.apublic.study.StudentPartnerDetailActivity
@@ -62,6 +63,9 @@ class LiveClassroomScreensTest {
     @Before
     fun setUp() {
         server = BackendServer.startForTests()
+        // What App does at every start: the cache, and user type "1"
+        Hawk.init(app).build()
+        Hawk.put("hawk_user_type", "1")
         UserCache.setUserId("1001")
         UserCache.setToken("seed-token-1001")
         // What App.initTIC does when the app starts with a stored token
@@ -170,7 +174,8 @@ class LiveClassroomScreensTest {
             BaseVideoPlayActivity.launch(it, "1001", "2001", "sig", 704, arrayOf("2001_2", "1001_2"), arrayOf("2001_3", "1001_3"), "1")
         }
         open<ScanCameraActivity>(host) { ScanCameraActivity.launch(it, "1001_2", 704) }
-        assertTrue(screens.none { it.get().isFinishing })
+        // The room was left above; the three rooms opened through their helpers stay up
+        assertEquals(listOf<String>(), screens.takeLast(3).filter { it.get().isFinishing }.map { it.get().javaClass.simpleName })
     }
 
     @Test
