@@ -56,7 +56,7 @@ class ChooseCourseActivity : BaseActivity(R.layout.activity_list) {
                     StudentInfoActivity::class.java
                 ).apply {
                     // position indexes mDatas, which is the adapter's own data.
-                    putExtra("lessonId", mDatas[position].id)
+                    putExtra("productId", mDatas[position].id)
                     putExtra("studentId", studentId)
                 })
         }
