@@ -15,6 +15,9 @@ import com.luck.picture.lib.tools.ToastUtils
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.ChooseCourseActivity
 import com.pribenix.apublic.R
+import com.pribenix.apublic.comment.CommentTeacherActivity
+import com.pribenix.base.bean.StudyData
+import com.google.gson.Gson
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
 import org.junit.After
@@ -161,5 +164,25 @@ class TeacherStudentsTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == "请选择今后的补课时间" }
         assertFalse(screen.isFinishing)
         assertEquals("7", server.state().find("seats", "805").get("lesson_status").asString)
+    }
+
+    @Test
+    fun rosterOfALessonOpensEachStudentsFileAndRating() {
+        // the teacher's lesson 705 as the lesson list hands it on
+        val lesson = Gson().fromJson("""{"id":"805","lesson_id":"705","lesson_type":"1","student_list":[{"student_id":"1001",
+            "student_img_url":"","student_name":"李小明","user_phone":"13800000001"}]}""", StudyData::class.java)
+        val intent = Intent(app, StudentListActivity::class.java).putExtra("data", lesson)
+        val screen = Robolectric.buildActivity(StudentListActivity::class.java, intent).setup().get()
+        val students = rows(screen.findViewById(R.id.recyclerView), 1)
+        assertEquals("李小明\n查看\n评价\n", shownTexts(students))
+        students.getChildAt(0).findViewById<View>(R.id.tvWatch).performClick()
+        val file = shadowOf(screen).nextStartedActivity
+        assertEquals(StudentInfoActivity::class.java.name, file.component!!.className)
+        assertEquals("705", file.getStringExtra("lessonId"))
+        students.getChildAt(0).findViewById<View>(R.id.tvEvaluate).performClick()
+        val rating = shadowOf(screen).nextStartedActivity
+        assertEquals("1001", rating.getStringExtra("studentId"))
+        val ratingScreen = Robolectric.buildActivity(CommentTeacherActivity::class.java, rating).setup().get()
+        assertEquals("学员评分", ratingScreen.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
