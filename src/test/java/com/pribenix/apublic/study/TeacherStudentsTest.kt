@@ -15,6 +15,9 @@ import com.luck.picture.lib.tools.ToastUtils
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.ChooseCourseActivity
 import com.pribenix.apublic.R
+import com.pribenix.apublic.WriteFileInfoActivity
+import com.pribenix.base.bean.LessonDetails
+import com.pribenix.base.file.WriteFileActivity
 import com.pribenix.apublic.comment.CommentTeacherActivity
 import com.pribenix.base.bean.StudyData
 import com.google.gson.Gson
@@ -53,7 +56,7 @@ fun startedBy(launch: (Activity) -> Unit): Intent {
     return shadowOf(host).nextStartedActivity
 }
 
-/** A teacher's student files (T15) and make-up lessons (T05), as teacher 2001. */
+/** A teacher's student files (T15), make-up lessons (T05) and the file-info screen after writing a file (T07), as teacher 2001. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w400dp-h1600dp")
 class TeacherStudentsTest {
@@ -184,5 +187,20 @@ class TeacherStudentsTest {
         assertEquals("1001", rating.getStringExtra("studentId"))
         val ratingScreen = Robolectric.buildActivity(CommentTeacherActivity::class.java, rating).setup().get()
         assertEquals("学员评分", ratingScreen.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun writingTheFileClosesTheFileInfoScreen() {
+        // seat 802 (李小明 in lesson 702) as the lesson detail hands it on
+        val seat = Gson().fromJson("""{"user_id":"1001","user_name":"李小明","user_img_url":"","evaluate_content":"",
+            "evaluate_imgs":[],"evaluate_videos":[],"clock_img_url":"","archives_show":"1"}""", LessonDetails::class.java)
+        val started = startedBy { WriteFileInfoActivity.launch(it, seat, "802", "0", "2") }
+        val info = Robolectric.buildActivity(WriteFileInfoActivity::class.java, started).setup().get()
+        info.findViewById<View>(R.id.tvWrite).performClick()
+        val write = Robolectric.buildActivity(WriteFileActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        write.findViewById<EditText>(R.id.etText).setText("音阶连贯了，左手还要加强")
+        write.findViewById<View>(R.id.tvSend).performClick()
+        waitUntil { info.isFinishing }
+        assertEquals("音阶连贯了，左手还要加强", server.state().find("seats", "802").get("evaluate_content").asString)
     }
 }
