@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Salary slips (T16) and sheet music (T17), as teacher 2001. */
@@ -161,5 +162,37 @@ class SalaryAndSheetsTest {
         val stored = server.state().first("sheets") { it["file_name"].asString == "小奏鸣曲" }
         assertEquals(tag["id"].asString, stored["category_id"].asString)
         assertEquals(1, stored["imgs"].asJsonArray.size())
+    }
+
+    /** A swipe-menu entry ("编辑"/"删除") of a category row. */
+    private fun menuOf(list: RecyclerView, position: Int, text: String): View {
+        fun find(v: View): View? = if (v is TextView && v.text == text) v.parent as View
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(list.getChildAt(position))!!
+    }
+
+    @Test
+    fun categoryRenamedThenDeletedThroughItsSwipeMenu() {
+        val categories = Robolectric.buildActivity(SheetCategoryActivity::class.java, startedBy { SheetCategoryActivity.launch(it, "2") }).setup().get()
+        val tags = categories.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { tags.childCount == 1 }
+        menuOf(tags, 0, "编辑").performClick()
+        val input = shadowOf(app).latestPopupWindow!!.contentView
+        assertEquals("练习曲", input.findViewById<EditText>(R.id.etInput).text.toString())
+        input.findViewById<EditText>(R.id.etInput).setText("哈农练习曲")
+        input.findViewById<TextView>(R.id.tvConfirm).performClick()
+        waitUntil { shownTexts(rowOf(tags, 0)) == "哈农练习曲\n" }
+        assertEquals("哈农练习曲", server.state().find("tags", "34")["tag_name"].asString)
+
+        // a category still holding sheet 132 stays
+        menuOf(tags, 0, "删除").performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "该分类下还有乐谱，不能删除" }
+        assertEquals(1, tags.adapter!!.itemCount)
+        server.state().table("sheets").removeIf { it["id"].asString == "132" }
+        menuOf(tags, 0, "删除").performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { tags.adapter!!.itemCount == 0 }
+        assertNull(server.state().find("tags", "34"))
     }
 }
