@@ -24,6 +24,7 @@ import com.pribenix.apublic.zxing.ScanActivity
 import com.pribenix.base.utils.UserCache
 import com.pribenix.component.TableIItemView
 import com.pribenix.server.BackendServer
+import com.pribenix.student.main.MainActivity
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_update_user_name.*
 import kotlinx.android.synthetic.main.activity_web_page.*
@@ -53,7 +54,7 @@ import java.time.Duration
 class LoginJobsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var server: BackendServer
-    private val mainScreen = Activity::class.java
+    private val mainScreen = MainActivity::class.java
 
     @Before
     fun setUp() {
@@ -83,7 +84,7 @@ class LoginJobsTest {
         ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
-    /** LoginActivity as SplashActivity opens it, naming the screen to go on to ([mainScreen] stands for MainActivity). */
+    /** LoginActivity as SplashActivity opens it, naming the screen to go on to. */
     private fun openLogin(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java,
         Intent(app, LoginActivity::class.java).putExtra("logined_activity", mainScreen)
             .putExtra("show_close", false)).setup().get()
