@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.pribenix.apublic.R
-import com.pribenix.apublic.course.CoursesBackend.runUntil
+import com.pribenix.base.runUntil
 import com.pribenix.apublic.course.CoursesBackend.texts
 import com.pribenix.apublic.organ.OrganActivity
 import com.pribenix.apublic.teacher.TeacherDetailActivity

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pribenix.apublic.R
 import com.pribenix.apublic.adapter.OrganQuickAdapter
 import com.pribenix.apublic.course.CoursesBackend
-import com.pribenix.apublic.course.CoursesBackend.runUntil
+import com.pribenix.base.runUntil
 import com.pribenix.apublic.course.CoursesBackend.texts
 import com.pribenix.apublic.course.CoursesBackend.viewWithText
 import com.pribenix.server.BackendServer
@@ -91,7 +91,7 @@ class OrganListActivityTest {
     fun loadingMoreAsksForTheNextPageAndAppendsIt() {
         CoursesBackend.addCopies(server, "offices", "2", 12, "7", "name", "分校")
         open()
-        runUntil("the first page") { list().adapter!!.itemCount == 10 }
+        runUntil("the first page") { list().adapter?.itemCount == 10 }
         activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         runUntil("the second page") { list().adapter!!.itemCount == 14 }
         val names = (list().adapter as OrganQuickAdapter).data.map { it.name }

@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.pribenix.apublic.course.CourseDetailActivity
 import com.pribenix.apublic.course.CoursesBackend
-import com.pribenix.apublic.course.CoursesBackend.runUntil
+import com.pribenix.base.runUntil
 import com.pribenix.apublic.course.CoursesBackend.texts
 import com.pribenix.apublic.course.CoursesBackend.viewWithText
 import com.pribenix.server.BackendServer
@@ -69,9 +69,10 @@ class CourseListActivityTest {
     @Test
     fun listsTheCoursesOnSaleAndARowOpensItsDetail() {
         open()
-        runUntil("the courses") { shown().size == 4 }
-        assertEquals(listOf("钢琴一对一主课", "钢琴陪练课", "小提琴考级课", "美声入门"), shown())
-        assertEquals(listOf("¥200.00/节", "¥80.00/节", "¥260.00/节", "¥180.00/节"), texts(list(), R.id.tv_course_price))
+        // The signed-in student's organisation (1) has three courses on sale; 美声入门 is organisation 2's.
+        runUntil("the courses") { shown().size == 3 }
+        assertEquals(listOf("钢琴一对一主课", "钢琴陪练课", "小提琴考级课"), shown())
+        assertEquals(listOf("¥200.00/节", "¥80.00/节", "¥260.00/节"), texts(list(), R.id.tv_course_price))
 
         list().getChildAt(2).performClick()
         val next = shadowOf(activity).nextStartedActivity
@@ -82,20 +83,20 @@ class CourseListActivityTest {
     @Test
     fun typeCategoryAndLevelFiltersChangeTheList() {
         open()
-        runUntil("the courses") { shown().size == 4 }
+        runUntil("the courses") { shown().size == 3 }
         pick(R.id.fy_filter_sort, "陪练")
         runUntil("partner courses") { shown() == listOf("钢琴陪练课") }
         pick(R.id.fy_filter_sort, "不限")
-        pick(R.id.fy_filter_category, "器乐")
-        runUntil("instrument courses") { shown() == listOf("钢琴一对一主课", "钢琴陪练课", "小提琴考级课") }
         pick(R.id.fy_filter_difficulty, "中级")
         runUntil("level 3 courses") { shown() == listOf("小提琴考级课") }
+        pick(R.id.fy_filter_category, "声乐")
+        runUntil("no vocal course") { list().adapter!!.itemCount == 0 }
     }
 
     @Test
     fun aSearchFindsByNameAndAnEmptyResultShowsNoRow() {
         open()
-        runUntil("the courses") { shown().size == 4 }
+        runUntil("the courses") { shown().size == 3 }
         search("小提琴")
         runUntil("the violin course") { shown() == listOf("小提琴考级课") }
         search("大提琴")
@@ -109,8 +110,8 @@ class CourseListActivityTest {
         open()
         runUntil("the first page") { list().adapter!!.itemCount == 50 }
         activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
-        runUntil("the second page") { list().adapter!!.itemCount == 59 }
-        list().scrollToPosition(58)
+        runUntil("the second page") { list().adapter!!.itemCount == 58 }
+        list().scrollToPosition(57)
         runUntil("the last row") { "钢琴加课 55" in shown() }
     }
 }

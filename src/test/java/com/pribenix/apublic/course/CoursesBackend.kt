@@ -1,6 +1,5 @@
 package com.pribenix.apublic.course
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,7 +8,6 @@ import com.orhanobut.hawk.Hawk
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The courses tests' side of the stand-in: student 1001 of organisation 1 signed in, and waiting for replies. */
 object CoursesBackend {
@@ -21,16 +19,6 @@ object CoursesBackend {
         UserCache.setToken("seed-token-1001")
         UserCache.setOfficeId("1")
         return server
-    }
-
-    /** Runs the main looper until [done] holds (replies come back on other threads). */
-    fun runUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     /** Copies of a row of [table] with ids prefix1..prefixN and [field] "$text n", as more data on the stand-in. */

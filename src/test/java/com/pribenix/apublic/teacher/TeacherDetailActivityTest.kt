@@ -5,15 +5,14 @@ import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.pribenix.apublic.R
 import com.pribenix.apublic.course.CourseDetailActivity
 import com.pribenix.apublic.course.CoursesBackend
-import com.pribenix.apublic.course.CoursesBackend.runUntil
+import com.pribenix.base.runUntil
 import com.pribenix.apublic.course.CoursesBackend.texts
 import com.pribenix.apublic.course.CoursesBackend.viewWithText
-import com.pribenix.apublic.views.parecyclerview.CategoryView
+import com.pribenix.apublic.views.parecyclerview.MultiTypeAdapter
 import com.pribenix.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,13 +53,14 @@ class TeacherDetailActivityTest {
         activity = Robolectric.buildActivity(TeacherDetailActivity::class.java, shadowOf(course).nextStartedActivity)
             .setup().get()
         runUntil("the teacher") { activity.findViewById<TextView>(R.id.tvTeacherName)?.text?.isNotEmpty() == true }
+        // The tabs come below the teacher's head, as the user scrolls down to them.
+        activity.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(1)
+        runUntil("the tabs") { activity.findViewById<TabLayout>(R.id.tabLayout) != null }
     }
 
-    private fun page(): CategoryView {
-        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
-        return (0 until pager.childCount).map { pager.getChildAt(it) as CategoryView }
-            .first { (it.layoutParams as ViewPager.LayoutParams).position == pager.currentItem }
-    }
+    /** The shown tab's list (the teacher's courses or products). */
+    private fun page() = (activity.findViewById<RecyclerView>(R.id.recyclerView).adapter as MultiTypeAdapter)
+        .getCurrentChildRecyclerView()!!
 
     @Test
     fun showsTheTeacherAndTheirCoursesAndACourseOpensItsDetail() {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pribenix.apublic.R
 import com.pribenix.apublic.course.CoursesBackend
-import com.pribenix.apublic.course.CoursesBackend.runUntil
+import com.pribenix.base.runUntil
 import com.pribenix.apublic.course.CoursesBackend.texts
 import com.pribenix.apublic.teacher.TeacherDetailActivity
 import com.pribenix.server.BackendServer
