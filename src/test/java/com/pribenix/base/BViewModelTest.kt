@@ -1,7 +1,6 @@
 package com.pribenix.base
 
 import android.app.Application
-import android.os.Looper
 import com.google.gson.JsonParser
 import com.orhanobut.hawk.Hawk
 import com.pribenix.base.http.bean.ImageNineBean
@@ -30,14 +29,6 @@ class BViewModelTest {
         Hawk.init(app).build()
         UserCache.setUserId("u1")
         viewModel = BViewModel(app)
-    }
-
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -4,12 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
+import com.pribenix.base.runUntil
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
 import com.pribenix.apublic.course.CourseTodayActivity
@@ -27,7 +27,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
-import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import org.junit.After
@@ -35,7 +34,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,17 +80,17 @@ class LiveClassroomScreensTest {
     fun checkInOpensTheMainRoomWithTheTeacherTheCoursewareAndTheQualityChoice() {
         val teacherHears = member("2001", 704)
         val detail = open<StudyMainDetailActivity>(host()) { StudyMainDetailActivity.launch(it, "804", "301", "1") }
-        waitFor("the lesson") { text(detail, R.id.tvClassName).isNotEmpty() }
+        runUntil("the lesson", tick = 100) { text(detail, R.id.tvClassName).isNotEmpty() }
         detail.findViewById<View>(R.id.btnEnter).performClick()
         val room = open<MainTeacherVideoPlayActivity>(detail)
 
-        waitFor("the teacher") { text(room, R.id.tvStatus) == "老师在线" }
+        runUntil("the teacher", tick = 100) { text(room, R.id.tvStatus) == "老师在线" }
         assertEquals("5", seat("804")["lesson_status"].asString)
         assertTrue(server.state().table("user_logs").any { it["log_address"].asString == "学生端上课界面" })
         assertTrue("enter 1001" in teacherHears)
         assertEquals("1001", trtc.userId)
         val files = room.findViewById<ListView>(R.id.lvFiles)
-        waitFor("the courseware") { files.count == 2 }
+        runUntil("the courseware", tick = 100) { files.count == 2 }
         assertEquals("车尔尼599", files.getItemAtPosition(0))
         room.findViewById<View>(R.id.tvType).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv1).performClick()
@@ -103,9 +101,9 @@ class LiveClassroomScreensTest {
     @Test
     fun aRefusedCheckInKeepsTheStudentOutAndShowsTheServersMessage() {
         val detail = open<StudentPartnerDetailActivity>(host()) { StudentPartnerDetailActivity.launch(it, "807", "302", "2") }
-        waitFor("the lesson") { text(detail, R.id.tvClassName).isNotEmpty() }
+        runUntil("the lesson", tick = 100) { text(detail, R.id.tvClassName).isNotEmpty() }
         detail.findViewById<View>(R.id.btnEnter).performClick()
-        waitFor("the answer") { ShadowToast.getTextOfLatestToast() == "课程开始前15分钟才能进入课堂" }
+        runUntil("the answer", tick = 100) { ShadowToast.getTextOfLatestToast() == "课程开始前15分钟才能进入课堂" }
         assertNull(shadowOf(detail).nextStartedActivity)
         assertEquals("1", seat("807")["lesson_status"].asString)
     }
@@ -115,24 +113,24 @@ class LiveClassroomScreensTest {
         server.state().find("lessons", "707").addProperty("lesson_start", ago(5))
         val teacherHears = member("2002", 707)
         val detail = open<StudentPartnerDetailActivity>(host()) { StudentPartnerDetailActivity.launch(it, "807", "302", "2") }
-        waitFor("the lesson") { text(detail, R.id.tvClassName).isNotEmpty() }
+        runUntil("the lesson", tick = 100) { text(detail, R.id.tvClassName).isNotEmpty() }
         detail.findViewById<View>(R.id.btnEnter).performClick()
         val room = open<PartnerStudentVideoPlayActivity>(detail)
 
-        waitFor("the timer") { text(room, R.id.tvTime).startsWith("00:05:") }
-        waitFor("the teacher") { text(room, R.id.tvStatus) == "老师在线" }
+        runUntil("the timer", tick = 100) { text(room, R.id.tvTime).startsWith("00:05:") }
+        runUntil("the teacher", tick = 100) { text(room, R.id.tvStatus) == "老师在线" }
         room.findViewById<View>(R.id.fyRaiseHand).performClick()
-        waitFor("the raised hand") { teacherHears.contains("cmd 1001 1 " + CmdPktHelper.pack(CmdMsg(1, "1001"))) }
+        runUntil("the raised hand", tick = 100) { teacherHears.contains("cmd 1001 1 " + CmdPktHelper.pack(CmdMsg(1, "1001"))) }
         members[0].sendCustomCmdMsg(4, CmdPktHelper.pack(CmdMsg(4)).toByteArray(), true, true)
-        waitFor("everyone muted") { trtc.isLocalAudioMuted }
+        runUntil("everyone muted", tick = 100) { trtc.isLocalAudioMuted }
         members[0].sendCustomCmdMsg(4, CmdPktHelper.pack(CmdMsg(4, "1001")).toByteArray(), true, true)
-        waitFor("the floor") { !trtc.isLocalAudioMuted }
+        runUntil("the floor", tick = 100) { !trtc.isLocalAudioMuted }
         assertFalse(trtc.isRemoteAudioMuted("2002"))
         assertTrue(trtc.isRemoteAudioMuted("1002"))
 
         room.findViewById<View>(R.id.btnExit).performClick()
         screens.last().pause().stop().destroy()
-        waitFor("the leave") { "leave 1001" in teacherHears }
+        runUntil("the leave", tick = 100) { "leave 1001" in teacherHears }
         assertEquals(0, trtc.roomId)
     }
 
@@ -142,11 +140,11 @@ class LiveClassroomScreensTest {
         val teacherHears = member("2001", 704)
         val today = open<CourseTodayActivity>(host()) { it.startActivity(Intent(it, CourseTodayActivity::class.java)) }
         val list = today.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("today's lessons") { list.findViewHolderForAdapterPosition(0) != null }
+        runUntil("today's lessons", tick = 100) { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvEnter).performClick()
         open<CameraVideoPlayActivity>(today)
 
-        waitFor("the camera's picture") { "video 1001_2 true" in teacherHears }
+        runUntil("the camera's picture", tick = 100) { "video 1001_2 true" in teacherHears }
         assertEquals("1001_2", trtc.userId)
         assertEquals(704, trtc.roomId)
     }
@@ -155,12 +153,12 @@ class LiveClassroomScreensTest {
     fun theLegacyDetailChecksInAndItsRoomsOpenThroughTheirLaunchHelpers() {
         val host = host()
         val detail = open<StudyDetailActivity>(host) { StudyDetailActivity.launch(it, "804", "301", false) }
-        waitFor("the lesson") { text(detail, R.id.tvVersion).isNotEmpty() }
+        runUntil("the lesson", tick = 100) { text(detail, R.id.tvVersion).isNotEmpty() }
         detail.findViewById<View>(R.id.btnEnter).performClick()
         val room = open<VideoPlayActivity>(detail)
-        waitFor("the entry log") { lessonLog("1") }
+        runUntil("the entry log", tick = 100) { lessonLog("1") }
         room.onBackPressed()
-        waitFor("the exit log") { lessonLog("2") }
+        runUntil("the exit log", tick = 100) { lessonLog("2") }
 
         val start = ago(1).replace('-', '/')
         open<PartnerVideoPlayActivity>(host) {
@@ -181,11 +179,11 @@ class LiveClassroomScreensTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().also { screens.add(it) }.get()
         login.findViewById<TextView>(R.id.etPhone).text = "13800000001"
         login.findViewById<View>(R.id.btnSendCode).performClick()
-        waitFor("the code") { server.smsCodeFor("13800000001") != null }
+        runUntil("the code", tick = 100) { server.smsCodeFor("13800000001") != null }
         login.findViewById<TextView>(R.id.etSmsCode).text = server.smsCodeFor("13800000001")
         login.findViewById<android.widget.CheckBox>(R.id.checkAgreement).isChecked = true
         login.findViewById<View>(R.id.btnLogin).performClick()
-        waitFor("the classroom") { TICManager.getInstance().trtcClound != null }
+        runUntil("the classroom", tick = 100) { TICManager.getInstance().trtcClound != null }
     }
 
     @Test
@@ -231,20 +229,11 @@ class LiveClassroomScreensTest {
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> open(from: Activity, start: (Activity) -> Unit = {}): T {
         start(from)
-        waitFor("a screen from ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
+        runUntil("a screen from ${from.javaClass.simpleName}", tick = 100) { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
         screens.add(controller)
         return controller.get()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) fail("waited in vain for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
     }
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()

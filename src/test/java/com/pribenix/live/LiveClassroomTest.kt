@@ -3,12 +3,12 @@ package com.pribenix.live
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
 import androidx.startup.AppInitializer
 import com.orhanobut.hawk.Hawk
 import com.pribenix.base.BViewModel
+import com.pribenix.base.runUntil
 import com.pribenix.base.utils.UserCache
 import com.pribenix.live.core.TICManager
 import com.pribenix.server.BackendServer
@@ -16,7 +16,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,15 +37,6 @@ import org.robolectric.annotation.Config
 class LiveClassroomTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("waited in vain for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun theMainRoomShowsTheTeacherAndTheCoursewareAndLeavingLeavesTheRtcRoom() {
         val server = BackendServer.startForTests()
@@ -66,7 +56,7 @@ class LiveClassroomTest {
         teacher.enterRoom(TRTCCloudDef.TRTCParams().also { it.userId = "2001"; it.roomId = 704 }, TRTCCloudDef.TRTC_APP_SCENE_LIVE)
         teacher.startLocalPreview(true, TXCloudVideoView(app))
         val details = BViewModel(app).also { it.getLessonDetails("1", "804") }
-        waitFor("the lesson") { details.lessonDetailBean.value != null }
+        runUntil("the lesson", tick = 100) { details.lessonDetailBean.value != null }
         val d = details.lessonDetailBean.value!!
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         MainTeacherVideoPlayActivity.launch(host, d.student_user[0].user[0].user_id, d.student_user[0].user[0].user_sig,
@@ -76,15 +66,15 @@ class LiveClassroomTest {
         val controller = Robolectric.buildActivity(MainTeacherVideoPlayActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         val room = controller.get()
 
-        waitFor("the teacher") { room.findViewById<TextView>(R.id.tvStatus).text == "老师在线" }
+        runUntil("the teacher", tick = 100) { room.findViewById<TextView>(R.id.tvStatus).text == "老师在线" }
         assertTrue("enter 1001" in teacherHears)
         val files = room.findViewById<ListView>(R.id.lvFiles)
-        waitFor("the courseware") { files.count == 2 }
+        runUntil("the courseware", tick = 100) { files.count == 2 }
         assertEquals("车尔尼599", files.getItemAtPosition(0))
 
         room.findViewById<TextView>(R.id.tvFinish).performClick()
         controller.pause().stop().destroy()
-        waitFor("the leave") { "leave 1001" in teacherHears }
+        runUntil("the leave", tick = 100) { "leave 1001" in teacherHears }
         assertEquals(0, TICManager.getInstance().trtcClound.roomId)
         teacher.exitRoom()
         server.stop()

@@ -2,18 +2,17 @@ package com.pribenix.apublic.faq
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
+import com.pribenix.base.runUntil
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,15 +41,6 @@ class FAQMainActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     private fun texts(list: RecyclerView, id: Int) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
 
@@ -59,7 +49,7 @@ class FAQMainActivityTest {
         val main = Robolectric.buildActivity(FAQMainActivity::class.java).setup().get()
         val types = main.findViewById<RecyclerView>(R.id.topRecyclerView)
         val common = main.findViewById<RecyclerView>(R.id.botRecyclerView)
-        waitFor { types.childCount == 3 && common.childCount == 2 }
+        runUntil { types.childCount == 3 && common.childCount == 2 }
         assertEquals(listOf("账号问题", "课程问题", "支付问题"), texts(types, R.id.tv))
         assertEquals(listOf("收不到验证码怎么办？", "什么时候可以进入课堂？"), texts(common, R.id.tvQuestion))
 
@@ -70,7 +60,7 @@ class FAQMainActivityTest {
         types.getChildAt(1).performClick()
         val category = Robolectric.buildActivity(FAQActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val rows = category.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { rows.childCount == 2 }
+        runUntil { rows.childCount == 2 }
         assertEquals(listOf("什么时候可以进入课堂？", "如何取消预约的课程？"), texts(rows, R.id.tvQuestion))
 
         val search = main.findViewById<EditText>(R.id.etSearch)
@@ -78,7 +68,7 @@ class FAQMainActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val found = Robolectric.buildActivity(FAQActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val foundRows = found.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { foundRows.childCount == 1 }
+        runUntil { foundRows.childCount == 1 }
         assertEquals(listOf("如何更换绑定的机构？"), texts(foundRows, R.id.tvQuestion))
 
         main.findViewById<TextView>(R.id.tvPhone).performClick()

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +20,7 @@ import com.pribenix.apublic.user.UpdateUserNameActivity
 import com.pribenix.apublic.user.UserInfoActivity
 import com.pribenix.apublic.webpage.WebPage
 import com.pribenix.apublic.zxing.ScanActivity
+import com.pribenix.base.runUntil
 import com.pribenix.base.utils.UserCache
 import com.pribenix.component.TableIItemView
 import com.pribenix.server.BackendServer
@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 /**
  * Login and profile jobs (S03–S07, S37, S39) through the real screens against the backend stand-in.
@@ -68,16 +67,6 @@ class LoginJobsTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Runs the main looper until [done] holds (the stand-in answers on other threads). */
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
     /** The picture library shows a toast at most every 1.5 s; each check here wants its own. */
     private fun latestToast(): String? = ShadowToast.getTextOfLatestToast().also {
         ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, 0L)
@@ -91,7 +80,7 @@ class LoginJobsTest {
     private fun LoginActivity.sendCode(phone: String) {
         etPhone.setText(phone)
         btnSendCode.performClick()
-        waitUntil { server.smsCodeFor(phone) != null && !btnSendCode.isEnabled }
+        runUntil(tick = 20) { server.smsCodeFor(phone) != null && !btnSendCode.isEnabled }
     }
 
     /** Logs in with the code the stand-in sent (asking for one first unless one waits). */
@@ -101,7 +90,7 @@ class LoginJobsTest {
         checkAgreement.isChecked = true
         btnLogin.performClick()
         var started: Intent? = null
-        waitUntil { shadowOf(this).nextStartedActivity?.also { started = it } != null }
+        runUntil(tick = 20) { shadowOf(this).nextStartedActivity?.also { started = it } != null }
         return started!!
     }
 
@@ -166,7 +155,7 @@ class LoginJobsTest {
 
         login.checkAgreement.isChecked = true
         login.btnLogin.performClick()
-        waitUntil { latestToast() == "验证码错误或已失效" }
+        runUntil(tick = 20) { latestToast() == "验证码错误或已失效" }
         assertEquals("", UserCache.getUserId())
 
         val opened = login.logIn("13800000001")
@@ -184,7 +173,7 @@ class LoginJobsTest {
         login.etSmsCode.setText(server.smsCodeFor("13800000002"))
         login.checkAgreement.isChecked = true
         login.btnLogin.performClick()
-        waitUntil { login.isFinishing }
+        runUntil(tick = 20) { login.isFinishing }
         assertEquals("1002", UserCache.getUserId())
         assertNull(shadowOf(login).nextStartedActivity)
     }
@@ -193,7 +182,7 @@ class LoginJobsTest {
     fun s05AndS06AgreementPagesAndTheServicePhone() {
         val login = openLogin()
         var page: Intent? = null
-        waitUntil { login.tvServiceAgreement.performClick(); shadowOf(login).nextStartedActivity?.also { page = it } != null }
+        runUntil(tick = 20) { login.tvServiceAgreement.performClick(); shadowOf(login).nextStartedActivity?.also { page = it } != null }
         val web = open(WebPage::class.java, page!!).get()
         assertEquals("注册协议", web.inBar(R.id.tvTitle).text)
         assertEquals(server.baseUrl() + "pages/agreement_student.html", shadowOf(web.webView).lastLoadedUrl)
@@ -201,7 +190,7 @@ class LoginJobsTest {
         assertEquals(server.baseUrl() + "pages/privacy_student.html", shadowOf(login).nextStartedActivity.getStringExtra("url"))
 
         var dial: Intent? = null
-        waitUntil { login.tvMobile.performClick(); shadowOf(login).nextStartedActivity.also { dial = it }.data.toString() != "tel:" }
+        runUntil(tick = 20) { login.tvMobile.performClick(); shadowOf(login).nextStartedActivity.also { dial = it }.data.toString() != "tel:" }
         assertEquals(Intent.ACTION_DIAL, dial!!.action)
         assertEquals("tel:400-800-1234", dial!!.data.toString())
     }
@@ -225,7 +214,7 @@ class LoginJobsTest {
         assertEquals("请输入姓名", latestToast())
         nameScreen.etUserName.setText("陈新")
         nameScreen.inBar(R.id.tvRight).performClick()
-        waitUntil { nameScreen.isFinishing }
+        runUntil(tick = 20) { nameScreen.isFinishing }
         shadowOf(binding).receiveResult(nameRequest.intent, shadowOf(nameScreen).resultCode, null)
         bindingScreen.pause().resume()
         assertEquals("陈新", binding.findViewById<TableIItemView>(R.id.tivUserName).label())
@@ -233,10 +222,10 @@ class LoginJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         binding.findViewById<View>(R.id.tivOfficeCode).performClick()
         scan(binding, "XH1001")
-        waitUntil { binding.findViewById<TableIItemView>(R.id.tivOfficeCode).label() == "星河音乐培训中心" }
+        runUntil(tick = 20) { binding.findViewById<TableIItemView>(R.id.tivOfficeCode).label() == "星河音乐培训中心" }
 
         binding.inBar(R.id.tvRight).performClick()
-        waitUntil { binding.isFinishing }
+        runUntil(tick = 20) { binding.isFinishing }
         assertEquals(mainScreen.name, shadowOf(binding).nextStartedActivity.component!!.className)
         assertEquals("1", user.get("office_id").asString)
         assertEquals("陈新", user.get("user_name").asString)
@@ -253,15 +242,15 @@ class LoginJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         screen.findViewById<View>(R.id.tivOfficeCode).performClick()
         scan(screen, "CX2002")
-        waitUntil { UserCache.getOfficeId() == "2" }
+        runUntil(tick = 20) { UserCache.getOfficeId() == "2" }
         assertEquals("2", server.state().user("1002").get("office_id").asString)
         assertEquals("晨曦艺术学校", screen.findViewById<TableIItemView>(R.id.tivOfficeCode).label())
 
         val before = server.state().user("1002").get("user_avatar").asString
         screen.findViewById<View>(R.id.tivAvatar).performClick()
         pickImage()
-        waitUntil { server.state().user("1002").get("user_avatar").asString != before }
-        waitUntil { UserCache.getUserAvatar(app).endsWith(server.state().user("1002").get("user_avatar").asString) }
+        runUntil(tick = 20) { server.state().user("1002").get("user_avatar").asString != before }
+        runUntil(tick = 20) { UserCache.getUserAvatar(app).endsWith(server.state().user("1002").get("user_avatar").asString) }
     }
 
     @Test
@@ -269,12 +258,12 @@ class LoginJobsTest {
         restoreSession("1001")
         val screen = open(OrganSetActivity::class.java, Intent(app, OrganSetActivity::class.java)).get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { list.childCount == 2 }
+        runUntil(tick = 20) { list.childCount == 2 }
         val rowOf = { name: String -> (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tvOfficeName).text == name } }
         assertEquals(View.VISIBLE, rowOf("星河音乐培训中心").findViewById<View>(R.id.tvCurOffice).visibility)
         rowOf("晨曦艺术学校").findViewById<View>(R.id.tvSet).performClick()
-        waitUntil { UserCache.getOfficeId() == "2" }
+        runUntil(tick = 20) { UserCache.getOfficeId() == "2" }
         assertEquals("2", server.state().user("1001").get("office_id").asString)
         assertEquals("晨曦艺术学校", UserCache.getOfficeName())
         assertEquals("操作成功", latestToast())

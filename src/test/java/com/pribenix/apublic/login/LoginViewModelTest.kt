@@ -1,7 +1,6 @@
 package com.pribenix.apublic.login
 
 import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.api.ApiService
@@ -10,6 +9,7 @@ import com.pribenix.apublic.api.login.LoginRequestContent
 import com.pribenix.apublic.api.login.SmsRequestContent
 import com.pribenix.base.BViewModel
 import com.pribenix.base.network.Resource
+import com.pribenix.base.runUntil
 import com.pribenix.base.network.RetrofitBuilder
 import com.pribenix.base.network.Status
 import com.pribenix.base.utils.UserCache
@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The app's own login chain against the stand-in: SMS code, a refused and an accepted login, then UserInfo. */
@@ -46,11 +45,7 @@ class LoginViewModelTest {
     private fun <T> result(data: LiveData<Resource<T>>): Resource<T> {
         var last: Resource<T>? = null
         data.observeForever { last = it }
-        val end = System.currentTimeMillis() + 10_000
-        while ((last == null || last!!.status == Status.LOADING) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runUntil { last != null && last!!.status != Status.LOADING }
         return last!!
     }
 
@@ -67,11 +62,7 @@ class LoginViewModelTest {
         UserCache.setToken(accepted.data!!.data.token)
         val bViewModel = BViewModel(app)
         bViewModel.getUserInfo()
-        val end = System.currentTimeMillis() + 10_000
-        while (bViewModel.loginInfoLiveData.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runUntil { bViewModel.loginInfoLiveData.value != null }
         assertEquals("13800000001", bViewModel.loginInfoLiveData.value!!.user_phone)
     }
 }

@@ -13,6 +13,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
+import com.pribenix.base.runUntil
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
 import org.junit.After
@@ -51,15 +52,6 @@ class FindSendActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     @Test
     fun sendsTheCategoryTextAndScreenshot() {
         val page = Robolectric.buildActivity(FindSendActivity::class.java).setup().get()
@@ -74,12 +66,12 @@ class FindSendActivityTest {
         assertEquals(PictureSelectorActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         val photo = File(app.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = photo.path }))
-        waitFor { grid.adapter!!.itemCount == 2 }
+        runUntil { grid.adapter!!.itemCount == 2 }
 
         page.findViewById<EditText>(R.id.etText).setText("  课程视频无法播放  ")
         page.findViewById<EditText>(R.id.etMobile).setText("13800000001")
         page.findViewById<TextView>(R.id.tvSend).performClick()
-        waitFor { page.isFinishing }
+        runUntil { page.isFinishing }
 
         val sent: JsonObject = server.state().table("feedback").single()
         assertEquals("2", sent["category_id"].asString)

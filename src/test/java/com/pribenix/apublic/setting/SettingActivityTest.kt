@@ -10,6 +10,7 @@ import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.PRIVACY_AGREEMENT_URL
 import com.pribenix.apublic.R
 import com.pribenix.apublic.webpage.WebPage
+import com.pribenix.base.runUntil
 import com.pribenix.base.utils.UserCache
 import com.pribenix.base.utils.getAppVersionName
 import com.pribenix.server.BackendServer
@@ -59,15 +60,6 @@ class SettingActivityTest {
         return Robolectric.buildActivity(SettingActivity::class.java, started.intent).setup().get()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     private fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -77,7 +69,7 @@ class SettingActivityTest {
     fun showsTheServicePhoneAndVersionDialsAndOpensThePrivacyPage() {
         val page = open()
         val tvCall = page.findViewById<TextView>(R.id.tvCall)
-        waitFor { tvCall.text.toString() == "400-800-1234" }
+        runUntil { tvCall.text.toString() == "400-800-1234" }
         assertEquals(getAppVersionName(app), page.findViewById<TextView>(R.id.tvVersion).text.toString())
 
         tvCall.performClick()
@@ -96,7 +88,7 @@ class SettingActivityTest {
         val page = open()
         page.findViewById<android.view.View>(R.id.llLogout).performClick()
         confirm()
-        waitFor { ShadowToast.getTextOfLatestToast() == "注销成功" }
+        runUntil { ShadowToast.getTextOfLatestToast() == "注销成功" }
 
         assertNull(server.state().user("1001"))
         assertEquals("1001", UserCache.getUserId())

@@ -53,7 +53,10 @@ class TeacherDetailActivityTest {
         activity = Robolectric.buildActivity(TeacherDetailActivity::class.java, shadowOf(course).nextStartedActivity)
             .setup().get()
         runUntil("the teacher") { activity.findViewById<TextView>(R.id.tvTeacherName)?.text?.isNotEmpty() == true }
-        // The tabs come below the teacher's head, as the user scrolls down to them.
+    }
+
+    /** The tabs come below the teacher's head, as the user scrolls down to them. */
+    private fun scrollToTabs() {
         activity.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(1)
         runUntil("the tabs") { activity.findViewById<TabLayout>(R.id.tabLayout) != null }
     }
@@ -68,6 +71,7 @@ class TeacherDetailActivityTest {
         assertEquals("王老师", activity.findViewById<TextView>(R.id.tvTeacherName).text.toString())
         assertNotNull(viewWithText(activity.findViewById<ViewGroup>(R.id.tgvTeacher), "考级"))
         assertEquals("36", server.state().user("2001")["visit_count"].asString)
+        scrollToTabs()
         runUntil("the main courses") { texts(page(), R.id.tv_course_name) == listOf("钢琴一对一主课", "小提琴考级课") }
 
         page().getChildAt(1).performClick()
@@ -80,6 +84,7 @@ class TeacherDetailActivityTest {
     fun theProductsTabPagesThroughTheTeachersProducts() {
         CoursesBackend.addCopies(server, "eproducts", "1", 12, "8", "eproduct_name", "练习本")
         open()
+        scrollToTabs()
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         runUntil("the first page") { page().adapter!!.itemCount == 10 }
         // Scrolling towards the end asks for the next page, which is appended.

@@ -3,12 +3,12 @@ package com.pribenix.base.identify
 import android.app.Activity
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.widget.TextView
 import com.orhanobut.hawk.Hawk
 import com.pribenix.base.R
 import com.pribenix.base.record.FileDirMap
+import com.pribenix.base.runUntil
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
 import org.junit.After
@@ -43,20 +43,11 @@ class IdentifyActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     @Test
     fun enrolsAFacePhotoTakenWithTheCamera() {
         val identify = Robolectric.buildActivity(IdentifyActivity::class.java).setup()
         val status = identify.get().findViewById<TextView>(R.id.status)
-        waitFor { status.text.toString() == "无人脸数据" }
+        runUntil { status.text.toString() == "无人脸数据" }
 
         identify.get().findViewById<TextView>(R.id.tvEnter).performClick()
         val camera = Robolectric.buildActivity(CameraActivity::class.java, shadowOf(identify.get()).nextStartedActivity).setup().get()
@@ -67,11 +58,11 @@ class IdentifyActivityTest {
         val uri = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         File(FileDirMap.getFileDirPath(app, 1), uri.lastPathSegment!!).writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16))
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null)
-        waitFor { camera.isFinishing }
+        runUntil { camera.isFinishing }
         assertTrue(server.state().find("users", "1001")["identify_img"].asString.startsWith("/files/"))
 
         identify.pause().resume()
-        waitFor { status.text.toString() == "已录入人脸数据" }
+        runUntil { status.text.toString() == "已录入人脸数据" }
         assertEquals("重新录入", identify.get().findViewById<TextView>(R.id.tvEnter).text.toString())
     }
 }

@@ -1,13 +1,13 @@
 package com.pribenix.base.network
 
 import android.app.Application
-import android.os.Looper
 import com.orhanobut.hawk.Hawk
 import com.pribenix.base.BViewModel
 import com.pribenix.base.LocalBackend
 import com.pribenix.base.api.ApiHelper
 import com.pribenix.base.api.ApiService
 import com.pribenix.base.api.SheetDeleteRequestContent
+import com.pribenix.base.runUntil
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** `pribenix.server` puts its scheme, host and port in place of the code's, keeping the path. */
@@ -39,11 +38,7 @@ class ServerSettingTest {
         val image = File.createTempFile("avatar", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val viewModel = BViewModel(app)
         viewModel.uploadImageFile(image.path, "1")
-        val end = System.currentTimeMillis() + 10_000
-        while (viewModel.imageUrlData.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runUntil { viewModel.imageUrlData.value != null }
 
         assertEquals("/firman/cosFile/upload", LocalBackend.lastPath)
         assertEquals("http://127.0.0.1/a.jpg", viewModel.imageUrlData.value)
