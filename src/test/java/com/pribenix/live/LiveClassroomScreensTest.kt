@@ -12,6 +12,7 @@ import androidx.startup.AppInitializer
 import com.pribenix.base.runUntil
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
+import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.course.CourseTodayActivity
 import com.pribenix.apublic.login.LoginActivity
 import com.pribenix.apublic.study.StudentPartnerDetailActivity
@@ -60,6 +61,8 @@ class LiveClassroomScreensTest {
     @Before
     fun setUp() {
         server = BackendServer.startForTests()
+        Hawk.init(app).build()
+        Hawk.put("hawk_user_type", "1")
         UserCache.setUserId("1001")
         UserCache.setToken("seed-token-1001")
         // What App.initTIC does when the app starts with a stored token

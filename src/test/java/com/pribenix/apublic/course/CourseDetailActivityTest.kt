@@ -9,15 +9,11 @@ import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.pribenix.apublic.R
 import com.pribenix.base.runUntil
-import com.pribenix.apublic.course.CoursesBackend.texts
 import com.pribenix.apublic.organ.OrganActivity
-import com.pribenix.apublic.teacher.TeacherDetailActivity
 import com.pribenix.component.videoplayer.ZLVideoPlayer
-import com.pribenix.server.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,17 +27,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CourseDetailActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = CoursesBackend.start()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule val backend = CoursesBackend()
 
     private fun open(courseId: String): CourseDetailActivity {
         val intent = Intent(app, CourseDetailActivity::class.java).putExtra("course_id", courseId)
@@ -61,7 +47,7 @@ class CourseDetailActivityTest {
         val tags = activity.findViewById<ViewGroup>(R.id.flowlayout)
         assertEquals(listOf("一对一", "零基础"), (0 until tags.childCount).map { (tags.getChildAt(it) as TextView).text.toString() })
         assertEquals(listOf("新人券"), texts(activity.findViewById(R.id.llCouponDetail), R.id.tvLeft))
-        assertEquals("129", server.state().find("courses", "301")["visit_count"].asString)
+        assertEquals("129", backend.server.state().find("courses", "301")["visit_count"].asString)
         val page = shadowOf(activity.findViewById<WebView>(R.id.wvPage)).lastLoadData.data
         assertTrue(page, page.contains("从识谱到双手配合"))
 
@@ -72,12 +58,9 @@ class CourseDetailActivityTest {
     }
 
     @Test
-    fun theTeacherAndOrganisationLinksOpenTheirPages() {
+    fun theOrganisationLinkOpensItsPage() {
+        // The teacher link is the way TeacherDetailActivityTest opens the teacher's page.
         val activity = open("301")
-        activity.findViewById<View>(R.id.tvTeacherDetail).performClick()
-        val teacher = shadowOf(activity).nextStartedActivity
-        assertEquals(TeacherDetailActivity::class.java.name, teacher.component!!.className)
-        assertEquals("2001", teacher.getStringExtra("teacher_id"))
         activity.findViewById<View>(R.id.tvOrgan).performClick()
         val organ = shadowOf(activity).nextStartedActivity
         assertEquals(OrganActivity::class.java.name, organ.component!!.className)
@@ -86,7 +69,7 @@ class CourseDetailActivityTest {
 
     @Test
     fun aCourseWithAVideoShowsThePlayerInPlaceOfTheImage() {
-        server.state().find("courses", "302").addProperty("product_video_url", "/files/course-302.mp4")
+        backend.server.state().find("courses", "302").addProperty("product_video_url", "/files/course-302.mp4")
         val activity = open("302")
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ivCourseVideo).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ivCourseInfo).visibility)

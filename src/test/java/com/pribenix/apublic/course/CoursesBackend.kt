@@ -7,22 +7,25 @@ import com.google.gson.JsonObject
 import com.orhanobut.hawk.Hawk
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 
-/** The courses tests' side of the stand-in: student 1001 of organisation 1 signed in, and waiting for replies. */
-object CoursesBackend {
+/** The courses tests' side of the stand-in, as a rule: running while a test runs, student 1001 of organisation 1 signed in. */
+class CoursesBackend : ExternalResource() {
+    lateinit var server: BackendServer
 
-    fun start(): BackendServer {
-        val server = BackendServer.startForTests()
+    override fun before() {
+        server = BackendServer.startForTests()
         Hawk.init(RuntimeEnvironment.getApplication()).build()
         UserCache.setUserId("1001")
         UserCache.setToken("seed-token-1001")
         UserCache.setOfficeId("1")
-        return server
     }
 
+    override fun after() = server.stop()
+
     /** Copies of a row of [table] with ids prefix1..prefixN and [field] "$text n", as more data on the stand-in. */
-    fun addCopies(server: BackendServer, table: String, id: String, count: Int, prefix: String, field: String, text: String) {
+    fun addCopies(table: String, id: String, count: Int, prefix: String, field: String, text: String) {
         val rows = server.state().table(table)
         val row = rows.first { it["id"].asString == id }
         for (n in 1..count) {
@@ -32,19 +35,19 @@ object CoursesBackend {
             rows.add(copy)
         }
     }
+}
 
-    /** The texts of the TextViews with [id] under [root] that are shown. */
-    fun texts(root: View, id: Int): List<String> {
-        val out = ArrayList<String>()
-        if (root.id == id && root is TextView && root.isShown) out.add(root.text.toString())
-        if (root is ViewGroup) for (i in 0 until root.childCount) out.addAll(texts(root.getChildAt(i), id))
-        return out
-    }
+/** The texts of the TextViews with [id] under [root] that are shown. */
+fun texts(root: View, id: Int): List<String> {
+    val out = ArrayList<String>()
+    if (root.id == id && root is TextView && root.isShown) out.add(root.text.toString())
+    if (root is ViewGroup) for (i in 0 until root.childCount) out.addAll(texts(root.getChildAt(i), id))
+    return out
+}
 
-    /** The shown view under [root] whose text is [text]. */
-    fun viewWithText(root: View, text: String): View? {
-        if (root is TextView && root.isShown && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
+/** The shown view under [root] whose text is [text]. */
+fun viewWithText(root: View, text: String): View? {
+    if (root is TextView && root.isShown && root.text.toString() == text) return root
+    if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
+    return null
 }

@@ -120,20 +120,6 @@ class OrdersTest {
     }
 
     @Test
-    fun anOrderStaysUnpaidWhenThePaymentSideAnswersUnpaid() {
-        val list = openOrders()
-        row(list, "小提琴考级课").findViewById<View>(R.id.tvPay).performClick()
-        val page = submitPage(started(list))
-        page.findViewById<View>(R.id.rbAliPay).performClick()
-        page.findViewById<View>(R.id.btnSubmit).performClick()
-
-        runUntil { ShadowToast.getTextOfLatestToast() == "支付失败" }
-        assertEquals("1", order("503")["order_status"].asString)
-        assertEquals("2", order("503")["pay_type"].asString)
-        assertNull(shadowOf(page).nextStartedActivity)
-    }
-
-    @Test
     fun s18MyOrdersShowTheSignedInStudentsOrdersAndClassHours() {
         signIn("1002")
         val list = openOrders()
@@ -147,13 +133,22 @@ class OrdersTest {
     }
 
     @Test
-    fun s19PayingAnUnpaidOrderOpensTheSuccessPageWhenPaid() {
+    fun s19PayingAnUnpaidOrderLeavesItUnpaidUntilPaidThenOpensTheSuccessPage() {
         val list = openOrders()
         row(list, "小提琴考级课").findViewById<View>(R.id.tvPay).performClick()
         val intent = started(list)
         assertEquals("503", intent.getParcelableExtra<MyOrderData>("order_info")!!.id)
         val page = submitPage(intent)
         assertEquals("¥260.00", page.findViewById<TextView>(R.id.tvTotalPrice).text)
+        page.findViewById<View>(R.id.rbAliPay).performClick()
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        // The payment side answers unpaid: the order stays unpaid and nothing moves on.
+        runUntil { ShadowToast.getTextOfLatestToast() == "支付失败" }
+        assertEquals("1", order("503")["order_status"].asString)
+        assertEquals("2", order("503")["pay_type"].asString)
+        assertNull(shadowOf(page).nextStartedActivity)
+
+        page.findViewById<View>(R.id.rbWxPay).performClick()
         WeiXinAPIHelper.getInstance().setmPayListener(null)
         page.findViewById<View>(R.id.btnSubmit).performClick()
         runUntil { WeiXinAPIHelper.getInstance().getmPayListener() != null }

@@ -10,14 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pribenix.apublic.R
 import com.pribenix.apublic.course.CoursesBackend
 import com.pribenix.base.runUntil
-import com.pribenix.apublic.course.CoursesBackend.texts
+import com.pribenix.apublic.course.texts
 import com.pribenix.apublic.teacher.TeacherDetailActivity
-import com.pribenix.server.BackendServer
 import com.pribenix.student.home.course.CourseListActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,17 +29,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class OrganActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = CoursesBackend.start()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule val backend = CoursesBackend()
 
     private fun open(): OrganActivity {
         val intent = Intent(app, OrganActivity::class.java).putExtra("id", "1")
@@ -91,7 +79,7 @@ class OrganActivityTest {
 
     @Test
     fun theTeachersPageListsThemAPageAtATimeAndOpensOne() {
-        CoursesBackend.addCopies(server, "users", "2002", 11, "29", "user_name", "助教")
+        backend.addCopies("users", "2002", 11, "29", "user_name", "助教")
         val activity = open()
         activity.findViewById<View>(R.id.tvMore).performClick()
         val teachers = Robolectric.buildActivity(OrganTeacherActivity::class.java, shadowOf(activity).nextStartedActivity)

@@ -10,13 +10,11 @@ import com.pribenix.apublic.R
 import com.pribenix.apublic.adapter.OrganQuickAdapter
 import com.pribenix.apublic.course.CoursesBackend
 import com.pribenix.base.runUntil
-import com.pribenix.apublic.course.CoursesBackend.texts
-import com.pribenix.apublic.course.CoursesBackend.viewWithText
-import com.pribenix.server.BackendServer
+import com.pribenix.apublic.course.texts
+import com.pribenix.apublic.course.viewWithText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,22 +28,12 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class OrganListActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: BackendServer
+    @get:Rule val backend = CoursesBackend()
     private lateinit var activity: OrganListActivity
-
-    @Before
-    fun setUp() {
-        server = CoursesBackend.start()
-    }
 
     private fun open() {
         activity = Robolectric.buildActivity(OrganListActivity::class.java, Intent(app, OrganListActivity::class.java))
             .setup().get()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
     }
 
     private fun list() = activity.findViewById<RecyclerView>(R.id.lvCourse)
@@ -89,7 +77,7 @@ class OrganListActivityTest {
 
     @Test
     fun loadingMoreAsksForTheNextPageAndAppendsIt() {
-        CoursesBackend.addCopies(server, "offices", "2", 12, "7", "name", "分校")
+        backend.addCopies("offices", "2", 12, "7", "name", "分校")
         open()
         runUntil("the first page") { list().adapter?.itemCount == 10 }
         activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()

@@ -10,14 +10,12 @@ import com.pribenix.apublic.R
 import com.pribenix.apublic.course.CourseDetailActivity
 import com.pribenix.apublic.course.CoursesBackend
 import com.pribenix.base.runUntil
-import com.pribenix.apublic.course.CoursesBackend.texts
-import com.pribenix.apublic.course.CoursesBackend.viewWithText
+import com.pribenix.apublic.course.texts
+import com.pribenix.apublic.course.viewWithText
 import com.pribenix.apublic.views.parecyclerview.MultiTypeAdapter
-import com.pribenix.server.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,18 +29,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class TeacherDetailActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: BackendServer
+    @get:Rule val backend = CoursesBackend()
     private lateinit var activity: TeacherDetailActivity
-
-    @Before
-    fun setUp() {
-        server = CoursesBackend.start()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     /** Opens the page the way the course detail's "讲师详情" does. */
     private fun open() {
@@ -70,7 +58,7 @@ class TeacherDetailActivityTest {
         open()
         assertEquals("王老师", activity.findViewById<TextView>(R.id.tvTeacherName).text.toString())
         assertNotNull(viewWithText(activity.findViewById<ViewGroup>(R.id.tgvTeacher), "考级"))
-        assertEquals("36", server.state().user("2001")["visit_count"].asString)
+        assertEquals("36", backend.server.state().user("2001")["visit_count"].asString)
         scrollToTabs()
         runUntil("the main courses") { texts(page(), R.id.tv_course_name) == listOf("钢琴一对一主课", "小提琴考级课") }
 
@@ -82,7 +70,7 @@ class TeacherDetailActivityTest {
 
     @Test
     fun theProductsTabPagesThroughTheTeachersProducts() {
-        CoursesBackend.addCopies(server, "eproducts", "1", 12, "8", "eproduct_name", "练习本")
+        backend.addCopies("eproducts", "1", 12, "8", "eproduct_name", "练习本")
         open()
         scrollToTabs()
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()

@@ -9,14 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pribenix.apublic.course.CourseDetailActivity
 import com.pribenix.apublic.course.CoursesBackend
 import com.pribenix.base.runUntil
-import com.pribenix.apublic.course.CoursesBackend.texts
-import com.pribenix.apublic.course.CoursesBackend.viewWithText
-import com.pribenix.server.BackendServer
+import com.pribenix.apublic.course.texts
+import com.pribenix.apublic.course.viewWithText
 import com.pribenix.student.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,18 +28,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CourseListActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: BackendServer
+    @get:Rule val backend = CoursesBackend()
     private lateinit var activity: CourseListActivity
-
-    @Before
-    fun setUp() {
-        server = CoursesBackend.start()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     private fun open(): CourseListActivity {
         activity = Robolectric.buildActivity(CourseListActivity::class.java, Intent(app, CourseListActivity::class.java))
@@ -106,7 +94,7 @@ class CourseListActivityTest {
 
     @Test
     fun loadingMoreAppendsTheNextPage() {
-        CoursesBackend.addCopies(server, "courses", "301", 55, "5", "product_name", "钢琴加课")
+        backend.addCopies("courses", "301", 55, "5", "product_name", "钢琴加课")
         open()
         runUntil("the first page") { list().adapter!!.itemCount == 50 }
         activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
