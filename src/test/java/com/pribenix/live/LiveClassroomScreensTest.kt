@@ -61,6 +61,7 @@ class LiveClassroomScreensTest {
     @Before
     fun setUp() {
         server = BackendServer.startForTests()
+        // What App does at every start: the cache, and user type "1"
         Hawk.init(app).build()
         Hawk.put("hawk_user_type", "1")
         UserCache.setUserId("1001")
@@ -171,7 +172,8 @@ class LiveClassroomScreensTest {
             BaseVideoPlayActivity.launch(it, "1001", "2001", "sig", 704, arrayOf("2001_2", "1001_2"), arrayOf("2001_3", "1001_3"), "1")
         }
         open<ScanCameraActivity>(host) { ScanCameraActivity.launch(it, "1001_2", 704) }
-        assertTrue(screens.none { it.get().isFinishing })
+        // The room was left above; the three rooms opened through their helpers stay up
+        assertEquals(listOf<String>(), screens.takeLast(3).filter { it.get().isFinishing }.map { it.get().javaClass.simpleName })
     }
 
     @Test
