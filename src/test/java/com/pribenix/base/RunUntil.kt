@@ -1,6 +1,9 @@
 package com.pribenix.base
 
 import android.os.Looper
+import com.luck.picture.lib.tools.DoubleUtils
+import com.luck.picture.lib.tools.ToastUtils
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -17,3 +20,13 @@ fun runUntil(what: String = "the reply", tick: Long = 0, millis: Long = 10_000, 
         Thread.sleep(10)
     }
 }
+
+/** EventBus's default instance outlives each test's screens: a test whose screens post or hear events starts with a new one. */
+fun freshEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+
+/**
+ * PictureSelector keeps the time of its last toast and of its last opening in statics, on Robolectric's clock that
+ * restarts with each test: a test starts with both long past, so neither is taken for a repeat of an earlier test's.
+ */
+fun resetPictureSelectorTimes() = listOf(ToastUtils::class.java to "lastToastTime", DoubleUtils::class.java to "lastClickTime")
+    .forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2) }

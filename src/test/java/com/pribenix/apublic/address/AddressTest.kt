@@ -12,11 +12,11 @@ import android.widget.ListView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.tools.ToastUtils
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
+import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,8 +41,7 @@ class AddressTest {
 
     @Before
     fun setUp() {
-        // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
-        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+        resetPictureSelectorTimes()
         server = BackendServer.startForTests()
         Hawk.init(RuntimeEnvironment.getApplication()).build()
         Hawk.put("hawk_user_type", "1")

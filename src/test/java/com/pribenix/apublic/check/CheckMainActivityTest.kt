@@ -1,6 +1,5 @@
 package com.pribenix.apublic.check
 
-import com.luck.picture.lib.tools.ToastUtils
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -9,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.pribenix.apublic.R
+import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +30,7 @@ class CheckMainActivityTest {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).ringerMode = AudioManager.RINGER_MODE_SILENT
         val page = Robolectric.buildActivity(CheckMainActivity::class.java).setup().get()
-        // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
-        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+        resetPictureSelectorTimes()
 
         page.findViewById<TextView>(R.id.tvCheck).performClick()
 

@@ -25,6 +25,7 @@ import com.pribenix.base.utils.UserCache
 import com.pribenix.component.TableIItemView
 import com.pribenix.server.BackendServer
 import com.pribenix.student.main.MainActivity
+import com.pribenix.base.resetPictureSelectorTimes
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_update_user_name.*
 import kotlinx.android.synthetic.main.activity_web_page.*
@@ -57,8 +58,7 @@ class LoginJobsTest {
 
     @Before
     fun setUp() {
-        // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
-        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+        resetPictureSelectorTimes()
         server = BackendServer.startForTests()
         Hawk.init(app).build()
         Hawk.put("hawk_user_type", "1") // as App.onCreate

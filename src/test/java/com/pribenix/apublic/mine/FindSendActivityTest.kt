@@ -1,6 +1,5 @@
 package com.pribenix.apublic.mine
 
-import com.luck.picture.lib.tools.ToastUtils
 import android.app.Application
 import android.os.Looper
 import android.widget.EditText
@@ -16,6 +15,7 @@ import com.pribenix.apublic.R
 import com.pribenix.base.runUntil
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
+import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,8 +40,7 @@ class FindSendActivityTest {
 
     @Before
     fun setUp() {
-        // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
-        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+        resetPictureSelectorTimes()
         server = BackendServer.startForTests()
         Hawk.init(app).build()
         Hawk.put("hawk_user_type", "1")

@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.tools.ToastUtils
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
 import com.pribenix.apublic.address.AddressListActivity
 import com.pribenix.apublic.api.shop.ProductData
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
+import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,8 +39,7 @@ class ShopTest {
 
     @Before
     fun setUp() {
-        // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
-        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+        resetPictureSelectorTimes()
         server = BackendServer.startForTests()
         Hawk.init(app).build()
         Hawk.put("hawk_user_type", "1")

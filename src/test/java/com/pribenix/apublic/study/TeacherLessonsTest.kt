@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager
 import com.jzxiang.pickerview.TimePickerDialog
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.tools.ToastUtils
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
 import com.pribenix.apublic.comment.CommentTeacherActivity
@@ -23,6 +22,7 @@ import com.pribenix.apublic.curriculum.CurriculumListActivity
 import com.pribenix.base.file.WriteFileActivity
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
+import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +50,7 @@ class TeacherLessonsTest {
 
     @Before
     fun setUp() {
-        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+        resetPictureSelectorTimes()
         server = BackendServer.startForTests()
         Hawk.init(app).build()
         Hawk.put("hawk_user_type", "0")

@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.luck.picture.lib.tools.ToastUtils
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.ChooseCourseActivity
 import com.pribenix.apublic.R
@@ -23,6 +22,7 @@ import com.pribenix.base.bean.StudyData
 import com.google.gson.Gson
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
+import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,8 +44,7 @@ fun startAsTeacher(): BackendServer {
     Hawk.put("hawk_user_type", "1")
     UserCache.setUserId("2001")
     UserCache.setToken("seed-token-2001")
-    // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
-    ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+    resetPictureSelectorTimes()
     return server
 }
 
@@ -161,7 +160,7 @@ class TeacherStudentsTest {
         screen.findViewById<View>(R.id.tvSend).performClick()
         assertEquals("请输入修改备注", ShadowToast.getTextOfLatestToast())
         // no time picked: the stand-in refuses, nothing is added and the screen stays
-        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+        resetPictureSelectorTimes()
         screen.findViewById<EditText>(R.id.etText).setText("补课")
         screen.findViewById<View>(R.id.tvSend).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "请选择今后的补课时间" }

@@ -4,17 +4,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.luck.picture.lib.tools.ToastUtils
 import com.orhanobut.hawk.Hawk
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
+import com.pribenix.base.resetPictureSelectorTimes
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the stand-in and signs the seed's teacher 2001 in (App stores user type "1" at every start). */
 fun startAsTeacher(): BackendServer {
-    // PictureSelector's ToastUtils drops a toast within 1.5 s of its last one, kept in a static across tests
-    ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+    resetPictureSelectorTimes()
     val server = BackendServer.startForTests()
     Hawk.init(RuntimeEnvironment.getApplication()).build()
     Hawk.put("hawk_user_type", "1")

@@ -15,6 +15,7 @@ import com.pribenix.apublic.setting.SettingActivity
 import com.pribenix.apublic.webpage.WebPage
 import com.pribenix.apublic.webpage.WebViewActivity
 import com.pribenix.base.EventBusMessage
+import com.pribenix.base.freshEventBus
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
 import com.pribenix.student.R
@@ -52,6 +53,7 @@ class MainScreenTest {
     @Before
     fun setUp() {
         server = BackendServer.startForTests()
+        freshEventBus()
         Hawk.init(app).build()
         Hawk.put("hawk_user_type", "1")
         UserCache.setUserId("1001")
