@@ -1,0 +1,60 @@
+package com.pribenix.apublic.course
+
+import android.app.Activity
+import android.app.Application
+import androidx.recyclerview.widget.RecyclerView
+import com.pribenix.apublic.R
+import com.pribenix.apublic.adapter.CourseListAdapter
+import com.pribenix.apublic.study.getFutureDate
+import com.pribenix.apublic.study.getToday
+import com.pribenix.apublic.teacher.startAsTeacher
+import com.pribenix.base.runUntil
+import com.pribenix.server.BackendServer
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** T18: the teacher's drill-down lists (no screen of the code opens them: their launch helper, or as registered). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TeacherListsTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startAsTeacher()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun theTeachersOwnCoursesOpenTheirDetail() {
+        val screen = Robolectric.buildActivity(TeacherCourseListActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        runUntil { list.adapter!!.itemCount > 0 }
+        assertEquals(listOf("301", "303", "305"), (list.adapter as CourseListAdapter).data.map { it.id })
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val detail = shadowOf(screen).nextStartedActivity
+        assertEquals(CourseDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("303", detail.getStringExtra("course_id"))
+    }
+
+    @Test
+    fun theLessonsOfAWindowShowInTheClassScreen() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HomeCourseActivity.launch(host, getToday(Date()), getToday(getFutureDate(Date(), 2)), "", "", "")
+        val screen = Robolectric.buildActivity(HomeCourseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvStudy)
+        runUntil { list.adapter?.itemCount ?: 0 > 0 }
+        assertEquals(3, list.adapter!!.itemCount) // lessons 704 (today), 708 (tomorrow) and 705 (in two days)
+    }
+}
