@@ -10,15 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import com.pribenix.base.runUntil
+import com.pribenix.base.startSignedIn
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
-import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.course.CourseTodayActivity
 import com.pribenix.apublic.login.LoginActivity
 import com.pribenix.apublic.study.StudentPartnerDetailActivity
 import com.pribenix.apublic.study.StudyDetailActivity
 import com.pribenix.apublic.study.StudyMainDetailActivity
-import com.pribenix.base.utils.UserCache
 import com.pribenix.live.core.TICClassroomOption
 import com.pribenix.live.core.TICManager
 import com.pribenix.live.pkt.CmdMsg
@@ -60,12 +59,7 @@ class LiveClassroomScreensTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.startForTests()
-        // What App does at every start: the cache, and user type "1"
-        Hawk.init(app).build()
-        Hawk.put("hawk_user_type", "1")
-        UserCache.setUserId("1001")
-        UserCache.setToken("seed-token-1001")
+        server = startSignedIn("1001")
         // What App.initTIC does when the app starts with a stored token
         AppInitializer.getInstance(app).initializeComponent(TICInitializer::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

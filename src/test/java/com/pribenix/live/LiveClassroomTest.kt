@@ -6,12 +6,10 @@ import android.app.Application
 import android.widget.ListView
 import android.widget.TextView
 import androidx.startup.AppInitializer
-import com.orhanobut.hawk.Hawk
 import com.pribenix.base.BViewModel
 import com.pribenix.base.runUntil
-import com.pribenix.base.utils.UserCache
+import com.pribenix.base.startSignedIn
 import com.pribenix.live.core.TICManager
-import com.pribenix.server.BackendServer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
@@ -39,11 +37,7 @@ class LiveClassroomTest {
 
     @Test
     fun theMainRoomShowsTheTeacherAndTheCoursewareAndLeavingLeavesTheRtcRoom() {
-        val server = BackendServer.startForTests()
-        Hawk.init(app).build()
-        Hawk.put("hawk_user_type", "1")
-        UserCache.setUserId("1001")
-        UserCache.setToken("seed-token-1001")
+        val server = startSignedIn("1001")
         AppInitializer.getInstance(app).initializeComponent(TICInitializer::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -44,12 +44,8 @@ class StartHost(private val app: Application, private val quietMillis: Long = 3_
     companion object {
         /** What a previous run leaves stored after logging in as the seeded user [id]. */
         fun storeLogin(app: Application, server: BackendServer, id: String) {
-            val user = server.state().user(id)
-            UserCache.setUserId(id)
-            UserCache.setToken(user["token"].asString)
-            UserCache.setOfficeId(user["office_id"].asString)
-            UserCache.setUserName(app, user["user_name"].asString)
-            UserCache.setUseAvatar(app, user["user_avatar"].asString)
+            com.pribenix.base.storeLogin(server, id)
+            UserCache.setUseAvatar(app, server.state().user(id)["user_avatar"].asString)
         }
 
         /** The visible texts under [view], in order. */

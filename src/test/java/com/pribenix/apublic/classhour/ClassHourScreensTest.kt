@@ -9,13 +9,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.SegmentTabLayout
 import com.pribenix.apublic.R
-import com.pribenix.apublic.teacher.layOut
-import com.pribenix.apublic.teacher.runUntil
 import com.pribenix.apublic.teacher.startAsTeacher
+import com.pribenix.base.layOut
+import com.pribenix.base.runUntil
 import com.pribenix.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +49,7 @@ class ClassHourScreensTest {
         val page = Robolectric.buildActivity(ClassHourManagerActivity::class.java).setup().get()
         val main = page.supportFragmentManager.fragments.filterIsInstance<ClassHourFragment>().first { it.lessonType == "1" }
         val grid = main.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        runUntil { (grid.adapter?.itemCount ?: 0) > 7 }
+        runUntil(millis = 15_000) { (grid.adapter?.itemCount ?: 0) > 7 }
         layOut(grid)
 
         // the first row under the weekdays is Monday 08:00, open: a tap closes it
@@ -58,7 +57,7 @@ class ClassHourScreensTest {
         assertEquals("08:00", monday8.findViewById<TextView>(R.id.tv_time).text)
         assertEquals(View.VISIBLE, monday8.findViewById<View>(R.id.iv_select_flag).visibility)
         monday8.performClick()
-        runUntil { closed("time", "1", "08:00") && main.list[7].status == "2" }
+        runUntil(millis = 15_000) { closed("time", "1", "08:00") && main.list[7].status == "2" }
         layOut(grid)
         assertEquals(View.GONE, grid.getChildAt(7).findViewById<View>(R.id.iv_select_flag).visibility)
 
@@ -67,7 +66,7 @@ class ClassHourScreensTest {
         assertEquals("周日", sunday.findViewById<TextView>(R.id.tv_weekday).text)
         val tabs = sunday.findViewById<SegmentTabLayout>(R.id.tl_1).getChildAt(0) as ViewGroup
         tabs.getChildAt(1).performClick()
-        runUntil { closed("week", "7", "") && main.list[6].status == "2" }
+        runUntil(millis = 15_000) { closed("week", "7", "") && main.list[6].status == "2" }
         layOut(grid)
         assertEquals("未放课", grid.getChildAt(6).findViewById<TextView>(R.id.tv_date).text)
         assertEquals(View.GONE, grid.getChildAt(13).findViewById<View>(R.id.iv_select_flag).visibility)
@@ -79,7 +78,7 @@ class ClassHourScreensTest {
         manager.findViewById<View>(R.id.ivUploadCourse).performClick()
         val page = Robolectric.buildActivity(ClassHourAddActivity::class.java, shadowOf(manager).nextStartedActivity).setup().get()
         val slots = page.findViewById<RecyclerView>(R.id.recyclerView)
-        runUntil { slots.adapter!!.itemCount == 13 }
+        runUntil(millis = 15_000) { slots.adapter!!.itemCount == 13 }
         layOut(slots)
         val head = slots.getChildAt(0)
 
@@ -92,13 +91,13 @@ class ClassHourScreensTest {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(2027, 0, 5)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        runUntil { head.findViewById<TextView>(R.id.tvTime).text == "2027-1-5" }
+        runUntil(millis = 15_000) { head.findViewById<TextView>(R.id.tvTime).text == "2027-1-5" }
         for (time in listOf("19:00", "20:00")) {
             layOut(slots)
             (1 until slots.childCount).map { slots.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvText).text == time }.performClick()
         }
         page.findViewById<View>(R.id.ivSave).performClick()
-        runUntil { page.isFinishing }
+        runUntil(millis = 15_000) { page.isFinishing }
 
         assertEquals("成功", ShadowToast.getTextOfLatestToast())
         val plan = server.state().table("class_hours").last()

@@ -4,22 +4,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.orhanobut.hawk.Hawk
-import com.pribenix.base.utils.UserCache
+import com.pribenix.base.startSignedIn
 import com.pribenix.server.BackendServer
 import org.junit.rules.ExternalResource
-import org.robolectric.RuntimeEnvironment
 
 /** The courses tests' side of the stand-in, as a rule: running while a test runs, student 1001 of organisation 1 signed in. */
 class CoursesBackend : ExternalResource() {
     lateinit var server: BackendServer
 
     override fun before() {
-        server = BackendServer.startForTests()
-        Hawk.init(RuntimeEnvironment.getApplication()).build()
-        UserCache.setUserId("1001")
-        UserCache.setToken("seed-token-1001")
-        UserCache.setOfficeId("1")
+        server = startSignedIn("1001")
     }
 
     override fun after() = server.stop()

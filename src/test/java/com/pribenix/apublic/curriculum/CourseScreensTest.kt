@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.pribenix.apublic.R
-import com.pribenix.apublic.teacher.layOut
-import com.pribenix.apublic.teacher.runUntil
 import com.pribenix.apublic.teacher.startAsTeacher
 import com.pribenix.apublic.teacher.withText
 import com.pribenix.base.BViewModel
+import com.pribenix.base.layOut
+import com.pribenix.base.runUntil
 import com.pribenix.component.FlowLayout
 import com.pribenix.component.TableIItemView
 import com.pribenix.server.BackendServer
@@ -64,13 +64,13 @@ class CourseScreensTest {
         val tabs = page.supportFragmentManager.fragments.filterIsInstance<CourseListFragment>()
         val all = courses(tabs.first { it.lessonStatus == "" })
         val onShelf = courses(tabs.first { it.lessonStatus == "1" })
-        runUntil { all.adapter.count == 3 && onShelf.adapter.count == 2 }
+        runUntil(millis = 15_000) { all.adapter.count == 3 && onShelf.adapter.count == 2 }
         assertEquals(listOf("钢琴一对一主课", "小提琴考级课"), names(onShelf))
 
         // a search goes to the page shown (全部课程)
         page.findViewById<EditText>(R.id.etSearch).setText("小提琴")
         page.findViewById<EditText>(R.id.etSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        runUntil { names(all) == listOf("小提琴考级课") }
+        runUntil(millis = 15_000) { names(all) == listOf("小提琴考级课") }
 
         // nothing checked: refused on the screen
         val bar = tabs.first { it.lessonStatus == "1" }.requireView()
@@ -80,7 +80,7 @@ class CourseScreensTest {
         onShelf.adapter.getView(0, null, onShelf).findViewById<CheckBox>(R.id.checkCourse).performClick()
         bar.findViewById<View>(R.id.tvOffCourse).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        runUntil { onShelf.adapter.count == 1 }
+        runUntil(millis = 15_000) { onShelf.adapter.count == 1 }
         assertEquals("0", server.state().find("courses", "301")["product_status"].asString)
         assertEquals(listOf("小提琴考级课"), names(onShelf))
     }
@@ -102,7 +102,7 @@ class CourseScreensTest {
 
         row(R.id.tivCourseName).setInputValue("爵士钢琴入门")
         // the category tree comes after the course tags
-        runUntil { ViewModelProvider(page).get(BViewModel::class.java).rootCateData.value != null }
+        runUntil(millis = 15_000) { ViewModelProvider(page).get(BViewModel::class.java).rootCateData.value != null }
         row(R.id.tivCourseCategory).performClick()
         val right = shadowOf(app).latestPopupWindow!!.contentView.findViewById<ListView>(R.id.lvRight)
         withText(right.adapter.getView(0, null, right), "古典钢琴").performClick()
@@ -125,7 +125,7 @@ class CourseScreensTest {
         shadowOf(input).view.let { (it as EditText).setText("爵士") }
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val all = tags.findViewById<FlowLayout>(R.id.tgAllCourse)
-        runUntil { (0 until all.childCount).any { texts(all.getChildAt(it)) == "爵士" } }
+        runUntil(millis = 15_000) { (0 until all.childCount).any { texts(all.getChildAt(it)) == "爵士" } }
         (0 until all.childCount).map { all.getChildAt(it) }.first { texts(it) == "爵士" }.performClick()
         tags.findViewById<View>(R.id.btnSave).performClick()
         shadowOf(page).receiveResult(tagsIntent.intent, shadowOf(tags).resultCode, shadowOf(tags).resultIntent)
@@ -149,7 +149,7 @@ class CourseScreensTest {
         page.findViewById<EditText>(R.id.etCouseInfo).setText("从摇摆节奏开始学爵士钢琴")
         page.findViewById<EditText>(R.id.etOutline).setText("节奏、和弦、即兴")
         page.findViewById<View>(R.id.btnApply).performClick()
-        runUntil { page.isFinishing }
+        runUntil(millis = 15_000) { page.isFinishing }
 
         assertEquals("增加课程成功", ShadowToast.getTextOfLatestToast())
         val course = server.state().table("courses").last()
@@ -163,5 +163,5 @@ class CourseScreensTest {
         assertTrue(course["product_img_url"].asString.contains("/files/"))
     }
 
-    private fun texts(view: View): String = com.pribenix.apublic.teacher.texts(view).joinToString("")
+    private fun texts(view: View): String = com.pribenix.base.texts(view).joinToString("")
 }

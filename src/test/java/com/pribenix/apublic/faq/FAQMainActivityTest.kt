@@ -6,10 +6,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
 import com.pribenix.base.runUntil
-import com.pribenix.base.utils.UserCache
+import com.pribenix.base.startSignedIn
 import com.pribenix.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,11 +30,7 @@ class FAQMainActivityTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.startForTests()
-        Hawk.init(app).build()
-        Hawk.put("hawk_user_type", "1")
-        UserCache.setUserId("1001")
-        UserCache.setToken("seed-token-1001")
+        server = startSignedIn("1001")
     }
 
     @After

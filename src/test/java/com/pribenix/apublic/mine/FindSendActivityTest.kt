@@ -10,10 +10,9 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
 import com.pribenix.base.runUntil
-import com.pribenix.base.utils.UserCache
+import com.pribenix.base.startSignedIn
 import com.pribenix.server.BackendServer
 import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
@@ -41,11 +40,7 @@ class FindSendActivityTest {
     @Before
     fun setUp() {
         resetPictureSelectorTimes()
-        server = BackendServer.startForTests()
-        Hawk.init(app).build()
-        Hawk.put("hawk_user_type", "1")
-        UserCache.setUserId("1001")
-        UserCache.setToken("seed-token-1001")
+        server = startSignedIn("1001")
     }
 
     @After

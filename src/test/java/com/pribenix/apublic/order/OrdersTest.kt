@@ -4,16 +4,17 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
 import com.pribenix.apublic.course.CourseDetailActivity
+import com.pribenix.base.layOut
 import com.pribenix.base.runUntil
-import com.pribenix.base.utils.UserCache
+import com.pribenix.base.startSignedIn
+import com.pribenix.base.storeLogin
+import com.pribenix.base.texts
 import com.pribenix.base.wxhelper.WeiXinAPIHelper
 import com.pribenix.server.BackendServer
 import com.pribenix.student.home.order.PaySuccessActivity
@@ -42,19 +43,11 @@ class OrdersTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.startForTests()
-        Hawk.init(RuntimeEnvironment.getApplication()).build()
-        Hawk.put("hawk_user_type", "1")
-        signIn("1001")
+        server = startSignedIn("1001")
     }
 
     @After
     fun tearDown() = server.stop()
-
-    private fun signIn(userId: String) {
-        UserCache.setUserId(userId)
-        UserCache.setToken("seed-token-$userId")
-    }
 
     private fun order(id: String): JsonObject = server.state().find("orders", id)
 
@@ -67,8 +60,7 @@ class OrdersTest {
 
     private fun rows(activity: Activity): List<View> {
         val list = activity.findViewById<RecyclerView>(R.id.rvOrderList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 8000)
+        layOut(list)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
@@ -76,12 +68,6 @@ class OrdersTest {
     private fun row(activity: Activity, course: String): View {
         runUntil { rows(activity).any { texts(it).contains(course) } }
         return rows(activity).first { texts(it).contains(course) }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun started(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
@@ -121,7 +107,7 @@ class OrdersTest {
 
     @Test
     fun s18MyOrdersShowTheSignedInStudentsOrdersAndClassHours() {
-        signIn("1002")
+        storeLogin(server, "1002")
         val list = openOrders()
         val paid = row(list, "钢琴一对一主课")
 

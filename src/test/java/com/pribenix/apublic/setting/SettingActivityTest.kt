@@ -6,11 +6,11 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.PRIVACY_AGREEMENT_URL
 import com.pribenix.apublic.R
 import com.pribenix.apublic.webpage.WebPage
 import com.pribenix.base.runUntil
+import com.pribenix.base.startSignedIn
 import com.pribenix.base.utils.UserCache
 import com.pribenix.base.utils.getAppVersionName
 import com.pribenix.server.BackendServer
@@ -39,11 +39,7 @@ class SettingActivityTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.startForTests()
-        Hawk.init(app).build()
-        Hawk.put("hawk_user_type", "1")
-        UserCache.setUserId("1001")
-        UserCache.setToken("seed-token-1001")
+        server = startSignedIn("1001")
         UserCache.setUserName(app, "张小明")
         UserCache.setOfficeId("11")
     }

@@ -5,14 +5,15 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
 import com.pribenix.apublic.address.AddressListActivity
 import com.pribenix.apublic.api.shop.ProductData
-import com.pribenix.base.utils.UserCache
+import com.pribenix.base.layOut
+import com.pribenix.base.runUntil
+import com.pribenix.base.startSignedIn
+import com.pribenix.base.texts
 import com.pribenix.server.BackendServer
 import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
@@ -40,39 +41,16 @@ class ShopTest {
     @Before
     fun setUp() {
         resetPictureSelectorTimes()
-        server = BackendServer.startForTests()
-        Hawk.init(app).build()
-        Hawk.put("hawk_user_type", "1")
-        UserCache.setUserId("1001")
-        UserCache.setToken("seed-token-1001")
-        UserCache.setOfficeId("1")
+        server = startSignedIn("1001")
     }
 
     @After
     fun tearDown() = server.stop()
 
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("timed out", done())
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The visible texts of the screen, laid out on a tall window so every list row is bound. */
     private fun shown(activity: Activity): List<String> {
         val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 6000)
+        layOut(root)
         return texts(root)
     }
 

@@ -10,6 +10,8 @@ import com.pribenix.apublic.NewVideoActivity
 import com.pribenix.apublic.R
 import com.pribenix.apublic.comment.CommentAddlActivity
 import com.pribenix.apublic.lesson.LessonSearchActivity
+import com.pribenix.base.runUntil
+import com.pribenix.base.startSignedIn
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
 import android.content.Intent
@@ -37,7 +39,7 @@ class StudentRecordsTest {
 
     @Before
     fun setUp() {
-        server = startAsStudent()
+        server = startSignedIn("1001")
     }
 
     @After
@@ -49,7 +51,7 @@ class StudentRecordsTest {
         StudentInfoActivity.launch(app, "", UserCache.getUserId(), "", "", "", "")
         val screen = Robolectric.buildActivity(StudentInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { list.childCount == 4 }
+        runUntil(millis = 15_000) { list.childCount == 4 }
         val header = shownTexts(list.getChildAt(0))
         assertTrue(header, header.contains("李小明") && header.contains("钢琴一对一主课") && header.contains("本月完成音阶与简单练习曲"))
         assertTrue(shownTexts(list).contains("认识了中央C和五指位置，坐姿需要再注意。"))
@@ -64,7 +66,7 @@ class StudentRecordsTest {
     fun classHourQueryListsEachPaidCourse() {
         val screen = Robolectric.buildActivity(LessonSearchActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { list.childCount == 2 }
+        runUntil(millis = 15_000) { list.childCount == 2 }
         val texts = shownTexts(list)
         assertTrue(texts, texts.contains("钢琴一对一主课") && texts.contains("\n10\n2\n8\n"))
         assertTrue(texts, texts.contains("钢琴陪练课") && texts.contains("\n20\n1\n19\n"))
@@ -83,7 +85,7 @@ class StudentRecordsTest {
         screen.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
         screen.findViewById<EditText>(R.id.etContent).setText("节奏讲得很细")
         screen.findViewById<TextView>(R.id.tvSubmit).performClick()
-        waitUntil { screen.isFinishing }
+        runUntil(millis = 15_000) { screen.isFinishing }
         val stored = server.state().first("comments") { it.get("seat_id").asString == "802" }
         assertEquals("4", stored.get("coment_points").asString)
         assertEquals("节奏讲得很细", stored.get("comment_content").asString)
@@ -92,7 +94,7 @@ class StudentRecordsTest {
         val again = commentScreen()
         again.findViewById<EditText>(R.id.etContent).setText("再评一次")
         again.findViewById<TextView>(R.id.tvSubmit).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "您已评价过该课节" }
+        runUntil(millis = 15_000) { ShadowToast.getTextOfLatestToast() == "您已评价过该课节" }
         assertFalse(again.isFinishing)
     }
 

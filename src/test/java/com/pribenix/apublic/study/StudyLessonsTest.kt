@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.pribenix.apublic.curriculum.CalendarCulumFragment
+import com.pribenix.base.runUntil
+import com.pribenix.base.startSignedIn
 import org.robolectric.android.controller.ActivityController
 import com.haibin.calendarview.CalendarView
 import com.pribenix.apublic.R
@@ -47,7 +49,7 @@ class StudyLessonsTest {
 
     @Before
     fun setUp() {
-        server = startAsStudent()
+        server = startSignedIn("1001")
     }
 
     @After
@@ -75,7 +77,7 @@ class StudyLessonsTest {
         controller.get().findViewById<ViewPager>(R.id.viewPager).currentItem = page
         var list: Fragment? = null
         var shown: Fragment? = null
-        waitUntil {
+        runUntil(millis = 15_000) {
             shown = controller.get().supportFragmentManager.fragments.singleOrNull { it.isResumed }
             list = if (shown is CalendarCulumFragment) shown!!.childFragmentManager.fragments.firstOrNull() else shown
             list?.view != null
@@ -91,13 +93,13 @@ class StudyLessonsTest {
         host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, StudyFragment.newInstance()).commitNow()
         val list = host.get().findViewById<RecyclerView>(R.id.rvStudy)
         val today = LocalDate.now().toString()
-        waitUntil { list.childCount == 1 }
+        runUntil(millis = 15_000) { list.childCount == 1 }
         assertTrue(rows(list)[0], rows(list)[0].contains("待上课 | $today") && rows(list)[0].contains("王老师"))
 
         // The lesson of seat 805 moves to today: the tab shows it when it comes back.
         server.state().find("lessons", "705").addProperty("lesson_start", "$today 23:59:00")
         host.pause().resume()
-        waitUntil { list.childCount == 2 }
+        runUntil(millis = 15_000) { list.childCount == 2 }
         list.getChildAt(0).performClick()
         val detail = shadowOf(host.get()).nextStartedActivity
         assertEquals(StudyMainDetailActivity::class.java.name, detail.component!!.className)
@@ -108,11 +110,11 @@ class StudyLessonsTest {
     fun timetableListsUpcomingAndFinishedLessonsAndOnlyRatesTheUnrated() {
         val page = timetable(0)
         val list = page.list
-        waitUntil { list.childCount == 3 }
+        runUntil(millis = 15_000) { list.childCount == 3 }
         assertTrue(rows(list).all { it.contains("待上课") && it.contains("取消课程") && !it.contains("评价") })
 
         page.click(R.id.radioBtnStudy)
-        waitUntil { list.childCount == 3 && rows(list).all { it.contains("已完成") } }
+        runUntil(millis = 15_000) { list.childCount == 3 && rows(list).all { it.contains("已完成") } }
         assertFalse("801 is rated already", shownTexts(row(list, "801")).contains("评价"))
         assertFalse("806 is a partner lesson", shownTexts(row(list, "806")).contains("评价"))
         assertTrue(shownTexts(row(list, "802")).contains("评价"))
@@ -122,14 +124,14 @@ class StudyLessonsTest {
     fun calendarDayShowsOnlyThatDaysLessons() {
         val page = timetable(1)
         val list = page.list
-        waitUntil { list.childCount == 1 }
+        runUntil(millis = 15_000) { list.childCount == 1 }
         assertTrue(rows(list)[0].contains(LocalDate.now().toString()))
 
         val day = LocalDate.parse(lessonDay("805"))
         val calendar = page.page.findViewById<CalendarView>(R.id.calendarView)
         if (day.monthValue != LocalDate.now().monthValue) calendar.findViewWithText("›").performClick()
         calendar.findViewWithText(day.dayOfMonth.toString()).performClick()
-        waitUntil { list.childCount == 1 && rows(list)[0].contains(day.toString()) }
+        runUntil(millis = 15_000) { list.childCount == 1 && rows(list)[0].contains(day.toString()) }
         assertEquals(day.toString(), lessonDay("805"))
     }
 
@@ -143,21 +145,21 @@ class StudyLessonsTest {
     fun onlineAndOfflinePagesSplitTheLessons() {
         val page = timetable(2)
         val list = page.list
-        waitUntil { list.childCount == 6 }
+        runUntil(millis = 15_000) { list.childCount == 6 }
         server.state().find("lessons", "705").addProperty("lesson_online", "2")
         page.click(R.id.radioBtnStudy)
-        waitUntil { list.childCount == 1 }
+        runUntil(millis = 15_000) { list.childCount == 1 }
         assertTrue(rows(list)[0].contains(lessonDay("805")))
     }
 
     @Test
     fun cancelledLessonLeavesTheUpcomingList() {
         val list = timetable(0).list
-        waitUntil { list.childCount == 3 }
+        runUntil(millis = 15_000) { list.childCount == 3 }
         val day = lessonDay("805")
         row(list, "805").findViewById<View>(R.id.btnCancel).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { list.childCount == 2 }
+        runUntil(millis = 15_000) { list.childCount == 2 }
         assertEquals(null, server.state().find("seats", "805"))
         assertFalse(rows(list).any { it.contains(day) })
     }
@@ -166,19 +168,19 @@ class StudyLessonsTest {
     fun ratingFromTheTimetableMarksTheLessonRated() {
         val page = timetable(0)
         val (screen, list) = page.screen to page.list
-        waitUntil { list.childCount == 3 }
+        runUntil(millis = 15_000) { list.childCount == 3 }
         page.click(R.id.radioBtnStudy)
-        waitUntil { list.childCount == 3 && rows(list).all { it.contains("已完成") } }
+        runUntil(millis = 15_000) { list.childCount == 3 && rows(list).all { it.contains("已完成") } }
         row(list, "802").findViewById<View>(R.id.btnComment).performClick()
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(CommentAddlActivity::class.java.name, intent.component!!.className)
         val comment = Robolectric.buildActivity(CommentAddlActivity::class.java, intent).setup().get()
         comment.findViewById<TextView>(R.id.etContent).text = "音阶清楚多了"
         comment.findViewById<View>(R.id.tvSubmit).performClick()
-        waitUntil { comment.isFinishing }
+        runUntil(millis = 15_000) { comment.isFinishing }
 
         page.controller.pause().resume()
-        waitUntil { !shownTexts(row(list, "802")).contains("评价") }
+        runUntil(millis = 15_000) { !shownTexts(row(list, "802")).contains("评价") }
     }
 
     @Test
@@ -187,19 +189,19 @@ class StudyLessonsTest {
             """[{"video_img_url":"/files/evaluate-801.png","video_url":"/files/evaluate-801.mp4"}]"""))
         val page = timetable(0)
         val (screen, list) = page.screen to page.list
-        waitUntil { list.childCount == 3 }
+        runUntil(millis = 15_000) { list.childCount == 3 }
         page.click(R.id.radioBtnStudy)
-        waitUntil { list.childCount == 3 && rows(list).all { it.contains("已完成") } }
+        runUntil(millis = 15_000) { list.childCount == 3 && rows(list).all { it.contains("已完成") } }
         row(list, "801").performClick()
         val detail = Robolectric.buildActivity(StudyMainDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
-        waitUntil { detail.findViewById<TextView>(R.id.tvLessonTotal).text == "10" }
+        runUntil(millis = 15_000) { detail.findViewById<TextView>(R.id.tvLessonTotal).text == "10" }
         val texts = shownTexts(detail.window.decorView)
         assertTrue(texts, texts.contains("认识了中央C和五指位置，坐姿需要再注意。") && texts.contains("王老师讲得很清楚，孩子很喜欢。"))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btnEnter).visibility)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.img14).visibility)
 
         val media = detail.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { media.childCount == 2 }
+        runUntil(millis = 15_000) { media.childCount == 2 }
         media.getChildAt(0).findViewById<View>(com.pribenix.base.R.id.imgStart).performClick()
         assertEquals(NewVideoActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
         media.getChildAt(1).performClick()
@@ -210,25 +212,25 @@ class StudyLessonsTest {
     fun partnerLessonOpensThePartnerDetail() {
         val page = timetable(0)
         val (screen, list) = page.screen to page.list
-        waitUntil { list.childCount == 3 }
+        runUntil(millis = 15_000) { list.childCount == 3 }
         page.click(R.id.radioBtnStudy)
-        waitUntil { list.childCount == 3 && rows(list).all { it.contains("已完成") } }
+        runUntil(millis = 15_000) { list.childCount == 3 && rows(list).all { it.contains("已完成") } }
         row(list, "806").performClick()
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(StudentPartnerDetailActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(StudentPartnerDetailActivity::class.java, intent).setup().get()
-        waitUntil { detail.findViewById<TextView>(R.id.tvLessonTotal).text == "20" }
+        runUntil(millis = 15_000) { detail.findViewById<TextView>(R.id.tvLessonTotal).text == "20" }
         assertEquals("陪练课", detail.findViewById<TextView>(R.id.tvClassType).text.toString())
     }
 
     @Test
     fun growthReportCountsFinishedLessonsAndOpensThem() {
         val screen = Robolectric.buildActivity(UserReportActivity::class.java).setup().get()
-        waitUntil { screen.findViewById<TextView>(R.id.tv1).text == "3" }
+        runUntil(millis = 15_000) { screen.findViewById<TextView>(R.id.tv1).text == "3" }
         assertEquals("李小明", screen.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("2", screen.findViewById<TextView>(R.id.tv2).text.toString())
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { list.childCount == 3 }
+        runUntil(millis = 15_000) { list.childCount == 3 }
         list.getChildAt(0).performClick()
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(StudentPartnerDetailActivity::class.java.name, intent.component!!.className)

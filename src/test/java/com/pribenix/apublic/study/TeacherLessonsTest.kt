@@ -19,10 +19,10 @@ import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.R
 import com.pribenix.apublic.comment.CommentTeacherActivity
 import com.pribenix.apublic.curriculum.CurriculumListActivity
+import com.pribenix.apublic.teacher.startAsTeacher
 import com.pribenix.base.file.WriteFileActivity
-import com.pribenix.base.utils.UserCache
+import com.pribenix.base.runUntil
 import com.pribenix.server.BackendServer
-import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,12 +50,8 @@ class TeacherLessonsTest {
 
     @Before
     fun setUp() {
-        resetPictureSelectorTimes()
-        server = BackendServer.startForTests()
-        Hawk.init(app).build()
+        server = startAsTeacher()
         Hawk.put("hawk_user_type", "0")
-        UserCache.setUserId("2001")
-        UserCache.setToken("seed-token-2001")
     }
 
     @After
@@ -68,10 +64,10 @@ class TeacherLessonsTest {
     private fun timetable(finished: Boolean = false): Pair<CurriculumListActivity, RecyclerView> {
         val screen = Robolectric.buildActivity(CurriculumListActivity::class.java).setup().get()
         var page: Fragment? = null
-        waitUntil { page = screen.supportFragmentManager.fragments.singleOrNull { it.isResumed }; page?.view != null }
+        runUntil(millis = 15_000) { page = screen.supportFragmentManager.fragments.singleOrNull { it.isResumed }; page?.view != null }
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.rvStudy)
         if (finished) page!!.requireView().findViewById<View>(R.id.radioBtnStudy).performClick()
-        waitUntil { list.childCount == 3 && (0 until 3).all { shownTexts(list.getChildAt(it)).contains(if (finished) "已完成" else "待上课") } }
+        runUntil(millis = 15_000) { list.childCount == 3 && (0 until 3).all { shownTexts(list.getChildAt(it)).contains(if (finished) "已完成" else "待上课") } }
         return screen to list
     }
 
@@ -93,7 +89,7 @@ class TeacherLessonsTest {
         val (_, list) = timetable()
         row(list, "708").findViewById<View>(R.id.btnFinish).performClick()
         confirm()
-        waitUntil { seat("808")["lesson_status"].asString == "2" && list.childCount == 2 }
+        runUntil(millis = 15_000) { seat("808")["lesson_status"].asString == "2" && list.childCount == 2 }
         assertEquals("下课成功", ShadowToast.getTextOfLatestToast())
     }
 
@@ -104,8 +100,8 @@ class TeacherLessonsTest {
         assertEquals("转线上", change.text.toString())
         change.performClick()
         confirm()
-        waitUntil { lesson("708")["lesson_online"].asString == "1" }
-        waitUntil { row(list, "708").findViewById<TextView>(R.id.tvToChange).text.toString() == "转线下" }
+        runUntil(millis = 15_000) { lesson("708")["lesson_online"].asString == "1" }
+        runUntil(millis = 15_000) { row(list, "708").findViewById<TextView>(R.id.tvToChange).text.toString() == "转线下" }
     }
 
     @Test
@@ -116,7 +112,7 @@ class TeacherLessonsTest {
         leave.findViewById<View>(R.id.llRadio).performClick()
         leave.findViewById<EditText>(R.id.etText).setText("  老师外出演出  ")
         leave.findViewById<View>(R.id.btnEnsure).performClick()
-        waitUntil { leave.isFinishing }
+        runUntil(millis = 15_000) { leave.isFinishing }
         assertEquals("7", seat("805")["lesson_status"].asString)
         assertEquals("0", seat("805")["leave_auto"].asString)
         assertEquals("老师外出演出", seat("805")["leave_remarks"].asString)
@@ -131,7 +127,7 @@ class TeacherLessonsTest {
         assertEquals("请选择修改原因", ShadowToast.getTextOfLatestToast())
 
         select.findViewById<View>(R.id.llSendScope).performClick()
-        waitUntil { shadowOf(app).latestPopupWindow?.contentView?.findViewById<ListView>(R.id.listView)?.count == 4 }
+        runUntil(millis = 15_000) { shadowOf(app).latestPopupWindow?.contentView?.findViewById<ListView>(R.id.listView)?.count == 4 }
         shadowOf(shadowOf(app).latestPopupWindow!!.contentView.findViewById<ListView>(R.id.listView)).performItemClick(1)
         assertEquals("学生原因", select.findViewById<TextView>(R.id.tvCategory).text.toString())
 
@@ -143,7 +139,7 @@ class TeacherLessonsTest {
         picker.requireView().findViewWithText("确定").performClick()
         select.findViewById<EditText>(R.id.etText).setText("学生要求晚一小时")
         select.findViewById<View>(R.id.tvSend).performClick()
-        waitUntil { select.isFinishing }
+        runUntil(millis = 15_000) { select.isFinishing }
         val day = lesson("705")["lesson_start"].asString.substring(0, 10)
         assertEquals("$day 20:00:00", lesson("705")["lesson_start"].asString)
         val update = server.state().table("lesson_updates").single()
@@ -170,7 +166,7 @@ class TeacherLessonsTest {
         // As the timetable row and the roster start it
         val rate = open<CommentTeacherActivity>(Intent(screen, CommentTeacherActivity::class.java).putExtra("data", item))
         val scores = rate.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { scores.childCount == 6 }
+        runUntil(millis = 15_000) { scores.childCount == 6 }
         assertTrue(shownTexts(scores).startsWith("指法\n85\n节奏\n80\n"))
 
         listOf(R.id.etFingering, R.id.etRhythm, R.id.etMusic, R.id.etHigh, R.id.etComplete).forEachIndexed { i, id ->
@@ -180,7 +176,7 @@ class TeacherLessonsTest {
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast())
         rate.findViewById<EditText>(R.id.etContent).setText("左手进步明显")
         rate.findViewById<View>(R.id.tvSubmit).performClick()
-        waitUntil { rate.isFinishing }
+        runUntil(millis = 15_000) { rate.isFinishing }
         val comment = seat("801")["teacher_comment"].asJsonObject
         assertEquals("90", comment["fingering_points"].asString)
         assertEquals("94", comment["complete_points"].asString)
@@ -196,7 +192,7 @@ class TeacherLessonsTest {
         StudyMainDetailActivity.launch(host, "708", "301", "1")
         val detail = open<StudyMainDetailActivity>(shadowOf(host).nextStartedActivity)
         val hand = detail.findViewById<View>(R.id.tvHand)
-        waitUntil { hand.visibility == View.VISIBLE }
+        runUntil(millis = 15_000) { hand.visibility == View.VISIBLE }
         hand.performClick()
         val clock = open<HandIdentifyActivity>(shadowOf(detail).nextStartedActivity)
         assertEquals("张小红", clock.findViewById<TextView>(R.id.tvName).text.toString())
@@ -207,15 +203,15 @@ class TeacherLessonsTest {
         grid.getChildAt(0).performClick()
         val photo = File(app.cacheDir, "clock.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = photo.path }))
-        waitUntil { grid.adapter!!.itemCount == 2 }
+        runUntil(millis = 15_000) { grid.adapter!!.itemCount == 2 }
         clock.findViewById<EditText>(R.id.etText).setText("线下到课")
         clock.findViewById<View>(R.id.tvEnter).performClick()
-        waitUntil { clock.isFinishing }
+        runUntil(millis = 15_000) { clock.isFinishing }
         assertEquals("手动打卡", seat("808")["clock_type_name"].asString)
         assertEquals("线下到课", seat("808")["clock_remarks"].asString)
 
         // The detail hears message 7 and shows the clock-in
-        waitUntil { detail.findViewById<TextView>(R.id.tvFaceMethod).text == "手动打卡" }
+        runUntil(millis = 15_000) { detail.findViewById<TextView>(R.id.tvFaceMethod).text == "手动打卡" }
     }
 
     @Test
@@ -224,18 +220,18 @@ class TeacherLessonsTest {
         StudyMainDetailActivity.launch(host, "703", "301", "1")
         val detail = open<StudyMainDetailActivity>(shadowOf(host).nextStartedActivity)
         val write = detail.findViewById<View>(R.id.tvWrite)
-        waitUntil { write.visibility == View.VISIBLE }
+        runUntil(millis = 15_000) { write.visibility == View.VISIBLE }
         write.performClick()
         val intent = shadowOf(detail).nextStartedActivity
         assertEquals(WriteFileActivity::class.java.name, intent.component!!.className)
         val file = open<WriteFileActivity>(intent)
-        waitUntil { file.findViewById<TextView>(R.id.tvName).text == "张小红" }
+        runUntil(millis = 15_000) { file.findViewById<TextView>(R.id.tvName).text == "张小红" }
         file.findViewById<EditText>(R.id.etText).setText("  ")
         file.findViewById<View>(R.id.tvSend).performClick()
         assertEquals("请填写本节课课堂学习内容、存在问题、课后任务、需要加强的地方等", ShadowToast.getTextOfLatestToast())
         file.findViewById<EditText>(R.id.etText).setText("音阶连贯，课后每天练习十分钟")
         file.findViewById<View>(R.id.tvSend).performClick()
-        waitUntil { file.isFinishing }
+        runUntil(millis = 15_000) { file.isFinishing }
         assertEquals("音阶连贯，课后每天练习十分钟", seat("803")["evaluate_content"].asString)
     }
 
@@ -248,14 +244,14 @@ class TeacherLessonsTest {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         TeacherPartnerDetailActivity.launch(host, "707", "302", "2")
         val detail = open<TeacherPartnerDetailActivity>(shadowOf(host).nextStartedActivity)
-        waitUntil { detail.findViewById<ViewPager>(R.id.viewPager).adapter?.count == 1 }
+        runUntil(millis = 15_000) { detail.findViewById<ViewPager>(R.id.viewPager).adapter?.count == 1 }
         assertTrue(shownTexts(detail.window.decorView).contains("李小明"))
         val end = detail.findViewById<View>(R.id.btnCancel)
         assertEquals(View.VISIBLE, end.visibility)
         end.performClick()
         confirm()
-        waitUntil { seat("807")["lesson_status"].asString == "2" }
-        waitUntil { ShadowToast.getTextOfLatestToast() == "下课成功" }
-        waitUntil { end.visibility == View.GONE }
+        runUntil(millis = 15_000) { seat("807")["lesson_status"].asString == "2" }
+        runUntil(millis = 15_000) { ShadowToast.getTextOfLatestToast() == "下课成功" }
+        runUntil(millis = 15_000) { end.visibility == View.GONE }
     }
 }

@@ -11,16 +11,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.ChooseCourseActivity
 import com.pribenix.apublic.R
 import com.pribenix.apublic.WriteFileInfoActivity
+import com.pribenix.apublic.teacher.startAsTeacher
 import com.pribenix.base.bean.LessonDetails
 import com.pribenix.base.file.WriteFileActivity
 import com.pribenix.apublic.comment.CommentTeacherActivity
 import com.pribenix.base.bean.StudyData
 import com.google.gson.Gson
-import com.pribenix.base.utils.UserCache
+import com.pribenix.base.runUntil
 import com.pribenix.server.BackendServer
 import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
@@ -36,17 +36,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-
-/** Starts the stand-in and signs the seed's teacher 2001 in (the app still stores user type "1"). */
-fun startAsTeacher(): BackendServer {
-    val server = BackendServer.startForTests()
-    Hawk.init(RuntimeEnvironment.getApplication()).build()
-    Hawk.put("hawk_user_type", "1")
-    UserCache.setUserId("2001")
-    UserCache.setToken("seed-token-2001")
-    resetPictureSelectorTimes()
-    return server
-}
 
 /** Runs a launch helper from an activity, as the program's callers do, and returns the intent it started. */
 fun startedBy(launch: (Activity) -> Unit): Intent {
@@ -73,7 +62,7 @@ class TeacherStudentsTest {
     fun tearDown() = server.stop()
 
     private fun rows(list: RecyclerView, count: Int): RecyclerView {
-        waitUntil { list.childCount == count }
+        runUntil(millis = 15_000) { list.childCount == count }
         return list
     }
 
@@ -120,7 +109,7 @@ class TeacherStudentsTest {
     /** Opens the time picker, moves it one day on and confirms. */
     private fun pickTomorrow(screen: MakeupActivity) {
         screen.findViewById<View>(R.id.llTime).performClick()
-        waitUntil { screen.supportFragmentManager.findFragmentByTag("month_day_hour_minute") != null }
+        runUntil(millis = 15_000) { screen.supportFragmentManager.findFragmentByTag("month_day_hour_minute") != null }
         val root = (screen.supportFragmentManager.findFragmentByTag("month_day_hour_minute") as DialogFragment).requireView()
         val wheels = all(root).filterIsInstance<NumberPicker>()
         val (month, day) = wheels[0] to wheels[1]
@@ -143,7 +132,7 @@ class TeacherStudentsTest {
         assertTrue(makeup.findViewById<TextView>(R.id.tvClassTime).text.isNotEmpty())
         makeup.findViewById<EditText>(R.id.etText).setText("补上周请假的课")
         makeup.findViewById<View>(R.id.tvSend).performClick()
-        waitUntil { makeup.isFinishing }
+        runUntil(millis = 15_000) { makeup.isFinishing }
         assertEquals("成功", ShadowToast.getTextOfLatestToast())
         val added = server.state().first("lessons") { it.has("makeup_of") && it.get("makeup_of").asString == "705" }
         assertEquals("补上周请假的课", added.get("makeup_remarks").asString)
@@ -163,7 +152,7 @@ class TeacherStudentsTest {
         resetPictureSelectorTimes()
         screen.findViewById<EditText>(R.id.etText).setText("补课")
         screen.findViewById<View>(R.id.tvSend).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "请选择今后的补课时间" }
+        runUntil(millis = 15_000) { ShadowToast.getTextOfLatestToast() == "请选择今后的补课时间" }
         assertFalse(screen.isFinishing)
         assertEquals("7", server.state().find("seats", "805").get("lesson_status").asString)
     }
@@ -199,7 +188,7 @@ class TeacherStudentsTest {
         val write = Robolectric.buildActivity(WriteFileActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
         write.findViewById<EditText>(R.id.etText).setText("音阶连贯了，左手还要加强")
         write.findViewById<View>(R.id.tvSend).performClick()
-        waitUntil { info.isFinishing }
+        runUntil(millis = 15_000) { info.isFinishing }
         assertEquals("音阶连贯了，左手还要加强", server.state().find("seats", "802").get("evaluate_content").asString)
     }
 }

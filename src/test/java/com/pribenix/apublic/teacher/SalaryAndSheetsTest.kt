@@ -14,12 +14,11 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.pribenix.apublic.R
 import com.pribenix.apublic.sheet.adapter.SheetAdapter
 import com.pribenix.apublic.study.shownTexts
-import com.pribenix.apublic.study.startAsTeacher
 import com.pribenix.apublic.study.startedBy
-import com.pribenix.apublic.study.waitUntil
 import com.pribenix.base.EventBusMessage
 import com.pribenix.base.pdf.PDFDataNew
 import com.pribenix.base.pdf.PDFFileImages
+import com.pribenix.base.runUntil
 import com.pribenix.base.sheet.SheetCategoryActivity
 import com.pribenix.base.sheet.SheetDetailActivity
 import com.pribenix.base.sheet.UpdateSheetActivity
@@ -62,7 +61,7 @@ class SalaryAndSheetsTest {
         assertEquals(SalaryList::class.java.name, started.component!!.className)
         val screen = Robolectric.buildActivity(SalaryList::class.java, started).setup().get()
         val slips = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { slips.childCount == 2 }
+        runUntil(millis = 15_000) { slips.childCount == 2 }
         val latest = shownTexts(slips.getChildAt(0))
         assertTrue(latest, latest.startsWith("上月工资\n") && latest.endsWith("8650.00\n"))
         slips.getChildAt(0).performClick()
@@ -105,13 +104,13 @@ class SalaryAndSheetsTest {
         update.findViewById<View>(R.id.tivCourseCategory).performClick()
         val categories = Robolectric.buildActivity(SheetCategoryActivity::class.java, shadowOf(update).nextStartedActivity).setup().get()
         val tags = categories.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { tags.childCount == 1 }
+        runUntil(millis = 15_000) { tags.childCount == 1 }
         rowOf(tags, 0).performClick()
         assertTrue(categories.isFinishing)
         assertTrue(shownTexts(update.findViewById(R.id.tivCourseCategory)).contains("练习曲"))
 
         update.findViewById<View>(R.id.btnApply).performClick()
-        waitUntil { update.isFinishing }
+        runUntil(millis = 15_000) { update.isFinishing }
         val stored = server.state().find("sheets", "132")
         assertEquals("哈农练指法（上）", stored["file_name"].asString)
         assertEquals("34", stored["category_id"].asString)
@@ -127,7 +126,7 @@ class SalaryAndSheetsTest {
         val detail = openDetail()
         detail.findViewById<View>(R.id.btnDelete).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { detail.isFinishing }
+        runUntil(millis = 15_000) { detail.isFinishing }
         assertNull(server.state().find("sheets", "132"))
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
     }
@@ -136,27 +135,27 @@ class SalaryAndSheetsTest {
     fun newSheetFromPickedPagesInANewCategory() {
         val update = Robolectric.buildActivity(UpdateSheetActivity::class.java, startedBy { UpdateSheetActivity.launch(it, null) }).setup().get()
         val grid = update.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { grid.childCount == 1 }
+        runUntil(millis = 15_000) { grid.childCount == 1 }
         grid.getChildAt(0).performClick()
         val page = File(app.cacheDir, "page.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = page.path }))
-        waitUntil { grid.adapter!!.itemCount == 2 }
+        runUntil(millis = 15_000) { grid.adapter!!.itemCount == 2 }
         update.findViewById<View>(R.id.tivSheetName).findViewById<EditText>(R.id.et_content).setText("小奏鸣曲")
 
         // a category added on the category screen, then chosen
         update.findViewById<View>(R.id.tivCourseCategory).performClick()
         val categories = Robolectric.buildActivity(SheetCategoryActivity::class.java, shadowOf(update).nextStartedActivity).setup().get()
         val tags = categories.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { tags.childCount == 1 }
+        runUntil(millis = 15_000) { tags.childCount == 1 }
         categories.findViewById<View>(R.id.tvRight).performClick()
         val input = shadowOf(app).latestPopupWindow!!.contentView
         input.findViewById<EditText>(R.id.etInput).setText("奏鸣曲")
         input.findViewById<TextView>(R.id.tvConfirm).performClick()
-        waitUntil { tags.childCount == 2 }
+        runUntil(millis = 15_000) { tags.childCount == 2 }
         (0 until 2).map { rowOf(tags, it) }.first { shownTexts(it) == "奏鸣曲\n" }.performClick()
 
         update.findViewById<View>(R.id.btnApply).performClick()
-        waitUntil { update.isFinishing }
+        runUntil(millis = 15_000) { update.isFinishing }
         val tag = server.state().first("tags") { it["tag_name"].asString == "奏鸣曲" }
         assertEquals("5", tag["tag_type"].asString)
         val stored = server.state().first("sheets") { it["file_name"].asString == "小奏鸣曲" }
@@ -175,24 +174,24 @@ class SalaryAndSheetsTest {
     fun categoryRenamedThenDeletedThroughItsSwipeMenu() {
         val categories = Robolectric.buildActivity(SheetCategoryActivity::class.java, startedBy { SheetCategoryActivity.launch(it, "2") }).setup().get()
         val tags = categories.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { tags.childCount == 1 }
+        runUntil(millis = 15_000) { tags.childCount == 1 }
         menuOf(tags, 0, "编辑").performClick()
         val input = shadowOf(app).latestPopupWindow!!.contentView
         assertEquals("练习曲", input.findViewById<EditText>(R.id.etInput).text.toString())
         input.findViewById<EditText>(R.id.etInput).setText("哈农练习曲")
         input.findViewById<TextView>(R.id.tvConfirm).performClick()
-        waitUntil { shownTexts(rowOf(tags, 0)) == "哈农练习曲\n" }
+        runUntil(millis = 15_000) { shownTexts(rowOf(tags, 0)) == "哈农练习曲\n" }
         assertEquals("哈农练习曲", server.state().find("tags", "34")["tag_name"].asString)
 
         // a category still holding sheet 132 stays
         menuOf(tags, 0, "删除").performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "该分类下还有乐谱，不能删除" }
+        runUntil(millis = 15_000) { ShadowToast.getTextOfLatestToast() == "该分类下还有乐谱，不能删除" }
         assertEquals(1, tags.adapter!!.itemCount)
         server.state().table("sheets").removeIf { it["id"].asString == "132" }
         menuOf(tags, 0, "删除").performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { tags.adapter!!.itemCount == 0 }
+        runUntil(millis = 15_000) { tags.adapter!!.itemCount == 0 }
         assertNull(server.state().find("tags", "34"))
     }
 }

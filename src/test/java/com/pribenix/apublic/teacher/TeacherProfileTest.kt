@@ -13,6 +13,7 @@ import com.pribenix.apublic.api.ApiService
 import com.pribenix.apublic.api.category.TeacherApiHelper
 import com.pribenix.apublic.api.category.TeacherInfoRequestContent
 import com.pribenix.base.network.RetrofitBuilder
+import com.pribenix.base.runUntil
 import com.pribenix.component.TableIItemView
 import com.pribenix.component.imagepicker.ImagePickerView
 import com.pribenix.server.BackendServer
@@ -57,14 +58,14 @@ class TeacherProfileTest {
         val started = shadowOf(page).nextStartedActivityForResult
         val update = Robolectric.buildActivity(TeacherUpdateInfoActivity::class.java, started.intent).setup().get()
         fun row(id: Int) = update.findViewById<TableIItemView>(id)
-        runUntil { row(R.id.tivTeachYears).inputValue == "12" }
+        runUntil(millis = 15_000) { row(R.id.tivTeachYears).inputValue == "12" }
         assertEquals("钢琴", row(R.id.tivCourseType).getRightLabel())
         assertEquals("女", row(R.id.tivGender).selectRadio)
 
         row(R.id.tivTeachYears).setInputValue("13")
         update.findViewById<EditText>(R.id.etUserInfo).setText("钢琴教学13年，擅长考级辅导。")
         update.findViewById<View>(R.id.btnApply).performClick()
-        runUntil { update.isFinishing }
+        runUntil(millis = 15_000) { update.isFinishing }
 
         assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast())
         val teacher = server.state().user("2001")
@@ -85,7 +86,7 @@ class TeacherProfileTest {
         TeacherUpdateInfoActivity.launch(host, info)
         val update = Robolectric.buildActivity(TeacherUpdateInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val picker = update.findViewById<ImagePickerView>(R.id.ipvImage)
-        runUntil { picker.listImages.size == 1 }
+        runUntil(millis = 15_000) { picker.listImages.size == 1 }
 
         // the camera tile after the one photo on file opens the gallery, which hands back a new photo
         val grid = picker.findViewById<GridView>(R.id.gv_image)
@@ -93,7 +94,7 @@ class TeacherProfileTest {
         val photo = File(update.cacheDir, "stage.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = photo.path; mimeType = "image/png" }))
         update.findViewById<View>(R.id.btnApply).performClick()
-        runUntil { update.isFinishing }
+        runUntil(millis = 15_000) { update.isFinishing }
 
         val images = server.state().user("2001")["imgs"].asJsonArray.map { it.asString }
         assertEquals(2, images.size)

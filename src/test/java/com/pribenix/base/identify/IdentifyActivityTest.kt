@@ -5,11 +5,10 @@ import android.app.Application
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.TextView
-import com.orhanobut.hawk.Hawk
 import com.pribenix.base.R
 import com.pribenix.base.record.FileDirMap
 import com.pribenix.base.runUntil
-import com.pribenix.base.utils.UserCache
+import com.pribenix.base.startSignedIn
 import com.pribenix.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,11 +32,7 @@ class IdentifyActivityTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.startForTests()
-        Hawk.init(app).build()
-        Hawk.put("hawk_user_type", "1")
-        UserCache.setUserId("1001")
-        UserCache.setToken("seed-token-1001")
+        server = startSignedIn("1001")
     }
 
     @After

@@ -3,19 +3,19 @@ package com.pribenix.student.main
 import android.app.Activity
 import android.app.Application
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.login.LoginActivity
 import com.pribenix.apublic.setting.SettingActivity
 import com.pribenix.apublic.webpage.WebPage
 import com.pribenix.apublic.webpage.WebViewActivity
 import com.pribenix.base.EventBusMessage
 import com.pribenix.base.freshEventBus
+import com.pribenix.base.runUntil
+import com.pribenix.base.startSignedIn
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
 import com.pribenix.student.R
@@ -24,7 +24,6 @@ import com.pribenix.student.home.HomeFragment
 import com.pribenix.student.mine.MineFragment
 import com.youth.banner.Banner
 import java.io.File
-import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,15 +51,9 @@ class MainScreenTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.startForTests()
+        server = startSignedIn("1001")
         freshEventBus()
-        Hawk.init(app).build()
-        Hawk.put("hawk_user_type", "1")
-        UserCache.setUserId("1001")
-        UserCache.setToken("seed-token-1001")
-        UserCache.setOfficeId("1")
         UserCache.setOfficeName("星河音乐培训中心")
-        UserCache.setUserName(app, "李小明")
         UserCache.setPushId(app, "reg-1001")
     }
 
@@ -70,13 +63,8 @@ class MainScreenTest {
         server.stop()
     }
 
-    private fun runUntil(millis: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-    }
+    /** Lets [millis] of real time pass, moving the looper's clock on as [runUntil] does. */
+    private fun idleFor(millis: Long) = (System.currentTimeMillis() + millis).let { end -> runUntil(tick = 20) { System.currentTimeMillis() >= end } }
 
     private fun launch(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
@@ -94,7 +82,7 @@ class MainScreenTest {
     @Test
     fun updateDialogOffersTheNewerReleaseAndDownloadsIt() {
         launch()
-        runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        runUntil(tick = 20) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         val found = ArrayList<View>()
         dialog.findViewsWithText(found, "发现新版本 V1.0.1", View.FIND_VIEWS_WITH_TEXT)
@@ -102,7 +90,7 @@ class MainScreenTest {
         assertEquals(2, found.size)
         found[1].performClick()
         val apk = File(app.filesDir, "乐学.apk")
-        runUntil { apk.exists() }
+        runUntil(tick = 20) { apk.exists() }
         assertTrue(apk.readBytes().contentEquals(server.state().file("app-1.0.1.apk")))
     }
 
@@ -110,18 +98,18 @@ class MainScreenTest {
     fun noUpdateDialogWhenTheServersVersionIsNotNewer() {
         server.state().find("releases", "2").addProperty("app_rank", "1")
         val activity = launch()
-        runUntil { activity.badge() != null }
-        runUntil(500) { false }
+        runUntil(tick = 20) { activity.badge() != null }
+        idleFor(500)
         assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
     fun startRegistersThePushIdShowsTheBadgeAndLogsUsageOnBackground() {
         val activity = launch()
-        runUntil { activity.badge() != null && server.state().user("1001")["registration_id"].asString == "reg-1001" }
+        runUntil(tick = 20) { activity.badge() != null && server.state().user("1001")["registration_id"].asString == "reg-1001" }
         assertNotNull(activity.badge())
         EventBus.getDefault().post(EventBusMessage<Int>(101))
-        runUntil { server.state().table("user_logs").isNotEmpty() }
+        runUntil(tick = 20) { server.state().table("user_logs").isNotEmpty() }
         val log = server.state().table("user_logs").single()
         assertEquals("1001", log["user_id"].asString)
         assertTrue(log["device_px"].asString.matches(Regex("\\d+\\*\\d+")))
@@ -131,8 +119,8 @@ class MainScreenTest {
     fun badgeHiddenAtZeroUnread() {
         server.state().table("pushes").forEach { it.addProperty("is_read", "1") }
         val activity = launch()
-        runUntil { ShadowDialog.getLatestDialog() != null }
-        runUntil(500) { false }
+        runUntil(tick = 20) { ShadowDialog.getLatestDialog() != null }
+        idleFor(500)
         assertNull(activity.badge())
     }
 
@@ -141,7 +129,7 @@ class MainScreenTest {
         val activity = launch()
         val home = activity.page<HomeFragment>()
         assertEquals("星河音乐培训中心", home.text(R.id.tvTitle))
-        runUntil { home.row(R.id.recyclerView, 2) != null }
+        runUntil(tick = 20) { home.row(R.id.recyclerView, 2) != null }
         assertEquals(2, home.findViewById<Banner<*, *>>(R.id.banner).realCount)
         home.row(R.id.recyclerView, 1)!!.performClick()
         val article = shadowOf(activity).nextStartedActivity
@@ -159,7 +147,7 @@ class MainScreenTest {
     fun quickStartTileOpensTheHelpPage() {
         val activity = launch()
         val home = activity.page<HomeFragment>()
-        runUntil { home.row(R.id.recyclerView, 1) != null }
+        runUntil(tick = 20) { home.row(R.id.recyclerView, 1) != null }
         home.row(R.id.gridRecyclerView, 6)!!.performClick()
         val help = shadowOf(activity).nextStartedActivity
         assertEquals("快速入门", help.getStringExtra("title"))
@@ -170,7 +158,7 @@ class MainScreenTest {
     fun mineShowsTheSummaryAndSettingsLogoutReturnsToLogin() {
         val activity = launch()
         activity.findViewById<View>(R.id.menu_mine).performClick()
-        runUntil { activity.page<MineFragment>().text(R.id.tvName) == "李小明" }
+        runUntil(tick = 20) { activity.page<MineFragment>().text(R.id.tvName) == "李小明" }
         val mine = activity.page<MineFragment>()
         assertEquals("13800000001", mine.text(R.id.tvPhone))
         assertEquals("未读消息：2", mine.text(R.id.tvMsgCount))
@@ -189,11 +177,11 @@ class MainScreenTest {
     fun readingAMessageMarksItReadAndLowersTheCount() {
         val activity = launch()
         activity.findViewById<View>(R.id.menu_mine).performClick()
-        runUntil { activity.page<MineFragment>().row(R.id.rvMessage, 2) != null }
+        runUntil(tick = 20) { activity.page<MineFragment>().row(R.id.rvMessage, 2) != null }
         val mine = activity.page<MineFragment>()
         assertEquals("课程提醒", mine.row(R.id.rvMessage, 0)!!.text(R.id.tvTitle))
         mine.row(R.id.rvMessage, 0)!!.performClick()
-        runUntil { mine.text(R.id.tvMsgCount) == "未读消息：1" }
+        runUntil(tick = 20) { mine.text(R.id.tvMsgCount) == "未读消息：1" }
         assertEquals("未读消息：1", mine.text(R.id.tvMsgCount))
         assertEquals("1", server.state().find("pushes", "81")["is_read"].asString)
         assertEquals(Color.parseColor("#999999"), mine.row(R.id.rvMessage, 0)!!.findViewById<TextView>(R.id.tvTitle).currentTextColor)
