@@ -8,6 +8,7 @@ import com.pribenix.apublic.adapter.CourseListAdapter
 import com.pribenix.apublic.study.getFutureDate
 import com.pribenix.apublic.study.getToday
 import com.pribenix.apublic.teacher.startAsTeacher
+import com.pribenix.base.layOut
 import com.pribenix.base.runUntil
 import com.pribenix.server.BackendServer
 import java.util.Date
@@ -41,7 +42,7 @@ class TeacherListsTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         runUntil { list.adapter!!.itemCount > 0 }
         assertEquals(listOf("301", "303", "305"), (list.adapter as CourseListAdapter).data.map { it.id })
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        layOut(list)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(CourseDetailActivity::class.java.name, detail.component!!.className)
