@@ -31,7 +31,7 @@ import static com.pribenix.server.Json.s;
 /**
  * Backend stand-in (test sources, not part of the app): the data the stand-in answers from, kept in
  * memory. Seeded from stubs/server/seed.json: every top-level array there becomes a table of objects.
- * Seed strings of the form "@N" / "@N HH:mm" (N days from today) and "@now+Mm" / "@now-Mm" become dates,
+ * Seed strings of the form "@N" / "@N HH:mm" (N days from today) and "@now+Mm" / "@now-Mm" (held within today) become dates,
  * so the seed's upcoming and finished lessons stay so whatever the day.
  */
 public final class State {
@@ -168,7 +168,12 @@ public final class State {
 
     private String seedDate(String v) {
         Matcher now = SEED_NOW.matcher(v);
-        if (now.matches()) return dateTime(now().withSecond(0).plusMinutes(Long.parseLong(now.group(1))));
+        if (now.matches()) {
+            // Kept on today's date, so that a lesson seeded a few minutes off is among today's at any hour
+            LocalDateTime at = now().withSecond(0).plusMinutes(Long.parseLong(now.group(1)));
+            LocalDate today = now().toLocalDate();
+            return dateTime(at.isAfter(today.atTime(23, 59)) ? today.atTime(23, 59) : at.isBefore(today.atStartOfDay()) ? today.atStartOfDay() : at);
+        }
         Matcher m = SEED_DATE.matcher(v);
         if (!m.matches()) return null;
         LocalDate day = now().toLocalDate().plusDays(Long.parseLong(m.group(1)));
