@@ -14,14 +14,16 @@ import android.widget.TextView
 import com.pribenix.base.R
 
 /**
- * A popup at the bottom of the screen for typing a tag's name, starting from [name]. Confirm hands
- * the text (null when blank) to onInput; every dismissal, Cancel included, reports onCancel. The
- * activity behind is dimmed while it shows.
+ * A popup at the bottom of the screen for typing a name (a tag's in [layout] by default), starting
+ * from [name]. Confirm hands the text (null when blank) to onInput and clears the field for the
+ * next one; every dismissal, Cancel included, reports onCancel. The activity behind is dimmed while
+ * it shows.
  */
-class InputTagPopWindow(
+open class InputTagPopWindow(
     private val context: Activity,
     name: String,
-    private val listener: InputTagListener?
+    private val listener: InputTagListener?,
+    layout: Int = R.layout.popwindow_input_tag
 ) : PopupWindow(context) {
 
     interface InputTagListener {
@@ -30,13 +32,15 @@ class InputTagPopWindow(
     }
 
     init {
-        val view = LayoutInflater.from(context).inflate(R.layout.popwindow_input_tag, null, false)
+        val view = LayoutInflater.from(context).inflate(layout, null, false)
         val etInput = view.findViewById<EditText>(R.id.etInput)
         etInput.setText(name)
         etInput.setSelection(name.length)
         view.findViewById<TextView>(R.id.tvCancel).setOnClickListener { dismiss() }
         view.findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
-            listener?.onInput(etInput.text.toString().trim().ifEmpty { null })
+            val text = etInput.text.toString().trim().ifEmpty { null }
+            etInput.setText("")
+            listener?.onInput(text)
         }
         contentView = view
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
