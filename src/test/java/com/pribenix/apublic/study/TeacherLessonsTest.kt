@@ -66,8 +66,11 @@ class TeacherLessonsTest {
         var page: Fragment? = null
         runUntil(millis = 15_000) { page = screen.supportFragmentManager.fragments.singleOrNull { it.isResumed }; page?.view != null }
         val list = page!!.requireView().findViewById<RecyclerView>(R.id.rvStudy)
+        fun shows(status: String) = runUntil(millis = 15_000) { list.childCount == 3 && (0 until 3).all { shownTexts(list.getChildAt(it)).contains(status) } }
+        // The first page's reply is awaited before the other tab is checked, as a user sees it before tapping
+        shows("待上课")
         if (finished) page!!.requireView().findViewById<View>(R.id.radioBtnStudy).performClick()
-        runUntil(millis = 15_000) { list.childCount == 3 && (0 until 3).all { shownTexts(list.getChildAt(it)).contains(if (finished) "已完成" else "待上课") } }
+        if (finished) shows("已完成")
         return screen to list
     }
 
