@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.pribenix.apublic.api.EmptyResponse
 import com.pribenix.apublic.api.course.CourseApiHelper
 import com.pribenix.apublic.api.course.CourseDetail
 import com.pribenix.apublic.api.course.CourseDetailRequestContent
@@ -21,6 +23,7 @@ import com.pribenix.apublic.order.MyOrderData
 import com.pribenix.apublic.order.Product
 import com.pribenix.apublic.pay.AliPayHelper
 import com.pribenix.base.activity.BaseActivity
+import com.pribenix.base.network.Resource
 import com.pribenix.base.network.RetrofitBuilder
 import com.pribenix.base.network.Status
 import com.pribenix.base.utils.UserCache
@@ -73,6 +76,8 @@ class SubmitOrderActivity : BaseActivity(R.layout.activity_submit_order) {
 
     /** The amount to pay: the option's price for a course, the order's total for an order. */
     private var price = ""
+    /** The latest price request; an earlier one still out is no longer heard. */
+    private var priceRequest: LiveData<Resource<EmptyResponse>>? = null
 
     /** Empty until OrderAdd made the order; a second submit pays the same order. */
     private var orderId = ""
@@ -169,12 +174,14 @@ class SubmitOrderActivity : BaseActivity(R.layout.activity_submit_order) {
     /** ProductPrice: the price of the course with the chosen class type, level and duration. */
     private fun getPrice() {
         val course = detail ?: return
-        courseViewModel.getCoursePrice(
+        priceRequest?.removeObservers(this)
+        priceRequest = courseViewModel.getCoursePrice(
             CoursePriceRequestContent(
                 UserCache.getUserId(), UserCache.getToken(), UserCache.getUserType(), course.product_id,
                 ones?.one_id ?: "", levels?.level_id ?: "", times?.time_id ?: ""
             )
-        ).observe(this, Observer {
+        )
+        priceRequest!!.observe(this, Observer {
             it?.let { resource ->
                 when (resource.status) {
                     Status.SUCCESS -> {
