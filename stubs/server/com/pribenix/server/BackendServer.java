@@ -248,6 +248,8 @@ public final class BackendServer {
     }
 
     private void serveGet(HttpExchange exchange, String path) throws IOException {
+        // The privacy page at the address the app names for it.
+        if (path.equals("/yinsi.html")) path = "/pages/privacy_student.html";
         if (path.startsWith("/files/")) {
             String name = path.substring("/files/".length());
             byte[] bytes = state.file(name);

@@ -90,7 +90,7 @@ final class OrderArea {
         if (order != null && (!s(order, "user_id").equals(s(user, "id")) || !"1".equals(s(order, "order_status")))) {
             throw Call.refuse("订单不能重复支付");
         }
-        // Paying an unpaid order again (from the order list, which knows no options) keeps its options.
+        // Paying an unpaid order again (from the order list, which knows no options) keeps its options and remark.
         boolean again = order != null && (c.str("one_id") + c.str("level_id") + c.str("time_id")).isEmpty();
         String one = again ? s(order, "one_id") : c.str("one_id");
         String level = again ? s(order, "level_id") : c.str("level_id");
@@ -112,7 +112,7 @@ final class OrderArea {
         order.addProperty("product_count", String.valueOf(count));
         order.addProperty("order_total", total);
         order.addProperty("real_pay", total);
-        order.addProperty("order_remarks", c.str("order_remarks"));
+        if (!again) order.addProperty("order_remarks", c.str("order_remarks"));
         order.addProperty("one_id", one);
         order.addProperty("level_id", level);
         order.addProperty("time_id", time);

@@ -543,17 +543,7 @@ final class StudyArea {
         List<JsonObject> students = c.state.where("users", u -> "1".equals(s(u, "user_type")) && !"1".equals(s(u, "deleted")));
         int mine = finished(c.state, studentId);
         long fewer = students.stream().filter(u -> finished(c.state, s(u, "id")) < mine).count();
-        JsonObject order = c.state.find("orders", orderId);
-        if (order == null && !productId.isEmpty()) {
-            order = c.state.first("orders", o -> s(o, "user_id").equals(studentId) && s(o, "product_id").equals(productId));
-        }
-        if (order == null && productId.isEmpty()) {
-            // No course named (the student's own file): the latest paid order with a study plan, else the latest paid one.
-            List<JsonObject> paid = c.state.where("orders", o -> s(o, "user_id").equals(studentId) && "2".equals(s(o, "order_status")));
-            paid.sort(Comparator.comparing((JsonObject o) -> s(o, "student_plan").isEmpty()).thenComparing(
-                    Comparator.comparing((JsonObject o) -> s(o, "order_time")).reversed()));
-            order = paid.isEmpty() ? null : paid.get(0);
-        }
+        JsonObject order = fileOrder(c, studentId, orderId, productId);
         String first = rows.isEmpty() ? "" : s(rows.get(rows.size() - 1)[0], "lesson_start");
         String recent = rows.isEmpty() ? "" : s(rows.get(0)[0], "lesson_start");
         return Call.ok(obj("date_begin", first.isEmpty() ? "" : first.substring(0, 10),
@@ -565,6 +555,22 @@ final class StudyArea {
                 "product_name", s(c.state.find("courses", order == null ? productId : s(order, "product_id")), "product_name"),
                 "student_id", studentId, "student_img_url", c.url(student, "user_avatar"),
                 "student_name", s(student, "user_name"), "student_plan", s(order, "student_plan")));
+    }
+
+    /** The order whose study plan a student's file shows (UserDetails), and UserPlanUpdate rewrites. */
+    static JsonObject fileOrder(Call c, String studentId, String orderId, String productId) {
+        JsonObject order = c.state.find("orders", orderId);
+        if (order == null && !productId.isEmpty()) {
+            order = c.state.first("orders", o -> s(o, "user_id").equals(studentId) && s(o, "product_id").equals(productId));
+        }
+        if (order == null && productId.isEmpty()) {
+            // No course named (the student's own file): the latest paid order with a study plan, else the latest paid one.
+            List<JsonObject> paid = c.state.where("orders", o -> s(o, "user_id").equals(studentId) && "2".equals(s(o, "order_status")));
+            paid.sort(Comparator.comparing((JsonObject o) -> s(o, "student_plan").isEmpty()).thenComparing(
+                    Comparator.comparing((JsonObject o) -> s(o, "order_time")).reversed()));
+            order = paid.isEmpty() ? null : paid.get(0);
+        }
+        return order;
     }
 
     // ---- feedback, evaluations, manual attendance -------------------------------------------------

@@ -150,11 +150,7 @@ final class TeacherArea {
         });
         server.register("UserPlanUpdate", STRING, c -> {
             JsonObject teacher = teacher(c);
-            JsonObject order = c.state.find("orders", c.str("order_id"));
-            if (order == null) {
-                order = c.state.first("orders", o -> s(o, "user_id").equals(c.str("student_id"))
-                        && s(o, "product_id").equals(c.str("product_id")) && "2".equals(s(o, "order_status")));
-            }
+            JsonObject order = StudyArea.fileOrder(c, c.str("student_id"), c.str("order_id"), c.str("product_id"));
             if (order == null || !s(order, "teacher_id").equals(s(teacher, "id"))) throw Call.refuse("订单不存在");
             order.addProperty("student_plan", c.str("plan_content"));
             return Call.done("保存成功");

@@ -18,7 +18,7 @@ suspend fun BViewModel.addUserPlanRequest(
             ProjectData.updateUserPlan(order_id, student_id, product_id, plan_content)
         }
         if (result.code == "0") {
-
+            handleSuccessLiveData.value = true
         } else {
 
         }

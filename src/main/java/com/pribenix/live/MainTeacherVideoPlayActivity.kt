@@ -390,9 +390,9 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
             val hour = diff / (60 * 60 * 1000)
 
             val longMin=diff / (60 * 1000)-60*hour
-            // Anything past 99 hours, or before the start, shows as "00:00:00". A parse failure
-            // also gives that value, but only ParseException is caught.
-            if (diff/(1000)>99*60*60 || diff<0){
+            // Anything past 99 hours shows as "00:00:00". A parse failure also gives that value,
+            // but only ParseException is caught.
+            if (diff/(1000)>99*60*60){
                 return "00:00:00"
             }
             curTime = String.format("%02d:%02d:%02d",hour,longMin,min)
@@ -585,7 +585,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
                     }
 
                 }
-                if (::fragment2.isInitialized && fragment2.txCloudVideoView.userId.startsWith(it)) {
+                if (fragment2.txCloudVideoView.userId.startsWith(it)) {
                     if (status){
                         playVideo(it,fragment2)
                         fragment2.txCloudVideoView.setBackgroundColor(Color.parseColor("#000000"))

@@ -131,7 +131,7 @@ class ScanCameraActivity : BaseCameraActivity(R.layout.activity_scan),
         })
     }
 
-    fun onNetworkQuality(
+    override fun onNetworkQuality(
         localQuality: TRTCCloudDef.TRTCQuality?,
         remoteQuality: java.util.ArrayList<TRTCCloudDef.TRTCQuality>?
     ) {

@@ -350,8 +350,8 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
             t = sdf.parse(start).getTime()
             val timestamp= Date().getTime()
             val seconds =  (timestamp - t) / 1000
-            //大于99小时或尚未开始则不更新
-            if (seconds in 0..356400){
+            //大于99小时则不更新
+            if (seconds <= 356400){
                 val s = seconds % 60
                 val h = seconds/3600
                 val m = (seconds - h*3600) / 60

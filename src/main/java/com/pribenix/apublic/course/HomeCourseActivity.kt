@@ -19,12 +19,14 @@ class HomeCourseActivity : BaseActivity(R.layout.activity_home_course) {
         findViewById<View>(R.id.bar).findViewById<ImageView>(R.id.imgBack)
             .setOnClickListener { finish() }
         supportFragmentManager.beginTransaction().run {
-            // Replaces any fragment already in the container.
+            // Replaces any fragment already in the container. teacherMode makes the list keep
+            // the lesson status it is given.
             replace(
                 R.id.frameStudyContainer,
                 StudyHomeListFragment.newInstance(
                     intent.getStringExtra(EXTRA_LESSON_START_TIME) as String,
                     intent.getStringExtra(EXTRA_LESSON_END_TIME) as String,
+                    teacherMode = true,
                     lesson_status = intent.getStringExtra(EXTRA_LESSON_STATUS) as String,
                     lesson_type = intent.getStringExtra(EXTRA_LESSON_TYPE) as String,
                     sort_type = intent.getStringExtra(EXTRA_LESSON_SORT_TYPE) as String

@@ -65,11 +65,6 @@ class ShopOrderPayActivity : BaseActivity(R.layout.activity_shop_order_pay) {
             findViewById<ImageView>(R.id.ivAliPaySelected).setImageResource(R.mipmap.ic_un_selected)
             isWxPay = true
         }
-        // No endpoint creates a shop order, so the chosen way is asked to pay with no order
-        // parameters from a server.
-        findViewById<TextView>(R.id.tvPay).setOnClickListener {
-            if (isWxPay) doWxPay(WxPayOrderInfo()) else doAliPay("")
-        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -92,11 +92,15 @@ class StudentInfoActivity : BaseActivity(R.layout.activity_student_info) {
             mData.addAll(bean.lesson_list)
             studentInfoAdapter.notifyDataSetChanged()
         })
+        // A saved plan is read back, so the header shows the plan the server kept.
+        mViewModel.handleSuccessLiveData.observe(this, Observer {
+            mViewModel.getUserDetail(orderId, lessonId, productId, studentId, teacherId)
+        })
         mViewModel.getUserDetail(orderId, lessonId, productId, studentId, teacherId)
     }
 
     /**
-     * Rewrites the study plan of this order; the header shows the new text at once.
+     * Rewrites the study plan of the file shown (UserPlanUpdate).
      */
     private fun updatePlan() {
         val input = EditText(this)
@@ -105,9 +109,7 @@ class StudentInfoActivity : BaseActivity(R.layout.activity_student_info) {
             .setTitle("学习计划")
             .setView(input)
             .setPositiveButton("确定") { dialog, _ ->
-                studentPlan = input.text.toString().trim()
-                headBinding.tvEvaluate.text = studentPlan
-                mViewModel.updateUserPlan(orderId, studentId, productId, studentPlan)
+                mViewModel.updateUserPlan(orderId, studentId, productId, input.text.toString().trim())
                 dialog.dismiss()
             }
             .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }

@@ -270,7 +270,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
         }
     }
 
-    fun onNetworkQuality(localQuality: TRTCCloudDef.TRTCQuality, remoteQuality: ArrayList<TRTCCloudDef.TRTCQuality>) {
+    override fun onNetworkQuality(localQuality: TRTCCloudDef.TRTCQuality, remoteQuality: ArrayList<TRTCCloudDef.TRTCQuality>) {
     }
 
     private fun handleData(data: StudyDetailData?) {

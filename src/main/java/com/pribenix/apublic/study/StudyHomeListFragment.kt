@@ -305,14 +305,13 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
     }
 
     /**
-     * A lesson-list item carries no order id, so order_id goes empty: id is the student's seat and
-     * lesson_id the lesson.
+     * The item's lesson_id is passed twice in the request, in two argument positions.
      */
     private fun cancelOrder(item: StudyData) {
         viewModel.cancelTeacherTime(
             ApplyTeacherTimeRequestContent(
                 UserCache.getToken(), UserCache.getUserId(),
-                UserCache.getUserType(), item.id, "",
+                UserCache.getUserType(), item.id, item.lesson_id,
                 item.lesson_type, item.lesson_id
             )
         ).observe(

@@ -436,6 +436,8 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
                 }
                 "1" -> {
                     holder.imgStatus.setImageResource(R.mipmap.ui_class_todo)
+                    holder.btnComment.visibility = View.GONE
+                    holder.btnCancel.visibility = View.VISIBLE
                     if (userType == userTypeTeacher) {
                         holder.tvToChange.visibility = View.VISIBLE
                         holder.tvChangeTime.visibility = View.VISIBLE

@@ -10,11 +10,12 @@ import com.pribenix.apublic.R
 import com.pribenix.base.BViewModel
 import com.pribenix.base.activity.BaseActivity
 import com.pribenix.base.bean.CMSBean
+import com.pribenix.base.network.RetrofitBuilder
 import kotlinx.android.synthetic.main.activity_web_page.*
 
 /**
  * Shows the page at the "url" extra under the "title" extra. An article handed in as "cmsData" is
- * also reported through CMSDetails, which counts the read.
+ * also reported through CMSDetails, which counts the read; one without a url shows its content.
  */
 class WebPage : BaseActivity(R.layout.activity_web_page) {
 
@@ -41,9 +42,13 @@ class WebPage : BaseActivity(R.layout.activity_web_page) {
         webView.settings.javaScriptEnabled = true
         // Links open inside this page instead of an outside browser.
         webView.webViewClient = WebViewClient()
-        webView.loadUrl(intent.getStringExtra("url") ?: "")
+        webView.loadUrl(RetrofitBuilder.serverUrl(intent.getStringExtra("url") ?: ""))
         val cmsData = intent.getSerializableExtra("cmsData") as CMSBean?
         if (cmsData != null) {
+            // An article without a url is shown from the content that CMSDetails returns.
+            mViewModel.cmsData.observe(this) {
+                if (cmsData.cms_url.isEmpty()) webView.loadDataWithBaseURL(null, it.cms_content, "text/html", "utf-8", null)
+            }
             mViewModel.getCMSDetails(cmsData.id)
         }
     }

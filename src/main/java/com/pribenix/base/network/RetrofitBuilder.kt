@@ -53,6 +53,12 @@ object RetrofitBuilder {
         chain.proceed(chain.request().newBuilder().url(url).build())
     }
 
+    /** A page's address under the same setting: the server's scheme, host and port with [url]'s path; unset, [url] stands. */
+    fun serverUrl(url: String): String {
+        val server = System.getProperty("pribenix.server")?.toHttpUrlOrNull() ?: return url
+        return url.toHttpUrlOrNull()?.newBuilder()?.scheme(server.scheme)?.host(server.host)?.port(server.port)?.build()?.toString() ?: url
+    }
+
     fun <Service> getService(
         serviceClass: Class<Service>,
         baseUrl:String

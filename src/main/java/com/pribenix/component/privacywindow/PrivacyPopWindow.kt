@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.PopupWindow
 import android.widget.TextView
+import com.pribenix.base.network.RetrofitBuilder
 import com.pribenix.component.R
 
 /**
@@ -28,7 +29,7 @@ class PrivacyPopWindow private constructor(
         view.findViewById<TextView>(R.id.tvTitle).text = title
         view.findViewById<WebView>(R.id.wvPrivacy).apply {
             webViewClient = WebViewClient()
-            loadUrl(url)
+            loadUrl(RetrofitBuilder.serverUrl(url))
         }
         view.findViewById<TextView>(R.id.tvReject).setOnClickListener {
             dismiss()

@@ -6,7 +6,7 @@ import com.pribenix.live.core.TICManager
 
 abstract class BaseCameraActivity(
     layoutResID: Int
-) : BaseActivity(layoutResID) {
+) : BaseActivity(layoutResID), TICManager.TICEventListener {
     /**
      * Obtained once, when the activity object is constructed.
      */

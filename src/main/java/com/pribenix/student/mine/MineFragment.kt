@@ -106,8 +106,13 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
         }
         // The result (8900, RESULT_OK after logout) goes to MainActivity, which opens the login screen.
         tvSetting.setOnClickListener { SettingActivity.launchForResult(requireActivity(), PRIVACY_AGREEMENT_URL) }
-        getAppMe()
         getMessages()
+    }
+
+    /** The summary is loaded each time the tab comes to the front, so an edited profile shows at once. */
+    override fun onResume() {
+        super.onResume()
+        getAppMe()
     }
 
     private fun getAppMe() {

@@ -10,10 +10,12 @@ import com.pribenix.apublic.study.getToday
 import com.pribenix.apublic.teacher.startAsTeacher
 import com.pribenix.base.layOut
 import com.pribenix.base.runUntil
+import com.pribenix.base.texts
 import com.pribenix.server.BackendServer
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,12 +52,16 @@ class TeacherListsTest {
     }
 
     @Test
-    fun theLessonsOfAWindowShowInTheClassScreen() {
+    fun theClassScreenShowsTheLessonsOfItsWindowAndStatus() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        HomeCourseActivity.launch(host, getToday(Date()), getToday(getFutureDate(Date(), 2)), "", "", "")
+        HomeCourseActivity.launch(host, getToday(getFutureDate(Date(), -14)), getToday(getFutureDate(Date(), 2)), "2", "1", "")
         val screen = Robolectric.buildActivity(HomeCourseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvStudy)
         runUntil { list.adapter?.itemCount ?: 0 > 0 }
-        assertEquals(3, list.adapter!!.itemCount) // lessons 704 (today), 708 (tomorrow) and 705 (in two days)
+        layOut(list)
+        // the finished main lessons 701, 702 and 703; the upcoming 704, 705 and 708 of the same window are not asked for
+        val times = (0 until list.adapter!!.itemCount).map { texts(list.findViewHolderForAdapterPosition(it)!!.itemView).first { t -> " | " in t } }
+        assertEquals(3, times.size)
+        assertTrue(times.all { it.startsWith("已完成 | ") })
     }
 }

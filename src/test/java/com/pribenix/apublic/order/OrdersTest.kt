@@ -132,6 +132,7 @@ class OrdersTest {
         runUntil { ShadowToast.getTextOfLatestToast() == "支付失败" }
         assertEquals("1", order("503")["order_status"].asString)
         assertEquals("2", order("503")["pay_type"].asString)
+        assertEquals("周末上课", order("503")["order_remarks"].asString)
         assertNull(shadowOf(page).nextStartedActivity)
 
         page.findViewById<View>(R.id.rbWxPay).performClick()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pribenix.apublic.PRIVACY_AGREEMENT_URL
@@ -77,6 +78,8 @@ class SettingActivityTest {
         val web = shadowOf(page).nextStartedActivity
         assertEquals(WebPage::class.java.name, web.component!!.className)
         assertEquals(PRIVACY_AGREEMENT_URL, web.getStringExtra("url"))
+        val privacy = Robolectric.buildActivity(WebPage::class.java, web).setup().get()
+        assertEquals(server.baseUrl() + "yinsi.html", shadowOf(privacy.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.pribenix.apublic.shop
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +13,7 @@ import com.pribenix.base.layOut
 import com.pribenix.base.runUntil
 import com.pribenix.base.startSignedIn
 import com.pribenix.base.texts
+import com.pribenix.base.wxhelper.WeiXinAPIHelper
 import com.pribenix.server.BackendServer
 import com.pribenix.base.resetPictureSelectorTimes
 import org.junit.After
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** S25–S27: the organisation's shop, a product with its reviews, and the checkout, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,7 +106,7 @@ class ShopTest {
     }
 
     @Test
-    fun s27CheckoutTakesTheChosenAddressAndThePaymentSideAnswersUnpaid() {
+    fun s27CheckoutTakesTheChosenAddressAndPayMakesNoOrder() {
         val detail = openProduct()
         detail.findViewById<View>(R.id.tvBuy).performClick()
         val pay = Robolectric.buildActivity(ShopOrderPayActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
@@ -126,13 +125,10 @@ class ShopTest {
         assertEquals(View.GONE, pay.findViewById<View>(R.id.tvChoose).visibility)
         assertEquals(View.VISIBLE, pay.findViewById<View>(R.id.tvDefault).visibility)
 
-        // WeChat is the default way; this device has no WeChat, so nothing is paid and nothing said
+        // The code has no call that makes a shop order: checkout ends at the address and the way to pay
+        WeiXinAPIHelper.getInstance().setmPayListener(null)
         pay.findViewById<View>(R.id.tvPay).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(ShadowToast.getLatestToast())
-        pay.findViewById<View>(R.id.ivAliPaySelected).performClick()
-        pay.findViewById<View>(R.id.tvPay).performClick()
-        runUntil { ShadowToast.getTextOfLatestToast() == "支付失败" }
+        assertNull(WeiXinAPIHelper.getInstance().getmPayListener())
         assertFalse(pay.isFinishing)
         assertNull(shadowOf(pay).nextStartedActivity)
     }

@@ -118,6 +118,11 @@ class StudyLessonsTest {
         assertFalse("801 is rated already", shownTexts(row(list, "801")).contains("评价"))
         assertFalse("806 is a partner lesson", shownTexts(row(list, "806")).contains("评价"))
         assertTrue(shownTexts(row(list, "802")).contains("评价"))
+
+        // Back on the upcoming lessons, the reused rows offer cancelling again and no rating
+        page.click(R.id.radioBtnToStudy)
+        runUntil(millis = 15_000) { list.childCount == 3 && rows(list).all { it.contains("待上课") } }
+        assertTrue(rows(list).all { it.contains("取消课程") && !it.contains("评价") })
     }
 
     @Test

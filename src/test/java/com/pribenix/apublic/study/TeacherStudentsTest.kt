@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Runs a launch helper from an activity, as the program's callers do, and returns the intent it started. */
@@ -104,6 +106,23 @@ class TeacherStudentsTest {
         assertEquals(StudentInfoActivity::class.java.name, file.component!!.className)
         assertEquals("301", file.getStringExtra("productId"))
         assertEquals("1001", file.getStringExtra("studentId"))
+    }
+
+    @Test
+    fun aPlanWrittenInTheFileOpenedFromALessonIsKept() {
+        val detail = Robolectric.buildActivity(StudyMainDetailActivity::class.java, startedBy { StudyMainDetailActivity.launch(it, "703", "301", "1") }).setup().get()
+        val readWrite = detail.findViewById<View>(R.id.tvReadWrite)
+        runUntil(millis = 15_000) { readWrite.hasOnClickListeners() }
+        readWrite.performClick()
+        // the file of 张小红 (1002), whose paid order with this teacher is 504
+        val file = Robolectric.buildActivity(StudentInfoActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        runUntil(millis = 15_000) { file.findViewById<TextView>(R.id.tvName)?.text == "张小红" }
+        file.findViewById<View>(R.id.tvUpdate).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        all(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("每周两次音阶练习")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        runUntil(millis = 15_000) { file.findViewById<TextView>(R.id.tvEvaluate).text == "每周两次音阶练习" }
+        assertEquals("每周两次音阶练习", server.state().find("orders", "504")["student_plan"].asString)
     }
 
     /** Opens the time picker, moves it one day on and confirms. */

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Color
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -135,6 +136,8 @@ class MainScreenTest {
         val article = shadowOf(activity).nextStartedActivity
         assertEquals(WebPage::class.java.name, article.component!!.className)
         assertEquals("暑期钢琴大师课开放报名", article.getStringExtra("title"))
+        val page = Robolectric.buildActivity(WebPage::class.java, article).setup().get()
+        runUntil { shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL?.data == "<p>七月起每周六开设大师课，名额有限。</p>" }
         home.row(R.id.recyclerView, 2)!!.performClick()
         val link = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, link.component!!.className)
@@ -162,6 +165,9 @@ class MainScreenTest {
         val mine = activity.page<MineFragment>()
         assertEquals("13800000001", mine.text(R.id.tvPhone))
         assertEquals("未读消息：2", mine.text(R.id.tvMsgCount))
+        server.state().user("1001").addProperty("user_name", "李晓明")
+        controller!!.pause().resume()
+        runUntil(tick = 20) { mine.text(R.id.tvName) == "李晓明" }
         mine.findViewById<View>(R.id.tvAboutUs).performClick()
         assertEquals(server.baseUrl() + "pages/aboutus.html", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
         mine.findViewById<View>(R.id.tvSetting).performClick()

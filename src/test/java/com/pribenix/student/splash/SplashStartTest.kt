@@ -1,6 +1,7 @@
 package com.pribenix.student.splash
 
 import android.view.View
+import android.webkit.WebView
 import com.pribenix.apublic.BindingInfoActivity
 import com.pribenix.apublic.login.LoginActivity
 import com.pribenix.base.utils.PreferencesUtil
@@ -41,6 +42,8 @@ class SplashStartTest {
         host.start()
         val privacy = shadowOf(app).latestPopupWindow
         assertTrue(privacy.isShowing)
+        val page = privacy.contentView.findViewById<WebView>(com.pribenix.component.R.id.wvPrivacy)
+        assertEquals(server.baseUrl() + "yinsi.html", shadowOf(page).lastLoadedUrl)
         privacy.contentView.findViewById<View>(com.pribenix.component.R.id.tvAgree).performClick()
         assertEquals("0", PreferencesUtil.readString(app, "showPrivacy", "1"))
         val login = host.settle()

@@ -107,6 +107,8 @@ class SubmitOrderActivity : BaseActivity(R.layout.activity_submit_order) {
         orderId = order.id ?: ""
         llOptions.visibility = View.GONE
         llCoupon.visibility = View.GONE
+        // The order keeps the remark it was placed with.
+        etRemark.visibility = View.GONE
         order.products?.forEach { product ->
             llLessonContainer.addView(LessonView(this, product = product))
         }
