@@ -1,3 +1,8 @@
+/*
+ * Backend stand-in (test sources, not part of the app): the app itself, home and content. Settings,
+ * the Mine summary, updates, the home pages (banners, organisation, recommendations), CMS articles, FAQ,
+ * push messages, user logs and the upload signature.
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -21,11 +26,6 @@ import static com.pribenix.server.BackendServer.Shape.STRING;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): the app itself, home and content. Settings,
- * the Mine summary, updates, the home pages (banners, organisation, recommendations), CMS articles, FAQ,
- * push messages, user logs and the upload signature.
- */
 final class AppArea {
     private AppArea() {
     }

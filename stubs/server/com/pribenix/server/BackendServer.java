@@ -1,3 +1,15 @@
+/*
+ * Backend stand-in (test sources, not part of the app): a small HTTP server on 127.0.0.1 that answers
+ * the app's calls from state kept in memory ({@link State}, seeded from stubs/server/seed.json).
+ * <ul>
+ * <li>POST {@code /<any prefix>/WebService.asmx/<Name>} with the form field {@code request_content}
+ * (JSON): the operation Name, registered by the area classes (UserArea, AppArea, CourseArea, OrderArea,
+ * StudyArea, LiveArea, ShopArea, TeacherArea); an unknown name is a 404.</li>
+ * <li>POST {@code .../cosFile/upload} and {@code .../app/upload/video}: multipart uploads, stored.</li>
+ * <li>GET {@code /files/NAME}: stored uploads and images; GET {@code /pages/NAME.html}: the seed's pages.</li>
+ * </ul>
+ * Replies use the envelope the app reads: {@code code} ("0" success), {@code msg}, {@code data}.
+ */
 package com.pribenix.server;
 
 import com.google.gson.Gson;
@@ -23,18 +35,6 @@ import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Backend stand-in (test sources, not part of the app): a small HTTP server on 127.0.0.1 that answers
- * the app's calls from state kept in memory ({@link State}, seeded from stubs/server/seed.json).
- * <ul>
- * <li>POST {@code /<any prefix>/WebService.asmx/<Name>} with the form field {@code request_content}
- * (JSON): the operation Name, registered by the area classes (UserArea, AppArea, CourseArea, OrderArea,
- * StudyArea, LiveArea, ShopArea, TeacherArea); an unknown name is a 404.</li>
- * <li>POST {@code .../cosFile/upload} and {@code .../app/upload/video}: multipart uploads, stored.</li>
- * <li>GET {@code /files/NAME}: stored uploads and images; GET {@code /pages/NAME.html}: the seed's pages.</li>
- * </ul>
- * Replies use the envelope the app reads: {@code code} ("0" success), {@code msg}, {@code data}.
- */
 public final class BackendServer {
     /** The Java system property that points the app at a backend. */
     public static final String PROPERTY = "pribenix.server";

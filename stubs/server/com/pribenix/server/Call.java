@@ -1,3 +1,8 @@
+/*
+ * Backend stand-in (test sources, not part of the app): one call of an operation, that is the decoded
+ * request_content JSON, the state and the stand-in's base URL, with the helpers every area uses to read
+ * the request, find the caller and build the reply envelope.
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -6,11 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-/**
- * Backend stand-in (test sources, not part of the app): one call of an operation, that is the decoded
- * request_content JSON, the state and the stand-in's base URL, with the helpers every area uses to read
- * the request, find the caller and build the reply envelope.
- */
 final class Call {
     final String operation;
     final JsonObject request;

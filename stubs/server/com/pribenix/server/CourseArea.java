@@ -1,3 +1,7 @@
+/*
+ * Backend stand-in (test sources, not part of the app): courses (products), their category tree, tags,
+ * options and prices, the teachers' public pages, and the organisations (offices).
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -15,10 +19,6 @@ import static com.pribenix.server.BackendServer.Shape.STRING;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): courses (products), their category tree, tags,
- * options and prices, the teachers' public pages, and the organisations (offices).
- */
 final class CourseArea {
     private CourseArea() {
     }

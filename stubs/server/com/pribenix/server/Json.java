@@ -1,3 +1,7 @@
+/*
+ * Backend stand-in (test sources, not part of the app): small helpers to read and build the Gson trees
+ * the stand-in keeps its state in and answers with.
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -11,10 +15,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Backend stand-in (test sources, not part of the app): small helpers to read and build the Gson trees
- * the stand-in keeps its state in and answers with.
- */
 final class Json {
     private Json() {
     }

@@ -1,3 +1,9 @@
+/*
+ * Backend stand-in (test sources, not part of the app): the live classroom's backend part. The rooms
+ * themselves run on the video service; the backend hands out room numbers and per-participant ids and
+ * signatures, binds TV terminals to rooms, and logs entering, leaving and video quality. Also the older
+ * classroom details and check-in of the legacy detail screen.
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -10,12 +16,6 @@ import static com.pribenix.server.BackendServer.Shape.STRING;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): the live classroom's backend part. The rooms
- * themselves run on the video service; the backend hands out room numbers and per-participant ids and
- * signatures, binds TV terminals to rooms, and logs entering, leaving and video quality. Also the older
- * classroom details and check-in of the legacy detail screen.
- */
 final class LiveArea {
     private LiveArea() {
     }

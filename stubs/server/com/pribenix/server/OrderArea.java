@@ -1,3 +1,8 @@
+/*
+ * Backend stand-in (test sources, not part of the app): course orders and shop orders. An order is made
+ * unpaid ("1"); the payment services answer on their own side, so {@link BackendServer#payOrder} marks it
+ * paid ("2", with its class hours); cancelling closes an unpaid order ("3").
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -18,11 +23,6 @@ import static com.pribenix.server.BackendServer.Shape.STRING;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): course orders and shop orders. An order is made
- * unpaid ("1"); the payment services answer on their own side, so {@link BackendServer#payOrder} marks it
- * paid ("2", with its class hours); cancelling closes an unpaid order ("3").
- */
 final class OrderArea {
     private OrderArea() {
     }

@@ -1,3 +1,7 @@
+/*
+ * Backend stand-in (test sources, not part of the app): a teacher's sheet music ("sheets"), either one
+ * file (PDF) by URL or, in the newer form, a list of page images in a category (a tag of tag_type "5").
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -14,10 +18,6 @@ import static com.pribenix.server.BackendServer.Shape.STRING;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): a teacher's sheet music ("sheets"), either one
- * file (PDF) by URL or, in the newer form, a list of page images in a category (a tag of tag_type "5").
- */
 final class SheetFiles {
     private SheetFiles() {
     }

@@ -1,3 +1,7 @@
+/*
+ * Backend stand-in (test sources, not part of the app): the shop (e-products, their categories and
+ * comments, the shop owner's figures) and the user's delivery addresses (at most one default).
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -13,10 +17,6 @@ import static com.pribenix.server.BackendServer.Shape.STRING;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): the shop (e-products, their categories and
- * comments, the shop owner's figures) and the user's delivery addresses (at most one default).
- */
 final class ShopArea {
     private ShopArea() {
     }

@@ -1,3 +1,9 @@
+/*
+ * Backend stand-in (test sources, not part of the app): the data the stand-in answers from, kept in
+ * memory. Seeded from stubs/server/seed.json: every top-level array there becomes a table of objects.
+ * Seed strings of the form "@N" / "@N HH:mm" (N days from today) and "@now+Mm" / "@now-Mm" (held within today) become dates,
+ * so the seed's upcoming and finished lessons stay so whatever the day.
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonElement;
@@ -28,12 +34,6 @@ import java.util.regex.Pattern;
 
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): the data the stand-in answers from, kept in
- * memory. Seeded from stubs/server/seed.json: every top-level array there becomes a table of objects.
- * Seed strings of the form "@N" / "@N HH:mm" (N days from today) and "@now+Mm" / "@now-Mm" (held within today) become dates,
- * so the seed's upcoming and finished lessons stay so whatever the day.
- */
 public final class State {
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter SLASHED = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");

@@ -1,3 +1,10 @@
+/*
+ * Backend stand-in (test sources, not part of the app): lessons and study. A lesson (table "lessons",
+ * the scheduled class: lesson_id) has one seat per student (table "seats": the id of the student's record,
+ * with its status, attendance, the teacher's evaluation and the student's comment). Booking from a teacher's
+ * free slots, cancelling, the lesson lists and details, check-in, comments, the growth report, feedback.
+ * A seat whose lesson has ended is settled: finished ("2"), one class hour of its order used.
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -20,13 +27,6 @@ import static com.pribenix.server.BackendServer.Shape.STRING;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): lessons and study. A lesson (table "lessons",
- * the scheduled class: lesson_id) has one seat per student (table "seats": the id of the student's record,
- * with its status, attendance, the teacher's evaluation and the student's comment). Booking from a teacher's
- * free slots, cancelling, the lesson lists and details, check-in, comments, the growth report, feedback.
- * A seat whose lesson has ended is settled: finished ("2"), one class hour of its order used.
- */
 final class StudyArea {
     private StudyArea() {
     }

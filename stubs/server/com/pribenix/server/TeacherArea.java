@@ -1,3 +1,9 @@
+/*
+ * Backend stand-in (test sources, not part of the app): the teacher side. The teacher's home figures,
+ * weekly availability grid and class-hour plans, running lessons (close, online/offline, new time, leave,
+ * make-up), evaluations and scores, students and their plans, salaries, own courses and tags, profile,
+ * and sheet music files.
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -21,12 +27,6 @@ import static com.pribenix.server.BackendServer.Shape.STRING;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): the teacher side. The teacher's home figures,
- * weekly availability grid and class-hour plans, running lessons (close, online/offline, new time, leave,
- * make-up), evaluations and scores, students and their plans, salaries, own courses and tags, profile,
- * and sheet music files.
- */
 final class TeacherArea {
     private TeacherArea() {
     }

@@ -1,3 +1,9 @@
+/*
+ * Backend stand-in (test sources, not part of the app): images and files. {@code ImageAdd} (a base64
+ * image in request_content) and the multipart uploads {@code cosFile/upload} and {@code app/upload/video}
+ * store what they get and answer the URL under which the stand-in serves it back (GET /files/NAME); an
+ * ImageAdd of type "2" is a face photo, kept as the user's face data or a lesson seat's face check-in.
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonObject;
@@ -16,12 +22,6 @@ import java.util.Map;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): images and files. {@code ImageAdd} (a base64
- * image in request_content) and the multipart uploads {@code cosFile/upload} and {@code app/upload/video}
- * store what they get and answer the URL under which the stand-in serves it back (GET /files/NAME); an
- * ImageAdd of type "2" is a face photo, kept as the user's face data or a lesson seat's face check-in.
- */
 final class Uploads {
     private Uploads() {
     }

@@ -1,3 +1,8 @@
+/*
+ * Backend stand-in (test sources, not part of the app): users and login. The SMS code, login by phone and
+ * code (a first login makes a student with no name, avatar or organisation), the push id, account
+ * deregistration, the agreement pages, the user's own data and its update, the invite code.
+ */
 package com.pribenix.server;
 
 import com.google.gson.JsonArray;
@@ -9,11 +14,6 @@ import static com.pribenix.server.BackendServer.Shape.STRING;
 import static com.pribenix.server.Json.obj;
 import static com.pribenix.server.Json.s;
 
-/**
- * Backend stand-in (test sources, not part of the app): users and login. The SMS code, login by phone and
- * code (a first login makes a student with no name, avatar or organisation), the push id, account
- * deregistration, the agreement pages, the user's own data and its update, the invite code.
- */
 final class UserArea {
     private UserArea() {
     }
