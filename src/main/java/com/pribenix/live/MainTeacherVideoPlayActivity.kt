@@ -585,7 +585,8 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
                     }
 
                 }
-                if (fragment2.txCloudVideoView.userId.startsWith(it)) {
+                // A single-window room never makes the second window.
+                if (::fragment2.isInitialized && fragment2.txCloudVideoView.userId.startsWith(it)) {
                     if (status){
                         playVideo(it,fragment2)
                         fragment2.txCloudVideoView.setBackgroundColor(Color.parseColor("#000000"))
