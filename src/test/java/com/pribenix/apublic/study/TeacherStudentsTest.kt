@@ -186,6 +186,8 @@ class TeacherStudentsTest {
         val info = Robolectric.buildActivity(WriteFileInfoActivity::class.java, started).setup().get()
         info.findViewById<View>(R.id.tvWrite).performClick()
         val write = Robolectric.buildActivity(WriteFileActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        // A user writes once the stored file is shown (its reply fills the text field)
+        runUntil(millis = 15_000) { write.findViewById<TextView>(R.id.tvName).text == "李小明" }
         write.findViewById<EditText>(R.id.etText).setText("音阶连贯了，左手还要加强")
         write.findViewById<View>(R.id.tvSend).performClick()
         runUntil(millis = 15_000) { info.isFinishing }

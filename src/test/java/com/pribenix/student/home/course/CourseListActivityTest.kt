@@ -74,7 +74,9 @@ class CourseListActivityTest {
         runUntil("the courses") { shown().size == 3 }
         pick(R.id.fy_filter_sort, "陪练")
         runUntil("partner courses") { shown() == listOf("钢琴陪练课") }
+        // Each pick's rows are awaited before the next tap, as a user sees them, so a late reply cannot replace them
         pick(R.id.fy_filter_sort, "不限")
+        runUntil("all courses") { shown().size == 3 }
         pick(R.id.fy_filter_difficulty, "中级")
         runUntil("level 3 courses") { shown() == listOf("小提琴考级课") }
         pick(R.id.fy_filter_category, "声乐")
