@@ -1,5 +1,7 @@
 package com.pribenix.student
 
+import com.pribenix.base.storeLogin
+import com.pribenix.base.texts
 import com.pribenix.base.utils.PreferencesUtil
 import com.pribenix.server.BackendServer
 import org.junit.Test
@@ -24,7 +26,7 @@ class AppStart {
         val server = BackendServer.startForTests()
         val app = RuntimeEnvironment.getApplication()
         System.getProperty("appstart.user")?.let {
-            StartHost.storeLogin(app, server, it)
+            storeLogin(server, it)
             PreferencesUtil.saveString(app, "showPrivacy", "0")
             app.onCreate()
         }
@@ -32,11 +34,11 @@ class AppStart {
         var screen = host.start()
         val privacy = shadowOf(app).latestPopupWindow
         if (privacy?.isShowing == true) {
-            println("privacy window: " + StartHost.texts(privacy.contentView))
+            println("privacy window: " + texts(privacy.contentView).filter { it.isNotBlank() })
             privacy.contentView.findViewById<android.view.View>(com.pribenix.component.R.id.tvAgree).performClick()
             screen = host.settle()
         }
-        println(screen.javaClass.name + ": " + StartHost.texts(screen.window.decorView))
+        println(screen.javaClass.name + ": " + texts(screen.window.decorView).filter { it.isNotBlank() })
         server.stop()
     }
 }

@@ -4,11 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.pribenix.base.utils.UserCache
-import com.pribenix.server.BackendServer
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -39,21 +34,5 @@ class StartHost(private val app: Application, private val quietMillis: Long = 3_
     private fun open(intent: Intent) {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         activities.add(Robolectric.buildActivity(type, intent).setup().get())
-    }
-
-    companion object {
-        /** What a previous run leaves stored after logging in as the seeded user [id]. */
-        fun storeLogin(app: Application, server: BackendServer, id: String) {
-            com.pribenix.base.storeLogin(server, id)
-            UserCache.setUseAvatar(app, server.state().user(id)["user_avatar"].asString)
-        }
-
-        /** The visible texts under [view], in order. */
-        fun texts(view: View): List<String> = when {
-            !view.isShown -> emptyList()
-            view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
     }
 }

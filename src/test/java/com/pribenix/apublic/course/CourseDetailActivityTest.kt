@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.pribenix.apublic.R
 import com.pribenix.base.runUntil
+import com.pribenix.base.texts
 import com.pribenix.apublic.organ.OrganActivity
 import com.pribenix.component.videoplayer.ZLVideoPlayer
 import org.junit.Assert.assertEquals

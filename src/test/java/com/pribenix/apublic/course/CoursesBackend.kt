@@ -1,8 +1,5 @@
 package com.pribenix.apublic.course
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.google.gson.JsonObject
 import com.pribenix.base.startSignedIn
 import com.pribenix.server.BackendServer
@@ -29,19 +26,4 @@ class CoursesBackend : ExternalResource() {
             rows.add(copy)
         }
     }
-}
-
-/** The texts of the TextViews with [id] under [root] that are shown. */
-fun texts(root: View, id: Int): List<String> {
-    val out = ArrayList<String>()
-    if (root.id == id && root is TextView && root.isShown) out.add(root.text.toString())
-    if (root is ViewGroup) for (i in 0 until root.childCount) out.addAll(texts(root.getChildAt(i), id))
-    return out
-}
-
-/** The shown view under [root] whose text is [text]. */
-fun viewWithText(root: View, text: String): View? {
-    if (root is TextView && root.isShown && root.text.toString() == text) return root
-    if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
-    return null
 }

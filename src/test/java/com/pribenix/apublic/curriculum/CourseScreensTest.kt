@@ -16,7 +16,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.pribenix.apublic.R
 import com.pribenix.apublic.teacher.startAsTeacher
-import com.pribenix.apublic.teacher.withText
+import com.pribenix.base.viewWithText
 import com.pribenix.base.BViewModel
 import com.pribenix.base.layOut
 import com.pribenix.base.runUntil
@@ -105,7 +105,7 @@ class CourseScreensTest {
         runUntil(millis = 15_000) { ViewModelProvider(page).get(BViewModel::class.java).rootCateData.value != null }
         row(R.id.tivCourseCategory).performClick()
         val right = shadowOf(app).latestPopupWindow!!.contentView.findViewById<ListView>(R.id.lvRight)
-        withText(right.adapter.getView(0, null, right), "古典钢琴").performClick()
+        viewWithText(right.adapter.getView(0, null, right), "古典钢琴")!!.performClick()
         assertEquals("古典钢琴", row(R.id.tivCourseCategory).getRightLabel())
         for ((id, pick) in listOf(R.id.tivCourseType to 0, R.id.tivStatus to 1)) {
             row(id).performClick()

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pribenix.apublic.R
 import com.pribenix.base.runUntil
+import com.pribenix.base.texts
 import com.pribenix.base.startSignedIn
 import com.pribenix.server.BackendServer
 import org.junit.After
@@ -35,9 +36,6 @@ class FAQMainActivityTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun texts(list: RecyclerView, id: Int) =
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
 
     @Test
     fun walksFromTheMainPageToAnswers() {

@@ -11,7 +11,6 @@ import cn.bingoogolapple.qrcode.zbar.ZBarView
 import cn.jpush.android.api.JPushInterface
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.tools.ToastUtils
 import com.orhanobut.hawk.Hawk
 import com.pribenix.apublic.BindingInfoActivity
 import com.pribenix.apublic.R
@@ -26,6 +25,7 @@ import com.pribenix.component.TableIItemView
 import com.pribenix.server.BackendServer
 import com.pribenix.student.main.MainActivity
 import com.pribenix.base.resetPictureSelectorTimes
+import com.pribenix.base.storeLogin
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_update_user_name.*
 import kotlinx.android.synthetic.main.activity_web_page.*
@@ -69,9 +69,7 @@ class LoginJobsTest {
     fun tearDown() = server.stop()
 
     /** The picture library shows a toast at most every 1.5 s; each check here wants its own. */
-    private fun latestToast(): String? = ShadowToast.getTextOfLatestToast().also {
-        ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, 0L)
-    }
+    private fun latestToast(): String? = ShadowToast.getTextOfLatestToast().also { resetPictureSelectorTimes() }
 
     /** LoginActivity as SplashActivity opens it, naming the screen to go on to. */
     private fun openLogin(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java,
@@ -115,18 +113,6 @@ class LoginJobsTest {
         val scanner = open(ScanActivity::class.java, request.intent).get()
         assertTrue(scanner.findViewById<ZBarView>(R.id.mZBarView).showCode(code))
         shadowOf(caller).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
-    }
-
-    /** A student whose session the start restored (S02 caches these). */
-    private fun restoreSession(userId: String) {
-        val user = server.state().user(userId)
-        UserCache.setUserId(userId)
-        UserCache.setToken(user.get("token").asString)
-        UserCache.setUserName(app, user.get("user_name").asString)
-        UserCache.setUseAvatar(app, server.baseUrl() + user.get("user_avatar").asString.removePrefix("/"))
-        UserCache.setUsePhone(app, user.get("user_phone").asString)
-        UserCache.setOfficeId(user.get("office_id").asString)
-        UserCache.setOfficeName("星河音乐培训中心")
     }
 
     private fun Activity.inBar(id: Int) = findViewById<View>(R.id.bar).findViewById<TextView>(id)
@@ -238,7 +224,7 @@ class LoginJobsTest {
 
     @Test
     fun s37EditAvatarAndOrganisation() {
-        restoreSession("1002")
+        storeLogin(server, "1002")
         val screen = open(UserInfoActivity::class.java, Intent(app, UserInfoActivity::class.java)).get()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         screen.findViewById<View>(R.id.tivOfficeCode).performClick()
@@ -256,7 +242,7 @@ class LoginJobsTest {
 
     @Test
     fun s39SwitchOrganisation() {
-        restoreSession("1001")
+        storeLogin(server, "1001")
         val screen = open(OrganSetActivity::class.java, Intent(app, OrganSetActivity::class.java)).get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         runUntil(tick = 20) { list.childCount == 2 }

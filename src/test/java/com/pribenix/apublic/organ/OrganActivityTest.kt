@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pribenix.apublic.R
 import com.pribenix.apublic.course.CoursesBackend
 import com.pribenix.base.runUntil
-import com.pribenix.apublic.course.texts
+import com.pribenix.base.texts
 import com.pribenix.apublic.teacher.TeacherDetailActivity
 import com.pribenix.student.home.course.CourseListActivity
 import org.junit.Assert.assertEquals

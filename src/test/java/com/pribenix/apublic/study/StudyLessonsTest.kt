@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.pribenix.apublic.curriculum.CalendarCulumFragment
 import com.pribenix.base.runUntil
 import com.pribenix.base.startSignedIn
+import com.pribenix.base.viewWithText
 import org.robolectric.android.controller.ActivityController
 import com.haibin.calendarview.CalendarView
 import com.pribenix.apublic.R
@@ -129,8 +130,8 @@ class StudyLessonsTest {
 
         val day = LocalDate.parse(lessonDay("805"))
         val calendar = page.page.findViewById<CalendarView>(R.id.calendarView)
-        if (day.monthValue != LocalDate.now().monthValue) calendar.findViewWithText("›").performClick()
-        calendar.findViewWithText(day.dayOfMonth.toString()).performClick()
+        if (day.monthValue != LocalDate.now().monthValue) viewWithText(calendar, "›")!!.performClick()
+        viewWithText(calendar, day.dayOfMonth.toString())!!.performClick()
         runUntil(millis = 15_000) { list.childCount == 1 && rows(list)[0].contains(day.toString()) }
         assertEquals(day.toString(), lessonDay("805"))
     }

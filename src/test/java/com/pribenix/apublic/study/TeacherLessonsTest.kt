@@ -22,6 +22,7 @@ import com.pribenix.apublic.curriculum.CurriculumListActivity
 import com.pribenix.apublic.teacher.startAsTeacher
 import com.pribenix.base.file.WriteFileActivity
 import com.pribenix.base.runUntil
+import com.pribenix.base.viewWithText
 import com.pribenix.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -139,7 +140,7 @@ class TeacherLessonsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val picker = select.supportFragmentManager.findFragmentByTag("month_day_hour_minute") as TimePickerDialog
         pickers(picker.requireView())[2].value = 20
-        picker.requireView().findViewWithText("确定").performClick()
+        viewWithText(picker.requireView(), "确定")!!.performClick()
         select.findViewById<EditText>(R.id.etText).setText("学生要求晚一小时")
         select.findViewById<View>(R.id.tvSend).performClick()
         runUntil(millis = 15_000) { select.isFinishing }
@@ -154,12 +155,6 @@ class TeacherLessonsTest {
         is NumberPicker -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { pickers(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun View.findViewWithText(text: String): View {
-        val found = ArrayList<View>()
-        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        return found.first()
     }
 
     @Test

@@ -10,8 +10,8 @@ import com.pribenix.apublic.R
 import com.pribenix.apublic.course.CourseDetailActivity
 import com.pribenix.apublic.course.CoursesBackend
 import com.pribenix.base.runUntil
-import com.pribenix.apublic.course.texts
-import com.pribenix.apublic.course.viewWithText
+import com.pribenix.base.texts
+import com.pribenix.base.viewWithText
 import com.pribenix.apublic.views.parecyclerview.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

@@ -1,7 +1,5 @@
 package com.pribenix.apublic.teacher
 
-import android.view.View
-import android.widget.TextView
 import com.pribenix.server.BackendServer
 import com.pribenix.base.resetPictureSelectorTimes
 import com.pribenix.base.startSignedIn
@@ -10,11 +8,4 @@ import com.pribenix.base.startSignedIn
 fun startAsTeacher(): BackendServer {
     resetPictureSelectorTimes()
     return startSignedIn("2001")
-}
-
-/** The first view under [root] that shows exactly [text]. */
-fun withText(root: View, text: String): View {
-    val found = ArrayList<View>()
-    root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-    return found.first { (it as? TextView)?.text?.toString() == text || it !is TextView }
 }

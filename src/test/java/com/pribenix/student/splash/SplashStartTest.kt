@@ -3,6 +3,7 @@ package com.pribenix.student.splash
 import android.view.View
 import com.pribenix.apublic.BindingInfoActivity
 import com.pribenix.apublic.login.LoginActivity
+import com.pribenix.base.storeLogin
 import com.pribenix.base.utils.PreferencesUtil
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
@@ -54,7 +55,7 @@ class SplashStartTest {
     @Test
     fun aStoredLoginDecidesTheFirstScreen() {
         PreferencesUtil.saveString(app, "showPrivacy", "0")
-        StartHost.storeLogin(app, server, "1001")
+        storeLogin(server, "1001")
         assertEquals(MainActivity::class.java, StartHost(app).start().javaClass)
         server.state().user("1001").addProperty("user_avatar", "")
         assertEquals(BindingInfoActivity::class.java, StartHost(app).start().javaClass)

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pribenix.apublic.course.CourseDetailActivity
 import com.pribenix.apublic.course.CoursesBackend
 import com.pribenix.base.runUntil
-import com.pribenix.apublic.course.texts
-import com.pribenix.apublic.course.viewWithText
+import com.pribenix.base.texts
+import com.pribenix.base.viewWithText
 import com.pribenix.student.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
