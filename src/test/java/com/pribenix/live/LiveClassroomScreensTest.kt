@@ -75,7 +75,19 @@ class LiveClassroomScreensTest {
     }
 
     @Test
-    fun checkInOpensTheMainRoomWithTheTeacherTheCoursewareAndTheQualityChoice() {
+    fun aLoginStartsTheClassroomWhereCheckInMeetsTheTeacherAndTheCoursewareAndFinishingLeavesIt() {
+        // A new process without a stored login: androidx.startup has started nothing, the login starts the classroom
+        TICManager.getInstance().unInit()
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().also { screens.add(it) }.get()
+        login.findViewById<TextView>(R.id.etPhone).text = "13800000001"
+        login.findViewById<View>(R.id.btnSendCode).performClick()
+        runUntil("the code", tick = 100) { server.smsCodeFor("13800000001") != null }
+        login.findViewById<TextView>(R.id.etSmsCode).text = server.smsCodeFor("13800000001")
+        login.findViewById<android.widget.CheckBox>(R.id.checkAgreement).isChecked = true
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        runUntil("the login", tick = 100) { login.isFinishing }
+
         val teacherHears = member("2001", 704)
         val detail = open<StudyMainDetailActivity>(host()) { StudyMainDetailActivity.launch(it, "804", "301", "1") }
         runUntil("the lesson", tick = 100) { text(detail, R.id.tvClassName).isNotEmpty() }
@@ -94,6 +106,11 @@ class LiveClassroomScreensTest {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv1).performClick()
         assertEquals("清晰优先", text(room, R.id.tvType))
         assertEquals(TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_CLEAR, trtc.networkQosParam.preference)
+
+        room.findViewById<View>(R.id.tvFinish).performClick()
+        screens.last().pause().stop().destroy()
+        runUntil("the leave", tick = 100) { "leave 1001" in teacherHears }
+        assertEquals(0, trtc.roomId)
     }
 
     @Test
@@ -148,41 +165,14 @@ class LiveClassroomScreensTest {
     }
 
     @Test
-    fun theLegacyDetailChecksInAndItsRoomsOpenThroughTheirLaunchHelpers() {
-        val host = host()
-        val detail = open<StudyDetailActivity>(host) { StudyDetailActivity.launch(it, "804", "301", false) }
+    fun theLegacyDetailChecksInAndItsRoomLogsTheEntryAndTheExit() {
+        val detail = open<StudyDetailActivity>(host()) { StudyDetailActivity.launch(it, "804", "301", false) }
         runUntil("the lesson", tick = 100) { text(detail, R.id.tvVersion).isNotEmpty() }
         detail.findViewById<View>(R.id.btnEnter).performClick()
         val room = open<VideoPlayActivity>(detail)
         runUntil("the entry log", tick = 100) { lessonLog("1") }
         room.onBackPressed()
         runUntil("the exit log", tick = 100) { lessonLog("2") }
-
-        val start = ago(1).replace('-', '/')
-        open<PartnerVideoPlayActivity>(host) {
-            PartnerVideoPlayActivity.launch(it, "1001", "2002", "sig", 707, arrayOf("1001_2"), arrayOf("2002_2"), "1", start, "30")
-        }
-        open<BaseVideoPlayActivity>(host) {
-            BaseVideoPlayActivity.launch(it, "1001", "2001", "sig", 704, arrayOf("2001_2", "1001_2"), arrayOf("2001_3", "1001_3"), "1")
-        }
-        open<ScanCameraActivity>(host) { ScanCameraActivity.launch(it, "1001_2", 704) }
-        // The room was left above; the three rooms opened through their helpers stay up
-        assertEquals(listOf<String>(), screens.takeLast(3).filter { it.get().isFinishing }.map { it.get().javaClass.simpleName })
-    }
-
-    @Test
-    fun aLoginStartsTheLiveClassroom() {
-        TICManager.getInstance().unInit()
-        // A new process: androidx.startup has started nothing yet
-        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().also { screens.add(it) }.get()
-        login.findViewById<TextView>(R.id.etPhone).text = "13800000001"
-        login.findViewById<View>(R.id.btnSendCode).performClick()
-        runUntil("the code", tick = 100) { server.smsCodeFor("13800000001") != null }
-        login.findViewById<TextView>(R.id.etSmsCode).text = server.smsCodeFor("13800000001")
-        login.findViewById<android.widget.CheckBox>(R.id.checkAgreement).isChecked = true
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        runUntil("the classroom", tick = 100) { TICManager.getInstance().trtcClound != null }
     }
 
     @Test

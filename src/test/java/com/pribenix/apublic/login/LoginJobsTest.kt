@@ -148,6 +148,7 @@ class LoginJobsTest {
         val opened = login.logIn("13800000001")
         assertEquals(mainScreen.name, opened.component!!.className)
         assertEquals("1001", UserCache.getUserId())
+        assertEquals(server.state().user("1001").get("token").asString, UserCache.getToken())
         assertEquals("1", UserCache.getOfficeId())
         assertEquals(JPushInterface.getRegistrationID(app), server.state().user("1001").get("registration_id").asString)
         assertFalse(login.checkAgreement.isChecked)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** S38 settings page, S43 deregistration, S44 log out: SettingActivity as the Mine tab opens it, against the stand-in. */
+/** S38 settings page, S43 deregistration: SettingActivity as the Mine tab opens it, against the stand-in (S44 log out: MainScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingActivityTest {
@@ -89,19 +89,5 @@ class SettingActivityTest {
         assertNull(server.state().user("1001"))
         assertEquals("1001", UserCache.getUserId())
         assertTrue(!page.isFinishing)
-    }
-
-    @Test
-    fun loggingOutBlanksTheCachedUserAndReturnsOk() {
-        val page = open()
-        page.findViewById<TextView>(R.id.tvLoginOut).performClick()
-        confirm()
-
-        assertEquals("", UserCache.getUserId())
-        assertEquals("", UserCache.getToken())
-        assertEquals("", UserCache.getUserName(app))
-        assertEquals("", UserCache.getOfficeId())
-        assertTrue(page.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
     }
 }

@@ -1,24 +1,18 @@
 package com.pribenix.apublic.study
 
 import android.app.Application
-import android.widget.EditText
-import android.widget.RatingBar
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.pribenix.apublic.NewVideoActivity
 import com.pribenix.apublic.R
-import com.pribenix.apublic.comment.CommentAddlActivity
 import com.pribenix.apublic.lesson.LessonSearchActivity
 import com.pribenix.base.runUntil
 import com.pribenix.base.startSignedIn
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
-import android.content.Intent
 import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,9 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
-/** The student's file (S23), the class-hour query (O03), rating a lesson (S34) and the video screen. */
+/** The student's file (S23), the class-hour query (O03) and the video screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w400dp-h1600dp")
 class StudentRecordsTest {
@@ -70,32 +63,6 @@ class StudentRecordsTest {
         val texts = shownTexts(list)
         assertTrue(texts, texts.contains("钢琴一对一主课") && texts.contains("\n10\n2\n8\n"))
         assertTrue(texts, texts.contains("钢琴陪练课") && texts.contains("\n20\n1\n19\n"))
-    }
-
-    private fun commentScreen(): CommentAddlActivity {
-        // The extras the finished-lessons row puts for seat 802 (lesson 702 of course 301).
-        val intent = Intent(app, CommentAddlActivity::class.java)
-            .putExtra("product_id", "301").putExtra("order_id", "802").putExtra("lesson_id", "702")
-        return Robolectric.buildActivity(CommentAddlActivity::class.java, intent).setup().get()
-    }
-
-    @Test
-    fun ratingAFinishedLessonStoresTheCommentOnce() {
-        val screen = commentScreen()
-        screen.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
-        screen.findViewById<EditText>(R.id.etContent).setText("节奏讲得很细")
-        screen.findViewById<TextView>(R.id.tvSubmit).performClick()
-        runUntil(millis = 15_000) { screen.isFinishing }
-        val stored = server.state().first("comments") { it.get("seat_id").asString == "802" }
-        assertEquals("4", stored.get("coment_points").asString)
-        assertEquals("节奏讲得很细", stored.get("comment_content").asString)
-
-        // A second comment on the same lesson is refused and the screen stays.
-        val again = commentScreen()
-        again.findViewById<EditText>(R.id.etContent).setText("再评一次")
-        again.findViewById<TextView>(R.id.tvSubmit).performClick()
-        runUntil(millis = 15_000) { ShadowToast.getTextOfLatestToast() == "您已评价过该课节" }
-        assertFalse(again.isFinishing)
     }
 
     @Test

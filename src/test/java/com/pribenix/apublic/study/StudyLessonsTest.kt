@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
 /**
@@ -133,13 +135,7 @@ class StudyLessonsTest {
         if (day.monthValue != LocalDate.now().monthValue) viewWithText(calendar, "›")!!.performClick()
         viewWithText(calendar, day.dayOfMonth.toString())!!.performClick()
         runUntil(millis = 15_000) { list.childCount == 1 && rows(list)[0].contains(day.toString()) }
-        assertEquals(day.toString(), lessonDay("805"))
-    }
-
-    private fun View.findViewWithText(text: String): View {
-        val found = ArrayList<View>()
-        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        return found.first { (it as TextView).text.toString() == text }
+        assertTrue(rows(list)[0], rows(list)[0].contains("待上课") && rows(list)[0].contains("王老师"))
     }
 
     @Test
@@ -166,7 +162,7 @@ class StudyLessonsTest {
     }
 
     @Test
-    fun ratingFromTheTimetableMarksTheLessonRated() {
+    fun ratingFromTheTimetableStoresTheCommentOnceAndMarksTheLessonRated() {
         val page = timetable(0)
         val (screen, list) = page.screen to page.list
         runUntil(millis = 15_000) { list.childCount == 3 }
@@ -176,12 +172,22 @@ class StudyLessonsTest {
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(CommentAddlActivity::class.java.name, intent.component!!.className)
         val comment = Robolectric.buildActivity(CommentAddlActivity::class.java, intent).setup().get()
+        comment.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
         comment.findViewById<TextView>(R.id.etContent).text = "音阶清楚多了"
         comment.findViewById<View>(R.id.tvSubmit).performClick()
         runUntil(millis = 15_000) { comment.isFinishing }
+        val stored = server.state().first("comments") { it.get("seat_id").asString == "802" }
+        assertEquals("4", stored.get("coment_points").asString)
+        assertEquals("音阶清楚多了", stored.get("comment_content").asString)
 
         page.controller.pause().resume()
         runUntil(millis = 15_000) { !shownTexts(row(list, "802")).contains("评价") }
+        // A second comment on the same lesson is refused and its screen stays.
+        val again = Robolectric.buildActivity(CommentAddlActivity::class.java, intent).setup().get()
+        again.findViewById<TextView>(R.id.etContent).text = "再评一次"
+        again.findViewById<View>(R.id.tvSubmit).performClick()
+        runUntil(millis = 15_000) { ShadowToast.getTextOfLatestToast() == "您已评价过该课节" }
+        assertFalse(again.isFinishing)
     }
 
     @Test

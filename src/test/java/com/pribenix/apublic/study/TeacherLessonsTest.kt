@@ -2,6 +2,8 @@ package com.pribenix.apublic.study
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +23,7 @@ import com.pribenix.apublic.comment.CommentTeacherActivity
 import com.pribenix.apublic.curriculum.CurriculumListActivity
 import com.pribenix.apublic.teacher.startAsTeacher
 import com.pribenix.base.file.WriteFileActivity
+import com.pribenix.base.record.FileDirMap
 import com.pribenix.base.runUntil
 import com.pribenix.base.viewWithText
 import com.pribenix.server.BackendServer
@@ -213,7 +216,7 @@ class TeacherLessonsTest {
     }
 
     @Test
-    fun thePortfolioOfAFinishedLessonIsWrittenAndSaved() {
+    fun thePortfolioOfAFinishedLessonIsWrittenWithARecordedVideoAndSaved() {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         StudyMainDetailActivity.launch(host, "703", "301", "1")
         val detail = open<StudyMainDetailActivity>(shadowOf(host).nextStartedActivity)
@@ -227,10 +230,30 @@ class TeacherLessonsTest {
         file.findViewById<EditText>(R.id.etText).setText("  ")
         file.findViewById<View>(R.id.tvSend).performClick()
         assertEquals("请填写本节课课堂学习内容、存在问题、课后任务、需要加强的地方等", ShadowToast.getTextOfLatestToast())
+
+        // 拍摄视频 on the add tile: BaseActivity.recordVideo asks the camera for a video; a cancel adds nothing
+        val grid = file.findViewById<RecyclerView>(R.id.recyclerView)
+        fun record(): Intent {
+            grid.getChildAt(grid.childCount - 1).performClick()
+            shadowOf(shadowOf(app).latestPopupWindow!!.contentView.findViewById<ListView>(R.id.listView)).performItemClick(0)
+            return shadowOf(file).nextStartedActivityForResult.intent
+        }
+        shadowOf(file).receiveResult(record(), android.app.Activity.RESULT_CANCELED, null)
+        assertEquals(1, grid.adapter!!.itemCount)
+        // the camera writes its video where it was asked to; it is compressed, uploaded and shown
+        val camera = record()
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val video = File(FileDirMap.getFileDirPath(app, 2), output.lastPathSegment!!)
+        video.writeBytes(ByteArray(1000) { it.toByte() })
+        shadowOf(file).receiveResult(camera, android.app.Activity.RESULT_OK, null)
+        runUntil(millis = 15_000) { grid.adapter!!.itemCount == 2 }
+
         file.findViewById<EditText>(R.id.etText).setText("音阶连贯，课后每天练习十分钟")
         file.findViewById<View>(R.id.tvSend).performClick()
         runUntil(millis = 15_000) { file.isFinishing }
         assertEquals("音阶连贯，课后每天练习十分钟", seat("803")["evaluate_content"].asString)
+        val stored = seat("803")["evaluate_video_url"].asString
+        assertTrue(server.state().file(stored.substringAfterLast("/")).contentEquals(video.readBytes()))
     }
 
     // Partner lesson detail (TeacherPartnerDetailActivity)

@@ -1,10 +1,11 @@
 package com.pribenix.student.main
 
-import android.app.Activity
 import android.app.Application
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -168,8 +169,17 @@ class MainScreenTest {
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SettingActivity::class.java.name, settings.intent.component!!.className)
         assertEquals(8900, settings.requestCode)
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
-        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // S44: logging out there blanks the stored login, and the main screen gives way to the login screen
+        val setting = Robolectric.buildActivity(SettingActivity::class.java, settings.intent).setup().get()
+        setting.findViewById<View>(R.id.tvLoginOut).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(setting.isFinishing)
+        assertEquals(listOf("", "", "", ""), listOf(UserCache.getUserId(), UserCache.getToken(), UserCache.getUserName(app), UserCache.getOfficeId()))
+        shadowOf(activity).receiveResult(settings.intent, shadowOf(setting).resultCode, null)
+        val login = shadowOf(activity).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals(false, login.getBooleanExtra("show_close", true))
         assertTrue(activity.isFinishing)
     }
 

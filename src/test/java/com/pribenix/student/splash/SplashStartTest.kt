@@ -11,6 +11,7 @@ import com.pribenix.student.StartHost
 import com.pribenix.student.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,6 +44,7 @@ class SplashStartTest {
         val privacy = shadowOf(app).latestPopupWindow
         assertTrue(privacy.isShowing)
         privacy.contentView.findViewById<View>(com.pribenix.component.R.id.tvAgree).performClick()
+        assertFalse(privacy.isShowing)
         assertEquals("0", PreferencesUtil.readString(app, "showPrivacy", "1"))
         val login = host.settle()
         assertTrue(login is LoginActivity)
