@@ -4,6 +4,7 @@ import android.view.View
 import android.webkit.WebView
 import com.pribenix.apublic.BindingInfoActivity
 import com.pribenix.apublic.login.LoginActivity
+import com.pribenix.base.storeLogin
 import com.pribenix.base.utils.PreferencesUtil
 import com.pribenix.base.utils.UserCache
 import com.pribenix.server.BackendServer
@@ -11,6 +12,7 @@ import com.pribenix.student.StartHost
 import com.pribenix.student.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,6 +47,7 @@ class SplashStartTest {
         val page = privacy.contentView.findViewById<WebView>(com.pribenix.component.R.id.wvPrivacy)
         assertEquals(server.baseUrl() + "yinsi.html", shadowOf(page).lastLoadedUrl)
         privacy.contentView.findViewById<View>(com.pribenix.component.R.id.tvAgree).performClick()
+        assertFalse(privacy.isShowing)
         assertEquals("0", PreferencesUtil.readString(app, "showPrivacy", "1"))
         val login = host.settle()
         assertTrue(login is LoginActivity)
@@ -57,7 +60,7 @@ class SplashStartTest {
     @Test
     fun aStoredLoginDecidesTheFirstScreen() {
         PreferencesUtil.saveString(app, "showPrivacy", "0")
-        StartHost.storeLogin(app, server, "1001")
+        storeLogin(server, "1001")
         assertEquals(MainActivity::class.java, StartHost(app).start().javaClass)
         server.state().user("1001").addProperty("user_avatar", "")
         assertEquals(BindingInfoActivity::class.java, StartHost(app).start().javaClass)
