@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import com.pribenix.base.runUntil
 import com.pribenix.base.startSignedIn
+import com.pribenix.base.storeLogin
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
 import com.pribenix.apublic.course.CourseTodayActivity
@@ -27,6 +29,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
+import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import org.junit.After
@@ -121,6 +124,23 @@ class LiveClassroomScreensTest {
         runUntil("the answer", tick = 100) { ShadowToast.getTextOfLatestToast() == "课程开始前15分钟才能进入课堂" }
         assertNull(shadowOf(detail).nextStartedActivity)
         assertEquals("1", seat("807")["lesson_status"].asString)
+    }
+
+    @Test
+    fun aSingleWindowRoomStaysUpWhenTheTeachersVideoArrives() {
+        // 张小红's lesson 708 has one window
+        storeLogin(server, "1002")
+        server.state().find("lessons", "708").addProperty("lesson_start", ago(-5))
+        server.state().find("lessons", "708").addProperty("lesson_online", "1")
+        member("2001", 708)
+        val detail = open<StudyMainDetailActivity>(host()) { StudyMainDetailActivity.launch(it, "808", "301", "1") }
+        runUntil("the lesson", tick = 100) { text(detail, R.id.tvClassName).isNotEmpty() }
+        detail.findViewById<View>(R.id.btnEnter).performClick()
+        val room = open<MainTeacherVideoPlayActivity>(detail)
+        runUntil("the teacher", tick = 100) { text(room, R.id.tvStatus) == "老师在线" }
+        // the room handles the teacher's picture a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(room.isFinishing)
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -32,6 +33,7 @@ import com.pribenix.base.bean.StudyData
 import com.pribenix.base.fragment.BaseFragment
 import com.pribenix.base.helper.showToast
 import com.pribenix.base.http.bean.LessonDetailBean
+import com.pribenix.base.network.Resource
 import com.pribenix.base.network.RetrofitBuilder
 import com.pribenix.base.network.Status
 import com.pribenix.base.utils.UserCache
@@ -309,6 +311,9 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
         })
     }
 
+    /** The latest list request; an earlier one still out is no longer heard, so its reply cannot replace the chosen tab's rows. */
+    private var listRequest: LiveData<Resource<StudyResponse>>? = null
+
     private fun fetchData(startTime: String, endTime: String) {
         val lessonStatus: String
         val onLineStatus: String
@@ -323,7 +328,8 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
             onLineStatus = ""
             sortType = if (checkIndex == 1) "1" else "0"
         }
-        viewModel.getLessonList(LessonListRequestContent().apply {
+        listRequest?.removeObservers(this)
+        listRequest = viewModel.getLessonList(LessonListRequestContent().apply {
             user_id = UserCache.getUserId()
             token = UserCache.getToken()
             user_type = UserCache.getUserType()
@@ -334,7 +340,8 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
             lesson_status = if (isCalendarMode) "" else lessonStatus
             online = onLineStatus
             sort_type = sortType
-        }).observe(this, {
+        })
+        listRequest!!.observe(this, {
             it?.let {
                 when (it.status) {
                     Status.SUCCESS -> {
