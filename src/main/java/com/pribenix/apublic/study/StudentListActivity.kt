@@ -63,8 +63,8 @@ class StudentListActivity : BaseActivity(R.layout.activity_student_list) {
                                 this@StudentListActivity,
                                 StudentInfoActivity::class.java
                             )
-                            // Only the lesson id is passed; the clicked student is not.
                             intent.putExtra("lessonId", studyData!!.lesson_id)
+                            intent.putExtra("studentId", studyData!!.student_list[position].student_id)
                             startActivity(intent)
                         }
                         R.id.tvEvaluate -> { //评价老师

@@ -189,6 +189,10 @@ class TeacherStudentsTest {
         val file = shadowOf(screen).nextStartedActivity
         assertEquals(StudentInfoActivity::class.java.name, file.component!!.className)
         assertEquals("705", file.getStringExtra("lessonId"))
+        assertEquals("1001", file.getStringExtra("studentId"))
+        val fileScreen = Robolectric.buildActivity(StudentInfoActivity::class.java, file).setup().get()
+        runUntil(millis = 15_000) { fileScreen.findViewById<TextView>(R.id.tvName)?.text == "李小明" }
+        assertEquals("钢琴一对一主课", fileScreen.findViewById<TextView>(R.id.tvClassName).text.toString())
         students.getChildAt(0).findViewById<View>(R.id.tvEvaluate).performClick()
         val rating = shadowOf(screen).nextStartedActivity
         assertEquals("1001", rating.getStringExtra("studentId"))
