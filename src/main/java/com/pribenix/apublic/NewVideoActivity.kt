@@ -13,11 +13,15 @@ class NewVideoActivity : BaseActivity(R.layout.activity_new_video) {
 
     private var videoPath: String = ""
 
+    private var exoPlayer: SimpleExoPlayer? = null
+
     override fun onResume() {
         super.onResume()
     }
 
     override fun onDestroy() {
+        exoPlayer?.release()
+        exoPlayer = null
         super.onDestroy()
     }
 
@@ -39,6 +43,7 @@ class NewVideoActivity : BaseActivity(R.layout.activity_new_video) {
         }
 
         val player = SimpleExoPlayer.Builder(this).build()
+        exoPlayer = player
         val playerView = findViewById<PlayerView>(R.id.player_view)
         playerView.player = player
         // The controller starts hidden, and playback begins as soon as prepare returns.
