@@ -76,7 +76,7 @@ class WriteFileInfoActivity : BaseActivity(R.layout.activity_write_file_info) {
         // below.
         imageNineAdapter.setOnItemClickListener { _, _, position ->
             if (imageData[position].video_url.isEmpty()) {
-                ViewBigImageUtils.displayBigImages(this, imgs, 0)
+                ViewBigImageUtils.displayBigImages(this, imgs, position - (imageData.size - imgs.size))
             }
         }
         // An empty clock URL hides the image view instead of loading nothing.
