@@ -1,6 +1,8 @@
 package com.pribenix.apublic.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -19,12 +21,14 @@ class SalaryDetailAdapter(layoutResId: Int, data: ArrayList<SalaryListBean>) :
             helper.setText(R.id.tv2, item.tv2)
             helper.setText(R.id.tv3, item.tv3)
             // An empty third value hides tv3, so that row shows only two columns.
-            if (item.tv3.isEmpty()) {
-                helper.setGone(R.id.tv3, true)
-            }
+            helper.setGone(R.id.tv3, item.tv3.isEmpty())
             // 最后一行高亮显示
+            val tv2 = helper.getView<TextView>(R.id.tv2)
+            if (tv2.getTag(R.id.tv2) == null) tv2.setTag(R.id.tv2, tv2.textColors)
             if (data.size - 1 == helper.layoutPosition) {
                 helper.setTextColor(R.id.tv2, Color.parseColor("#E64715"))
+            } else {
+                tv2.setTextColor(tv2.getTag(R.id.tv2) as ColorStateList)
             }
         } catch (e: java.lang.Exception) {
 
