@@ -24,13 +24,18 @@ class UserReportAdapter(layoutResId: Int, data: ArrayList<Lesson>) :
             when (data.indexOf(item)) {
                 0 -> {
                     helper.setVisible(R.id.viewTop, true)
+                    helper.setVisible(R.id.view2, false)
+                    helper.setGone(R.id.view1, false)
                 }
                 data.size - 1 -> {
+                    helper.setVisible(R.id.viewTop, false)
                     helper.setVisible(R.id.view2, true)
                     helper.setGone(R.id.view1, true)
                 }
                 else -> {
+                    helper.setVisible(R.id.viewTop, false)
                     helper.setVisible(R.id.view2, true)
+                    helper.setGone(R.id.view1, false)
                 }
             }
         } catch (e: Exception) {
