@@ -229,6 +229,7 @@ class ClassHourAddActivity : BaseActivity(R.layout.activity_class_hour_add) {
         }
 
         effectTime = data.effective_date
+        tvTime.text = effectTime
         for (t in data.times) {
             // Empty time strings are placeholders for unselected slots and are skipped; slots
             // missing from mData are dropped.
