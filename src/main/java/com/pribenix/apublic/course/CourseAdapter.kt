@@ -15,6 +15,7 @@ class CourseAdapter(layout: Int, data: ArrayList<StudyData>): BaseQuickAdapter<S
         holder.setText(R.id.lessonType, item.lesson_type_name)
         holder.setText(R.id.tvLessonName, item.product_name)
         holder.setText(R.id.tvTeacherName, item.user_name)
+        holder.setVisible(R.id.tvEnter, false)
         when(item.lesson_status) {
             "1" -> {
                 holder.setImageResource(R.id.imgStatus, R.mipmap.ui_class_todo)
