@@ -32,7 +32,7 @@ class CourseDescFragment: CommonFragment() {
             htmlData.append(product_info)
             htmlData.append("</body></html>")
             val htmlDataString = htmlData.toString().replace("<img", "<img width=\"100%\"")
-            requireView().findViewById<WebView>(R.id.wvPage).loadData(htmlDataString, "text/html", "utf-8")
+            requireView().findViewById<WebView>(R.id.wvPage).loadDataWithBaseURL(null, htmlDataString, "text/html", "utf-8", null)
         }
     }
 
@@ -49,7 +49,7 @@ class CourseDescFragment: CommonFragment() {
         requireView().findViewById<WebView>(R.id.wvPage).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
                 return try {
-                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith(
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith(
                             "tel://"
                         ) || url.startsWith("tel:")
                     ) {

@@ -49,7 +49,7 @@ class CourseDetailActivityTest {
         assertEquals(listOf("一对一", "零基础"), (0 until tags.childCount).map { (tags.getChildAt(it) as TextView).text.toString() })
         assertEquals(listOf("新人券"), texts(activity.findViewById(R.id.llCouponDetail), R.id.tvLeft))
         assertEquals("129", backend.server.state().find("courses", "301")["visit_count"].asString)
-        val page = shadowOf(activity.findViewById<WebView>(R.id.wvPage)).lastLoadData.data
+        val page = shadowOf(activity.findViewById<WebView>(R.id.wvPage)).lastLoadDataWithBaseURL.data
         assertTrue(page, page.contains("从识谱到双手配合"))
 
         activity.findViewById<TabLayout>(R.id.tlyCourse).getTabAt(1)!!.select()
