@@ -52,7 +52,7 @@ class CourseDetailActivity : BaseActivity(R.layout.activity_course_detail) {
     private lateinit var viewModel: CourseDetailViewModel
     private var courseId = ""
     // Stays null until the first successful detail load. Until then, the setChooseData and
-    // setPrice overloads do nothing to it, and the share buttons' `!!` reads throw.
+    // setPrice overloads do nothing to it, and the share buttons do nothing.
     private var courseInfo: BriefCourseInfo? = null
     // Index order must match the fragment list built in fillTabsData (description first, comments
     // second), since onPageSelected looks titles up by page position.
@@ -321,9 +321,8 @@ class CourseDetailActivity : BaseActivity(R.layout.activity_course_detail) {
 
     override fun onBackPressed() {
 
-        super.onBackPressed()
         if (!ivCourseVideo.onBackPressed()) {
-            ivCourseVideo.onBackPressed()
+            super.onBackPressed()
         }
     }
 
@@ -342,12 +341,12 @@ class CourseDetailActivity : BaseActivity(R.layout.activity_course_detail) {
         tv_share_wx_friend.setOnClickListener {
             // Type 0 shares to a single WeChat friend and type 1 to the group timeline, matching
             // the two buttons. Both read courseInfo, which exists only after a successful load.
-            doWXShare(courseInfo!!.appid,0,courseInfo!!.share_url,courseInfo!!.share_title,courseInfo!!.share_content,courseInfo!!.share_img_url)
+            courseInfo?.let { info -> doWXShare(info.appid,0,info.share_url,info.share_title,info.share_content,info.share_img_url) }
 
             if (mPopShare != null) mPopShare!!.dismiss()
         }
         tv_share_wx_group.setOnClickListener {
-            doWXShare(courseInfo!!.appid,1,courseInfo!!.share_url,courseInfo!!.share_title,courseInfo!!.share_content,courseInfo!!.share_img_url)
+            courseInfo?.let { info -> doWXShare(info.appid,1,info.share_url,info.share_title,info.share_content,info.share_img_url) }
 
             if (mPopShare != null) mPopShare!!.dismiss()
         }
