@@ -71,7 +71,6 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
     private var courseTypePopWindow: CommonPopWindow? = null
 
     private var coverImage: String = ""
-    private var isCover = false
     private var courseVideo: String = ""
     private var lessons: ArrayList<String> = arrayListOf()
     private var selectTags: ArrayList<RealCourseTag> = arrayListOf()
@@ -127,14 +126,9 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
             // Only code "0" stores the returned URL. Any other code just hides the loading dialog
             // and drops the upload.
             if (it.code == "0") {
-                // Cover and grid uploads report through the same LiveData. The destination is
-                // chosen by whichever picker last set isCover, not by the request that produced
-                // the response.
-                if (this.isCover) {
-                    this.coverImage = it.data
-                } else {
-                    imageList.add(it.data)
-                }
+                // Only grid uploads report through this LiveData, so the URL always belongs to
+                // imageList.
+                imageList.add(it.data)
             }
         }
     }
@@ -223,7 +217,7 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
                         imageList.removeAt(pos)
                         // A full grid holds 9 images and no add slot. Removing one leaves 8, so
                         // the add slot is appended again.
-                        if (mAdapter.datas.size == 8) {
+                        if (mAdapter.datas.size == 8 && !mAdapter.datas.contains("")) {
                             mAdapter.datas.add("")
                         }
                         mAdapter.notifyDataSetChanged()
@@ -573,10 +567,6 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
                                 }
                                 mAdapter.datas.add(localMedia.compressPath)
 
-                                // This flag is shared with the cover picker. It must be set before
-                                // the upload call so that emptyResponseData routes the returned
-                                // URL to imageList and not to coverImage.
-                                isCover = false
                                 // Each image is uploaded on its own as base64. The URLs land in
                                 // imageList through emptyResponseData in the order the responses
                                 // arrive.
@@ -590,7 +580,7 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
 
                         // The add slot is re-appended unless the grid now holds exactly 9 images,
                         // which also hides the add slot once the limit is reached.
-                        if (mAdapter.datas.size != 9) {
+                        if (!first && mAdapter.datas.size != 9) {
                             mAdapter.datas.add("")
                         }
                         mAdapter.notifyDataSetChanged()
@@ -621,7 +611,6 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
                         Glide.with(this@CourseAddActivity).load(path)
                             .apply(RequestOptions.bitmapTransform(CenterCrop()))
                             .into(findViewById<ImageView>(R.id.ivCover))
-                        isCover = true
                         // coverImage is filled only when this upload's response arrives. Until
                         // then the cover check in tryUpdateCourseInfo still fails, even though the
                         // preview is already shown.
@@ -743,7 +732,7 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
             return
         }
 
-        if (imageList.size < 0) {
+        if (imageList.size <= 0) {
             Utils.showToast(this, "请上传图片")
             return
         }

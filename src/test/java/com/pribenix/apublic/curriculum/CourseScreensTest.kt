@@ -19,6 +19,7 @@ import com.pribenix.apublic.teacher.startAsTeacher
 import com.pribenix.base.viewWithText
 import com.pribenix.base.BViewModel
 import com.pribenix.base.layOut
+import com.pribenix.base.resetPictureSelectorTimes
 import com.pribenix.base.runUntil
 import com.pribenix.component.FlowLayout
 import com.pribenix.component.TableIItemView
@@ -148,6 +149,15 @@ class CourseScreensTest {
         row(R.id.tivPrice).setInputValue("1800")
         page.findViewById<EditText>(R.id.etCouseInfo).setText("从摇摆节奏开始学爵士钢琴")
         page.findViewById<EditText>(R.id.etOutline).setText("节奏、和弦、即兴")
+        // no course picture yet: refused on the screen
+        page.findViewById<View>(R.id.btnApply).performClick()
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast())
+        val grid = page.findViewById<RecyclerView>(R.id.recyclerView)
+        layOut(grid)
+        resetPictureSelectorTimes()
+        grid.getChildAt(0).findViewById<View>(R.id.lyCover).performClick()
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = photo.path }))
+        runUntil(millis = 15_000) { ViewModelProvider(page).get(BViewModel::class.java).emptyResponseData.value != null }
         page.findViewById<View>(R.id.btnApply).performClick()
         runUntil(millis = 15_000) { page.isFinishing }
 
@@ -161,6 +171,7 @@ class CourseScreensTest {
         assertEquals("摇摆节奏", course["lessons"].asJsonArray[0].asJsonObject["lesson_name"].asString)
         assertEquals(1, course["tags"].asJsonArray.size())
         assertTrue(course["product_img_url"].asString.contains("/files/"))
+        assertEquals(1, course["imgs"].asJsonArray.size())
     }
 
     private fun texts(view: View): String = com.pribenix.base.texts(view).joinToString("")
