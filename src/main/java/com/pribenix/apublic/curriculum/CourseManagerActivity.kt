@@ -47,13 +47,14 @@ class CourseManagerActivity : BaseActivity(R.layout.activity_course_manager) {
         // goes only to the page now shown.
         etSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH
-                || ((event != null) && (event!!.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                || ((event != null) && (event!!.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        && event.action == KeyEvent.ACTION_DOWN)
             ) {
                 fragments[viewPager.currentItem].getDataBySearch(etSearch.text.toString())
             }
-            // Returning false leaves the action unconsumed, so the default editor handling still
-            // runs.
-            false
+            // Search and Enter actions are consumed, so the default editor handling does not
+            // run for them.
+            actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER
         }
         viewPager.adapter = CurriculumPageAdapter(supportFragmentManager)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
