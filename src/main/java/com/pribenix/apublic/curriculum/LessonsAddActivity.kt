@@ -32,7 +32,7 @@ class LessonsAddActivity : BaseActivity(R.layout.activity_lessons_add) {
     override fun init(){
         if(intent.hasExtra("lessons")){
             // Replaces the empty default list with the passed one.
-            lessons= intent.getSerializableExtra("lessons") as ArrayList<String>
+            lessons= intent.getSerializableExtra("lessons") as? ArrayList<String> ?: lessons
         }
         ivBack.setOnClickListener { finish() }
         initViews()
