@@ -52,7 +52,8 @@ class FAQMainActivity : BaseActivity(R.layout.activity_faq_main) {
         mViewModel.getFAQList("",true,"")
         //数据状态监听
         mViewModel.faqListData.observe(this) {
-            // Each emission is appended; nothing in this screen clears data.
+            // Each emission replaces the contents of data.
+            data.clear()
             data.addAll(it)
             faqAdapter.notifyDataSetChanged()
         }
@@ -63,6 +64,7 @@ class FAQMainActivity : BaseActivity(R.layout.activity_faq_main) {
             FAQActivity.launch(this,typeData[position].id,"")
         }
         mViewModel.categoryListData.observe(this) {
+            typeData.clear()
             typeData.addAll(it)
             faqTypeAdapter.notifyDataSetChanged()
         }
