@@ -43,6 +43,7 @@ class FindSendActivity : BaseActivity(R.layout.activity_find_send) {
 
     private val mViewModel by lazy { ViewModelProvider(this).get(BViewModel::class.java) }
     private var localImage: String = ""
+    private val pendingLocalImages = ArrayList<String>()
 
     var category_id: String = "1"
 
@@ -65,6 +66,9 @@ class FindSendActivity : BaseActivity(R.layout.activity_find_send) {
         })
         mViewModel.emptyResponseData.observe(this, { res ->
             ZLLoading.hideDialog()
+            if (pendingLocalImages.isNotEmpty()) {
+                localImage = pendingLocalImages.removeAt(0)
+            }
             if (res.code == "0") {
                 // 添加一个网络地址到adapter
                 data.removeAt(data.size - 1)
@@ -89,7 +93,7 @@ class FindSendActivity : BaseActivity(R.layout.activity_find_send) {
             data.removeAt(position)
             // After a delete from a full list (three images, no placeholder), the placeholder
             // comes back.
-            if (data.size == maxImages - 1) {
+            if (data.size == maxImages - 1 && data[data.size - 1].localImageUrl.isNotEmpty()) {
                 data.add(noneData)
             } else if (data.size == 0) {
                 data.add(noneData)
@@ -163,9 +167,9 @@ class FindSendActivity : BaseActivity(R.layout.activity_find_send) {
                     for (media in result) {
                         media?.apply {
                             // Each picked file is sent as Base64; the matching response pairs the
-                            // returned value with the latest localImage.
-                            localImage = compressPath
-                            mViewModel.addImage(ImageBase64Util.imageToBase64(localImage))
+                            // returned value with this file's path, taken in pick order.
+                            pendingLocalImages.add(compressPath)
+                            mViewModel.addImage(ImageBase64Util.imageToBase64(compressPath))
                         }
                     }
                 }
@@ -190,10 +194,10 @@ class FindSendActivity : BaseActivity(R.layout.activity_find_send) {
         }
         // A write failure is only printed; the caller is not told.
         try {
-            val fos = FileOutputStream(file)
-            fos.write(baos.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(baos.toByteArray())
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

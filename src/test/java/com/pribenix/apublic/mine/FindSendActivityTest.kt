@@ -76,6 +76,21 @@ class FindSendActivityTest {
     }
 
     @Test
+    fun twoPhotosPickedTogetherKeepTheirOwnFilesAndADeleteLeavesOnePlaceholder() {
+        val page = Robolectric.buildActivity(FindSendActivity::class.java).setup().get()
+        val grid = page.findViewById<RecyclerView>(R.id.recyclerView)
+        grid.getChildAt(0).performClick()
+        val photos = listOf("a.png", "b.png").map { File(app.cacheDir, it).apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) } }
+        PictureSelectionConfig.listener.onResult(photos.map { LocalMedia().apply { compressPath = it.path } }.toMutableList())
+        runUntil { grid.adapter!!.itemCount == 3 }
+        val adapter = grid.adapter as ImageNineAdapter
+        assertEquals(photos.map { it.path } + "", adapter.data.map { it.localImageUrl })
+
+        adapter.getViewByPosition(0, R.id.imgDelete)!!.performClick()
+        assertEquals(listOf(photos[1].path, ""), adapter.data.map { it.localImageUrl })
+    }
+
+    @Test
     fun aBlankTextIsRefusedOnTheScreen() {
         val page = Robolectric.buildActivity(FindSendActivity::class.java).setup().get()
         page.findViewById<EditText>(R.id.etText).setText("   ")
