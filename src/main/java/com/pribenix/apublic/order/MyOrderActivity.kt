@@ -85,7 +85,8 @@ class MyOrderActivity : BaseActivity(R.layout.activity_my_order) {
     }
 
     fun payOrder(order: MyOrderData){
-        val intent = Intent(this, payActivityClazz)
+        val clazz = payActivityClazz ?: return
+        val intent = Intent(this, clazz)
         intent.putExtra("order_info", order)
         startActivity(intent)
 
