@@ -409,6 +409,7 @@ class OrderFragment : BaseFragment(R.layout.fragment_order) {
         requireView().findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 keyWords = requireView().findViewById<EditText>(R.id.etSearch).text.toString()
+                pageNumber = 1
                 fetchData()
             }
             // Returning false lets the IME carry on with its default handling after the search has
@@ -421,8 +422,9 @@ class OrderFragment : BaseFragment(R.layout.fragment_order) {
     private var keyWords = ""
 
     override fun onResume() {
-        // Reloads on every resume with whatever pageNumber and keyWords are current at that
+        // Reloads on every resume from the first page with whatever keyWords are current at that
         // moment.
+        pageNumber = 1
         fetchData()
         super.onResume()
     }
@@ -453,6 +455,14 @@ class OrderFragment : BaseFragment(R.layout.fragment_order) {
                     Status.ERROR -> {
                         context?.apply {
                             showToast(this, "获取失败")
+                        }
+                        view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.apply {
+                            if (isLoading) {
+                                finishLoadMore()
+                                if (pageNumber > 1) pageNumber--
+                            } else {
+                                finishRefresh()
+                            }
                         }
                         ZLLoading.hideDialog()
                     }
