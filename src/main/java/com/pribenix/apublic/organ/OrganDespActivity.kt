@@ -53,7 +53,7 @@ class OrganDespActivity : BaseActivity(R.layout.activity_organ_desp) {
         data.append("</body></html>")
         val html = data.toString().replace("<img", "<img width=\"100%\"")
 
-        findViewById<WebView>(R.id.wvPage).loadData(html, "text/html", "utf-8")
+        findViewById<WebView>(R.id.wvPage).loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
     }
 
     //webview配置
@@ -72,7 +72,7 @@ class OrganDespActivity : BaseActivity(R.layout.activity_organ_desp) {
                 try {
                     if (url.startsWith("weixin://") //自定义的微信协议URL
                         || url.startsWith("alipays://") //自定义的支付宝协议URL
-                        || url.startsWith("mailto://") //自定义的邮箱协议URL
+                        || url.startsWith("mailto:") //自定义的邮箱协议URL
                         || url.startsWith("tel://") //自定义的打电话的协议URL
                         || url.startsWith("tel:")
                     ) {

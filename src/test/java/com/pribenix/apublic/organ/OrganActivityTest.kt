@@ -73,7 +73,7 @@ class OrganActivityTest {
         parcel.recycle()
         val desp = Robolectric.buildActivity(OrganDespActivity::class.java, intent).setup().get()
         assertEquals("星河音乐培训中心", desp.findViewById<TextView>(R.id.tvValue).text.toString())
-        val page = shadowOf(desp.findViewById<WebView>(R.id.wvPage)).lastLoadData.data
+        val page = shadowOf(desp.findViewById<WebView>(R.id.wvPage)).lastLoadDataWithBaseURL.data
         assertTrue(page, page.contains("暑期班火热报名中"))
     }
 
