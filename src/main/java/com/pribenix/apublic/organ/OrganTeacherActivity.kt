@@ -12,8 +12,8 @@ class OrganTeacherActivity : BaseActivity(R.layout.activity_organ_teacher) {
     companion object {
         fun launch(context: Context, officeId: String) {
             val intent = Intent(context, OrganTeacherActivity::class.java)
-            // The extra always carries the cached office id under the key "id".
-            intent.putExtra("id", UserCache.getOfficeId())
+            // The extra always carries the passed office id under the key "id".
+            intent.putExtra("id", officeId)
             context.startActivity(intent)
         }
     }
