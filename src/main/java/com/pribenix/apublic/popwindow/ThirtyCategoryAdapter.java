@@ -27,8 +27,8 @@ public class ThirtyCategoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The row count is half the list size rounded down, so 4 items give 2 rows.
-        return categories != null ? (int)Math.floor(categories.size() / 2.0):0;
+        // The row count is half the list size rounded up, so 3 or 4 items give 2 rows.
+        return categories != null ? (int)Math.ceil(categories.size() / 2.0):0;
     }
 
     @Override
