@@ -85,9 +85,13 @@ class ShopCategoryActivity : BaseActivity(R.layout.activity_shop_category) {
     }
 
     private fun getProductList() {
+        val requestedCategory = categoryId
+        val requestedPage = page
         viewModel.getEProductList(
             ShopListRequest(UserCache.getToken(), UserCache.getUserId(), category_id = categoryId, page = page, office_id = officeId)
         ).observe(this, Observer {
+            // An answer for a category or page that is no longer the current one is dropped.
+            if (requestedCategory != categoryId || requestedPage != page) return@Observer
             when (it?.status) {
                 Status.SUCCESS -> {
                     val data = it.data!!.data
