@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.pribenix.apublic.R
@@ -49,6 +50,12 @@ class ShopFragment: BaseFragment(R.layout.fragment_shop) {
         productAdapter = ShopListAdapter(R.layout.item_product_list,productList)
         goodsRV.adapter = productAdapter
         goodsRV.layoutManager = GridLayoutManager(activity,2)
+        productAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
+                curPage++
+                getProductList(curPage)
+            }
+        })
         productAdapter.setOnItemClickListener { itemAdapter, view, position ->
             startActivity(Intent(activity,ProductDetailActivity::class.java).putExtra("id",productList[position].id))
         }
