@@ -35,7 +35,8 @@ class ShopListAdapter(layoutResId:Int,data:ArrayList<ProductListBean>): BaseQuic
             helper.setVisible(R.id.tvOldPrice,item.eproduct_price != item.eproduct_old_price)
 
             // The strike-through marks the old price as struck out.
-            helper.getView<TextView>(R.id.tvOldPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            val tvOldPrice = helper.getView<TextView>(R.id.tvOldPrice)
+            tvOldPrice.paintFlags = tvOldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }catch (e:Exception){
             e.printStackTrace()
         }
