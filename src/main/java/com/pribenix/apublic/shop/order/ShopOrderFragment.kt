@@ -78,8 +78,9 @@ class ShopOrderFragment : BaseFragment(R.layout.fragment_order) {
 	}
 
 	override fun onResume() {
-		// Fetches with whatever pageNumber currently holds. A refresh resets it to 1, and each
+		// Reloads from the first page. A refresh resets it to 1, and each
 		// load-more adds 1.
+		pageNumber = 1
 		fetchData()
 		super.onResume()
 	}
@@ -110,6 +111,12 @@ class ShopOrderFragment : BaseFragment(R.layout.fragment_order) {
 							ZLLoading.hideDialog()
 						}
 						Status.ERROR -> {
+							if (swipeRefresh.isLoading) {
+								swipeRefresh.finishLoadMore()
+								pageNumber--
+							} else {
+								swipeRefresh.finishRefresh()
+							}
 							ZLLoading.hideDialog()
 							context?.showToast("获取失败")
 						}
@@ -206,6 +213,7 @@ class ShopOrderFragment : BaseFragment(R.layout.fragment_order) {
 						holder.tvPay.setVisibility(View.VISIBLE)
 						holder.tvCancel!!.visibility = View.VISIBLE
 						holder.tvSelectTime!!.visibility = View.GONE
+						holder.llAlready!!.visibility = View.GONE
 					}
 					"2" -> {
 						holder.tvPay.setVisibility(View.GONE)
@@ -221,6 +229,7 @@ class ShopOrderFragment : BaseFragment(R.layout.fragment_order) {
 						holder.tvPay.setVisibility(View.GONE)
 						holder.tvCancel!!.visibility = View.GONE
 						holder.tvSelectTime!!.visibility = View.GONE
+						holder.llAlready!!.visibility = View.GONE
 					}
 				}
 			}
