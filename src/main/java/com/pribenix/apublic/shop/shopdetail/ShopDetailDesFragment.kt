@@ -22,6 +22,7 @@ class ShopDetailDesFragment : BaseFragment(R.layout.fragment_shop_detail_des) {
     private var eList: ArrayList<EproductImg> = ArrayList()
 
     override fun init() {
+        eList.clear()
         imageAdapter = ImageAdapter(R.layout.item_image, eList)
         picRV.adapter = imageAdapter
         // The description and pictures that newInstance put into the arguments.
