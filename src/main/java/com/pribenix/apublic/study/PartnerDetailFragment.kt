@@ -64,7 +64,7 @@ class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
         recyclerView.adapter = imageNineAdapter
         imageNineAdapter.setOnItemClickListener { _, _, position ->
             if (imageData[position].video_url.isEmpty())
-            ViewBigImageUtils.displayBigImages(requireActivity(),imgs,0)
+            ViewBigImageUtils.displayBigImages(requireActivity(),imgs,position - (imageData.size - imgs.size))
         }
         imageNineAdapter.setPosListener(object:ImageEvaluateAdapter.PositionListener{
             override fun posBack(position: Int) {
@@ -116,10 +116,10 @@ class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
                     HandIdentifyActivity.launch(requireContext(), this.user_name, this.user_img_url,
                         mData!!.id,
                         this.user_id,
-                        mData!!.lesson_details[0].user_sub_id)
+                        mData!!.lesson_details[index].user_sub_id)
                 }
                 tvFace.setOnClickListener {
-                    CameraActivity.launch(requireContext(),mData!!.id,this.user_id,mData!!.lesson_details[0].user_sub_id)
+                    CameraActivity.launch(requireContext(),mData!!.id,this.user_id,mData!!.lesson_details[index].user_sub_id)
                 }
                 tvWrite.setOnClickListener {
                     WriteFileActivity.launch(requireContext(),mData!!.lesson_details[index].user_id,mData!!.id, mData!!.video_time,true)
