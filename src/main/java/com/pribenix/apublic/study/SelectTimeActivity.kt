@@ -48,7 +48,7 @@ class SelectTimeActivity: BaseActivity(R.layout.activity_select_time), OnDateSet
     override fun init() {
         lessonId = intent.getStringExtra("lessonId")!!
         lessonType = intent.getStringExtra("lessonType")!!
-        lessonTime = intent.getStringExtra("lessonTime")!!
+        lessonTime = intent.getStringExtra("lessonTime")
         fullDateTime = intent.getStringExtra("lessonStart")!!
         // If lessonStart fails to parse, sDate stays 0 and the picker later opens at the current
         // time.
