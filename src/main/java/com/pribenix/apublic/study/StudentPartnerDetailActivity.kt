@@ -109,7 +109,7 @@ class StudentPartnerDetailActivity : BaseCameraActivity(R.layout.activity_studen
         recyclerView.adapter = imageNineAdapter
         imageNineAdapter.setOnItemClickListener { adapter, view, position ->
             if (imageData.get(position).video_url.isEmpty()) {
-                ViewBigImageUtils.displayBigImages(this, imgs, 0);
+                ViewBigImageUtils.displayBigImages(this, imgs, position - (imageData.size - imgs.size));
             }
         }
         // Video rows are played from here, using the video_url at the reported position.
@@ -172,13 +172,13 @@ class StudentPartnerDetailActivity : BaseCameraActivity(R.layout.activity_studen
             roomType = it.room_type
             windowCount = it.window_count
             val userId = UserCache.getUserId()
-            // Only the pair whose first user is the current user is used. That pair must hold at
-            // least two users, and the second user's id goes into mPlay1List.
+            // Only the pair whose first user is the current user is used. If that pair holds a
+            // second user, the second user's id goes into mPlay1List.
             for (pair in it.student_user) {
-                if (pair.user[0].user_id == userId) {
+                if (pair.user.isNotEmpty() && pair.user[0].user_id == userId) {
                     mUserID = pair.user[0].user_id
                     mUserSig = pair.user[0].user_sig
-                    mPlay1List.add(pair.user[1].user_id)
+                    pair.user.getOrNull(1)?.let { second -> mPlay1List.add(second.user_id) }
                     tvStudent.text = pair.user[0].user_name
                 }
             }
