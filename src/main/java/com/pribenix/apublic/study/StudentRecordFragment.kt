@@ -52,7 +52,8 @@ class StudentRecordFragment : BaseFragment(R.layout.fragment_base_list) {
                 ToastUtils.s(requireContext(), "复制备注成功")
             }
         })
-        mViewModel.userDetailData.observe(this, Observer { userDetailBean ->
+        mViewModel.userDetailData.observe(viewLifecycleOwner, Observer { userDetailBean ->
+            mData.clear()
             mData.addAll(userDetailBean.lesson_list)
             studentInfoAdapter.notifyDataSetChanged()
         })
