@@ -142,7 +142,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
                 checkPermissions()
                 return@setOnClickListener
             }
-            ScanCameraActivity.launch(this, mPlay1List[0] as String, mRoomId)
+            ScanCameraActivity.launch(this, mPlay2List[0] as String, mRoomId)
         }
 
         if (isPartnerModel) {
