@@ -170,6 +170,7 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
                     }
                 }
             }
+            pageNumber = 1
             requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh).autoRefresh()
             fetchData(getStartTime(), getEndTime())
 
@@ -291,6 +292,7 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
         // Clears the refresh-studies flag and reloads whenever the fragment resumes. cancelOrder
         // sets the flag to "1" on success.
         UserCache.setRefreshStudies(context, "0")
+        pageNumber = 1
         fetchData(getStartTime(), getEndTime())
     }
 
@@ -300,7 +302,7 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
      */
     fun refreshData(startTime: String, endTime: String) {
         pageNumber = 1
-        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh).autoRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh).autoRefreshAnimationOnly()
         fetchData(startTime, endTime)
     }
 
@@ -388,6 +390,9 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
                             // on page 1 after a refresh stays at 1 rather than 0.
                             pageNumber--
                             if (pageNumber < 1) pageNumber = 1
+                            val swipeRefresh = requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)
+                            if (swipeRefresh.isLoading) swipeRefresh.finishLoadMore(false)
+                            else swipeRefresh.finishRefresh(false)
                             context?.showToast("获取失败")
                         }
                         Status.LOADING -> {
@@ -451,6 +456,9 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
                 }
                 "7" ->{
                     holder.imgStatus.setImageResource(R.mipmap.ui_class_done)
+                }
+                else -> {
+                    holder.imgStatus.setImageDrawable(null)
                 }
             }
             holder.tvTime.text = "${item.lesson_status_name} | ${item.lesson_time}"
