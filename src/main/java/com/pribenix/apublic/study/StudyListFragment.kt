@@ -265,6 +265,7 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
         // Clears the flag that cancelOrder sets to "1" and reloads with the current range and
         // page.
         UserCache.setRefreshStudies(context, "0")
+        pageNumber = 1
         fetchData(startTime, endTime)
     }
 
@@ -353,6 +354,10 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
                         // 0.
                         --pageNumber
                         if (pageNumber < 1) pageNumber = 1
+                        view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.let { layout ->
+                            layout.finishRefresh()
+                            layout.finishLoadMore()
+                        }
                         context?.showToast("获取失败")
                     }
                     Status.LOADING -> {
@@ -425,6 +430,10 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
                 "5" -> {
                     if (userType == userTypeTeacher) holder.btnFinish.visibility = View.VISIBLE
                     holder.imgStatus.setImageResource(R.mipmap.ui_class_doing)
+                    holder.btnCancel.visibility = View.GONE
+                    holder.tvToChange.visibility = View.GONE
+                    holder.tvChangeTime.visibility = View.GONE
+                    holder.btnComment.visibility = View.GONE
                 }
                 "2" -> {
                     holder.imgStatus.setImageResource(R.mipmap.ui_class_done)
@@ -532,7 +541,7 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
             holder.btnFinish.setOnClickListener {
                 val builder = AlertDialog.Builder(this@StudyListFragment.activity!!)
                 builder.setMessage("是否确认下课？").setPositiveButton("确定") { dialog, id ->
-                    finishOrder(mAdapter.datas[position])
+                    finishOrder(item)
                     dialog.dismiss()
                 }.setNegativeButton("取消") { dialog, id ->
                     dialog.dismiss()
@@ -545,7 +554,7 @@ class StudyListFragment: BaseFragment(R.layout.fragment_study_list) {
             holder.btnCancel.setOnClickListener {
                 val builder = AlertDialog.Builder(this@StudyListFragment.activity!!)
                 builder.setMessage("确定取消此课程吗？").setPositiveButton("确定") { dialog, id ->
-                    cancelOrder(mAdapter.datas[position])
+                    cancelOrder(item)
                     dialog.dismiss()
                 }.setNegativeButton("取消") { dialog, id ->
                     dialog.dismiss()
