@@ -126,7 +126,7 @@ class StudyMainDetailActivity : BaseCameraActivity(R.layout.activity_study_main_
         recyclerView.adapter = imageNineAdapter
         imageNineAdapter.setOnItemClickListener { adapter, view, position ->
             if (imageData[position].video_url.isEmpty()) {
-                ViewBigImageUtils.displayBigImages(this@StudyMainDetailActivity, imgs, 0)
+                ViewBigImageUtils.displayBigImages(this@StudyMainDetailActivity, imgs, position - (imageData.size - imgs.size))
             }
         }
         imageNineAdapter.setPosListener(object : ImageEvaluateAdapter.PositionListener {
@@ -138,6 +138,7 @@ class StudyMainDetailActivity : BaseCameraActivity(R.layout.activity_study_main_
             if (curData?.lesson_status != "2") {
                 ivRightArrow.setImageResource(R.drawable.ic_item_right_arrow)
                 tvClassTime.setOnClickListener {
+                    if (curData == null || curData?.lesson_status == "2") return@setOnClickListener
                     //跳转下一界面
                     SelectTimeActivity.launch(
                         this,
@@ -148,6 +149,7 @@ class StudyMainDetailActivity : BaseCameraActivity(R.layout.activity_study_main_
                     )
                 }
                 ivRightArrow.setOnClickListener {
+                    if (curData == null || curData?.lesson_status == "2") return@setOnClickListener
                     SelectTimeActivity.launch(
                         this,
                         mLessonId,
