@@ -75,8 +75,10 @@ class TeacherUpdateInfoActivity : BaseActivity(R.layout.activity_update_teacher_
             // decides the source: only a single avatar upload (isList false) writes the returned
             // URL into the avatar row.
             if (it.code == "0" && !isList) {
+                avatarPending = false
                 findViewById<TableIItemView>(R.id.tivUserImage).setRightImageUrl(it.data)
             }
+            if (isList && pendingListUploads > 0) pendingListUploads--
             // An uploaded gallery image takes the place of a local one; once none is left the form
             // is sent with the uploaded URLs.
             if (it.code == "0" && isList) {
@@ -229,8 +231,16 @@ class TeacherUpdateInfoActivity : BaseActivity(R.layout.activity_update_teacher_
     }
 
     private var isList: Boolean = false
+    // True while the avatar row still shows a local path waiting for its uploaded URL.
+    private var avatarPending: Boolean = false
+    // Gallery uploads that have not answered yet.
+    private var pendingListUploads: Int = 0
 
     private fun pick() {
+        if (pendingListUploads > 0) {
+            Utils.showToast(this, "图片上传中")
+            return
+        }
         // Gallery limited to one image, compressed, for the avatar row.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
@@ -248,6 +258,7 @@ class TeacherUpdateInfoActivity : BaseActivity(R.layout.activity_update_teacher_
                         // Cleared before addImage so the response is treated as the avatar and
                         // replaces the local preview path with the uploaded URL.
                         isList = false
+                        avatarPending = true
                         mViewModel.addImage(ImageBase64Util.imageToBase64(path))
                     }
                 }
@@ -266,7 +277,7 @@ class TeacherUpdateInfoActivity : BaseActivity(R.layout.activity_update_teacher_
         val userGender = findViewById<TableIItemView>(R.id.tivGender).selectRadio
         val userImage = findViewById<TableIItemView>(R.id.tivUserImage).rightImageUrl
         val teacherYears = findViewById<TableIItemView>(R.id.tivTeachYears).inputValue
-        val categoryId = findViewById<TableIItemView>(R.id.tivCourseType).tag.toString()
+        val categoryId = findViewById<TableIItemView>(R.id.tivCourseType).tag?.toString() ?: ""
         val school = findViewById<TableIItemView>(R.id.tivSchool).inputValue
         val userInfo = findViewById<EditText>(R.id.etUserInfo).text.toString()
         if (TextUtils.isEmpty(categoryId)) {
@@ -279,6 +290,10 @@ class TeacherUpdateInfoActivity : BaseActivity(R.layout.activity_update_teacher_
         }
         if (TextUtils.isEmpty(userImage)) {
             Utils.showToast(this, "请上传介绍图片")
+            return
+        }
+        if (avatarPending) {
+            Utils.showToast(this, "图片上传中")
             return
         }
         if (TextUtils.isEmpty(teacherYears)) {
@@ -330,6 +345,7 @@ class TeacherUpdateInfoActivity : BaseActivity(R.layout.activity_update_teacher_
             for (image in images) {
                 // Set before each upload so these responses never overwrite the avatar row.
                 isList = true
+                pendingListUploads++
                 mViewModel.addImage(ImageBase64Util.imageToBase64(image))
             }
             ZLLoading.showDialog(this, "", false)
