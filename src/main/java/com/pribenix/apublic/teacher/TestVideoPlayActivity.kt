@@ -15,6 +15,7 @@ import com.liulishuo.filedownloader.FileDownloader
 import com.pribenix.apublic.R
 import com.pribenix.base.activity.BaseActivity
 import com.pribenix.component.videoplayer.ZLVideoPlayer
+import java.io.File
 
 class TestVideoPlayActivity : BaseActivity(R.layout.activity_test_video) {
 
@@ -52,8 +53,9 @@ class TestVideoPlayActivity : BaseActivity(R.layout.activity_test_video) {
         val cachePath = "${getExternalFilesDir(null)}/$fileName"
         Log.w("-----1videoPath", videoPath)
 
-        // The player reads the same local path the download below writes to.
-        findViewById<ZLVideoPlayer>(R.id.ivCourseVideo).setUrl(cachePath)
+        // The player reads the local file the download below writes to once it is complete,
+        // and streams the remote video until then.
+        findViewById<ZLVideoPlayer>(R.id.ivCourseVideo).setUrl(if (File(cachePath).exists()) cachePath else videoPath)
 
         val controller = StandardVideoController(this@TestVideoPlayActivity)
         controller.addDefaultControlComponent("", true)
