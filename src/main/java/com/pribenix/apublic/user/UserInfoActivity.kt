@@ -123,6 +123,7 @@ class UserInfoActivity : BaseActivity(R.layout.activity_user_info) {
                         officeInfoBean = null
                     } else {
                         UserCache.setUseAvatar(this,avatarUrl)
+                        findViewById<TableIItemView>(R.id.tivAvatar).setRightImageUrl(avatarUrl)
                     }
                     ToastUtils.s(this, "成功")
                 }
