@@ -65,8 +65,9 @@ class UserReportActivity: BaseActivity(R.layout.activity_user_report) {
                 findViewById<TextView>(R.id.tv4).setText(bean.date_reg)
                 findViewById<TextView>(R.id.tv5).setText(bean.date_begin)
                 findViewById<TextView>(R.id.tv6).setText(bean.date_recent)
-                // Each emission appends without clearing, so a repeated emission lists the same
-                // lessons twice.
+                // Each emission replaces the list contents, so a repeated emission does not
+                // list the same lessons twice.
+                dataList.clear()
                 dataList.addAll(bean.lesson_list)
                 adapter.notifyDataSetChanged()
             }
