@@ -29,6 +29,7 @@ import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class CategoryView @JvmOverloads constructor(
@@ -212,9 +213,14 @@ class CategoryView @JvmOverloads constructor(
      * Data is fetched lazily on the first visible change, not at construction.
      */
     override fun onUserVisibleChange(isVisibleToUser: Boolean) {
-        if (!hasLoadData && isVisibleToUser) {
+        if (!hasLoadData && !isLoading && isVisibleToUser) {
             initData()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
