@@ -128,7 +128,6 @@ class MultiTypeAdapter(
                             teacherDetails.teacher_imgs[i].img_url)
                 }
             }
-            holder.img1.visibility = View.VISIBLE
         } else if (holder is SimpleCategoryViewHolder) {
             holder.bindData(dataSet[pos] as CategoryBean, teacherId)
         }
