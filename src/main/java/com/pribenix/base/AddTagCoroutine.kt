@@ -2,6 +2,7 @@ package com.pribenix.base
 
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +10,7 @@ import kotlinx.coroutines.withContext
  * 添加标签
  */
 internal suspend fun BViewModel.addTagRequest(tagType: String, tagName: String) {
-    // Any exception is dropped: no toast, no LiveData update.
+    // Any exception is shown as a toast; LiveData is not updated.
     try {
         val data = withContext(Dispatchers.IO) {
             ProjectData.addTag(tagType, tagName)
@@ -22,6 +23,7 @@ internal suspend fun BViewModel.addTagRequest(tagType: String, tagName: String) 
         }
 
     }catch (e:Exception){
-
+        if (e is CancellationException) throw e
+        Utils.showToast(application, e.toString())
     }
 }
