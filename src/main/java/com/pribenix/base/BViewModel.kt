@@ -37,6 +37,7 @@ import com.pribenix.base.http.bean.LessonSearchBean
 import com.pribenix.base.http.bean.Page
 import com.pribenix.base.utils.Utils
 import com.pribenix.base.viewmoel.BaseAndroidViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -112,7 +113,8 @@ class BViewModel(application: Application) : BaseAndroidViewModel(application) {
                     Utils.showToast(getApplication(),data.msg)
                 }
             }catch (ex: Exception){
-
+                if (ex is CancellationException) throw ex
+                Utils.showToast(getApplication(), ex.toString())
             }
     }
 
@@ -161,7 +163,8 @@ class BViewModel(application: Application) : BaseAndroidViewModel(application) {
                     Utils.showToast(getApplication(), data.msg)
                 }
             } catch (e: Exception) {
-
+                if (e is CancellationException) throw e
+                Utils.showToast(getApplication(), e.toString())
             }
         }
     }
