@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,6 +24,7 @@ suspend fun BViewModel.getOfficeInfoRequest(qrurl: String) {
                 Utils.showToast(application, baseResponse.msg)
             }
         } catch (e: Exception) {
-
+            if (e is CancellationException) throw e
+            Utils.showToast(application, e.message ?: e.toString())
         }
 }
