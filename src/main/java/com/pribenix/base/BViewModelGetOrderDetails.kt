@@ -17,11 +17,11 @@ suspend fun BViewModel.getOrderDetailsRequest(orderId: String?) {
             if (baseResponse.code == "0") {
                 (orderDetailsData as MutableLiveData<Any?>).value = baseResponse.data
             } else {
-                // A failed lookup clears loginInfoLiveData, not orderDetailsData, so order
-                // observers keep their last value. A thrown exception does the same below.
-                loginInfoLiveData.value = null
+                // A failed lookup posts null to orderDetailsData, which its observer ignores. A
+                // thrown exception does the same below.
+                (orderDetailsData as MutableLiveData<Any?>).value = null
             }
         } catch (e: Exception) {
-            loginInfoLiveData.value = null
+            (orderDetailsData as MutableLiveData<Any?>).value = null
         }
 }
