@@ -3,6 +3,7 @@ package com.pribenix.base
 import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,6 +20,7 @@ suspend fun BViewModel.makeupLessonRequest(lessonId: String, lessonStart: String
                 handleDataLiveData.setValue("2")
             } else Utils.showToast(getApplication(), data.msg)
         } catch (e: Exception) {
-            // failures are silently ignored
+            if (e is CancellationException) throw e
+            Utils.showToast(getApplication(), e.message ?: e.toString())
         }
 }
