@@ -3,6 +3,7 @@ package com.pribenix.base
 import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,6 +17,8 @@ suspend fun BViewModel.delOfficeRequest(officeId: String) {
                 handleDataLiveData.setValue("1")
             } else Utils.showToast(getApplication(), data.msg)
         } catch (e: Exception) {
-            // failures are silently ignored
+            if (e is CancellationException) throw e
+            // failures are shown to the user as a toast
+            Utils.showToast(getApplication(), e.message ?: e.toString())
         }
 }
