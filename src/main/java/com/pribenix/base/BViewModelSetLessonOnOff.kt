@@ -3,6 +3,7 @@ package com.pribenix.base
 import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,6 +18,8 @@ suspend fun BViewModel.setLessonOnOffRequest(lessonId: String, lessonOnline: Str
                 handleDataLiveData.setValue("1")
             } else Utils.showToast(getApplication(), data.msg)
         } catch (e: Exception) {
-            // failures are silently ignored
+            if (e is CancellationException) throw e
+            // failures are reported to the user
+            Utils.showToast(getApplication(), e.message ?: e.toString())
         }
 }
