@@ -2,11 +2,12 @@ package com.pribenix.base
 
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun BViewModel.editTagRequest(id: String, name: String) {
-    // Any exception is swallowed, so a failed call posts no value and shows no toast.
+    // A failed call posts no value and shows a toast with the error.
     try {
         val result = withContext(Dispatchers.IO) {
             ProjectData.updateTag(id, name)
@@ -16,6 +17,8 @@ suspend fun BViewModel.editTagRequest(id: String, name: String) {
         } else {
             Utils.showToast(application, result.msg)
         }
-    } catch (_: Exception) {
+    } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        Utils.showToast(application, e.message ?: e.toString())
     }
 }
