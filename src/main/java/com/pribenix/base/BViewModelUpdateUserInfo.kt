@@ -2,6 +2,7 @@ package com.pribenix.base
 
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,8 +12,8 @@ suspend fun BViewModel.updateUserInfoRequest(
     user_phone: String,
     office_id: String
 ) {
-    // Success posts "6" and a non-zero code shows result.msg, but a thrown exception gives no
-    // feedback.
+    // Success posts "6" and a non-zero code shows result.msg; a thrown exception shows its
+    // message.
     try {
         val result = withContext(Dispatchers.IO) {
             ProjectData.updateUserInfo(user_name, user_avatar, user_phone, office_id)
@@ -22,6 +23,8 @@ suspend fun BViewModel.updateUserInfoRequest(
         } else {
             Utils.showToast(application, result.msg)
         }
-    } catch (_: Exception) {
+    } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        Utils.showToast(application, e.message ?: e.toString())
     }
 }
