@@ -2,6 +2,7 @@ package com.pribenix.base
 
 import com.luck.picture.lib.tools.ToastUtils
 import com.pribenix.base.http.ProjectData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,8 +12,8 @@ suspend fun BViewModel.addUserPlanRequest(
     product_id: String,
     plan_content: String
 ) {
-    // A thrown exception is swallowed before the toast, so network or parse failures give no
-    // feedback at all.
+    // A thrown exception is shown as a toast with its own message, so network or parse failures
+    // also give feedback.
     try {
         val result = withContext(Dispatchers.IO) {
             ProjectData.updateUserPlan(order_id, student_id, product_id, plan_content)
@@ -24,6 +25,8 @@ suspend fun BViewModel.addUserPlanRequest(
         }
         // the message is shown whatever the result code
         ToastUtils.s(application, result.msg)
-    } catch (_: Exception) {
+    } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        ToastUtils.s(application, e.message ?: e.toString())
     }
 }
