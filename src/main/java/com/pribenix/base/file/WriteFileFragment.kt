@@ -220,9 +220,9 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
 
     //    选择图片
     private fun itemClick(position: Int) {
-        // Only entries with an empty localImageUrl open the chooser. That covers the placeholder,
-        // but uploaded images keep their local path and so do nothing on click.
-        if (imageData[position].localImageUrl.isEmpty()) {
+        // Only the placeholder, whose img_url is empty, opens the chooser. Loaded and uploaded
+        // entries do nothing on click.
+        if (imageData[position].img_url.isEmpty()) {
             var videoCount = 0
             imageData.forEach {
                 if (it.video_url.length > 0) {
@@ -256,11 +256,11 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                         } else if ("拍摄图片" == list[string]) {
                             pick()
                         } else {
-                            // An empty localImageUrl in the first slot means only the placeholder
+                            // An empty img_url in the first slot means only the placeholder
                             // is there, so all maxImages can be picked. Otherwise the size counts
                             // the placeholder, so 3 images plus the placeholder (size 4) leaves 6
                             // - 4 + 1 = 3 picks.
-                            var dropImg = if (imageData[0].localImageUrl.isEmpty()) {
+                            var dropImg = if (imageData[0].img_url.isEmpty()) {
                                 1
                             } else {
                                 0
@@ -333,8 +333,12 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                     val dir: File = getTempMovieDir()
                     val retriever = MediaMetadataRetriever()
                     // This throws for an unreadable path. The catch below then ends the thread
-                    // without starting ffmpeg, and the progress dialog stays shown.
-                    retriever.setDataSource(videoPath)
+                    // without starting ffmpeg, closes the progress dialog and tells the user.
+                    try {
+                        retriever.setDataSource(videoPath)
+                    } finally {
+                        retriever.release()
+                    }
                     var outputFileName: String = System.currentTimeMillis().toString()
                     var outputFile = File(dir, "$outputFileName.mp4")
                     var i = 0
@@ -350,6 +354,12 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                     runFFmpegRxJava(videoPath, videoOutCompressPath)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    activity?.let { act ->
+                        act.runOnUiThread {
+                            progressDialog?.dismiss()
+                            ToastUtils.s(act, "视频处理失败")
+                        }
+                    }
                 }
             }
         }.start()
@@ -480,7 +490,7 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
      */
     fun cancelProgressDialog(state: Int, message: String) {
         progressDialog?.let {
-            progressDialog!!.hide()
+            progressDialog!!.dismiss()
         }
         when (state) {
             // State 2 shows the given message, state 1 uploads the compressed file, and any other
