@@ -32,14 +32,19 @@ public class ResponseInterceptor implements Interceptor {
             resp = response.body().string();
             try {
                 Log.w("OkHttp", "recv: " + resp);
-                StringBuilder respBuilder = new StringBuilder(resp);
-                // 在JSON对象开头插入请求ID、请求URL和请求时间
-                respBuilder.insert(1,
-                        "\"RequestId\":\"" + response.header("Request-Id") + "\"," +
-                                "\"RequestUrl\":\"" + URLEncoder.encode(request.url().toString(), "utf-8") + "\"," +
-                                "\"RequestDate\":\"" + URLEncoder.encode(response.header("Date") != null ? response.header("Date") : "", "utf-8") + "\"," + ""
-                );
-                resp = respBuilder.toString();
+                String trimmed = resp.trim();
+                if (trimmed.startsWith("{") && trimmed.endsWith("}")) {
+                    StringBuilder respBuilder = new StringBuilder(resp);
+                    // 在JSON对象开头插入请求ID、请求URL和请求时间
+                    String fields = "\"RequestId\":\"" + response.header("Request-Id") + "\"," +
+                            "\"RequestUrl\":\"" + URLEncoder.encode(request.url().toString(), "utf-8") + "\"," +
+                            "\"RequestDate\":\"" + URLEncoder.encode(response.header("Date") != null ? response.header("Date") : "", "utf-8") + "\"," + "";
+                    if (trimmed.substring(1, trimmed.length() - 1).trim().isEmpty()) {
+                        fields = fields.substring(0, fields.length() - 1);
+                    }
+                    respBuilder.insert(resp.indexOf('{') + 1, fields);
+                    resp = respBuilder.toString();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
