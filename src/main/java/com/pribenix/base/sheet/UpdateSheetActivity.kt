@@ -262,7 +262,7 @@ class UpdateSheetActivity :
                 fileImgs.add(ImageUrl(it.img_url))
             }
         }
-        var category_id: String = curTagBean?.tag_id ?: ""
+        var category_id: String = curTagBean?.tag_id ?: sheetData?.category_id ?: ""
 
         // A sheet without an id is created; one with an id is updated in place.
         if (id.isNullOrEmpty()) {//新增
@@ -328,7 +328,7 @@ class UpdateSheetActivity :
                                 if (curTagBean != null) {
                                     sheetData!!.category_id = curTagBean!!.tag_id
                                     sheetData!!.category_name = curTagBean!!.tag_name
-                                } else {
+                                } else if (category_id.isEmpty()) {
                                     sheetData!!.category_id = ""
                                     sheetData!!.category_name = ""
                                 }

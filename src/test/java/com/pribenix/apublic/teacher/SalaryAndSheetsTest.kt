@@ -122,6 +122,19 @@ class SalaryAndSheetsTest {
     }
 
     @Test
+    fun renamingASheetKeepsItsCategory() {
+        val detail = openDetail()
+        detail.findViewById<View>(R.id.tvRight).performClick()
+        val update = Robolectric.buildActivity(UpdateSheetActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
+        update.findViewById<View>(R.id.tivSheetName).findViewById<EditText>(R.id.et_content).setText("哈农练指法（下）")
+        update.findViewById<View>(R.id.btnApply).performClick()
+        runUntil(millis = 15_000) { update.isFinishing }
+        val stored = server.state().find("sheets", "132")
+        assertEquals("哈农练指法（下）", stored["file_name"].asString)
+        assertEquals("34", stored["category_id"].asString)
+    }
+
+    @Test
     fun deletingASheetAfterConfirming() {
         val detail = openDetail()
         detail.findViewById<View>(R.id.btnDelete).performClick()
