@@ -7,14 +7,14 @@ import java.io.File;
  */
 public class FileUtils {
 
-    private static final double ONE_KB_SIZE = 0x2000;
+    private static final double ONE_KB_SIZE = 0x400;
 
-    private static final double ONE_MB_SIZE = 0x2000 * 0x400;
+    private static final double ONE_MB_SIZE = 0x400 * 0x400;
 
     /**
-     * The L keeps the product in long; as int, 0x2000 * 0x400 * 0x400 (2^33) would overflow.
+     * The L keeps the product in long.
      */
-    private static final double ONE_GB_SIZE = 0x2000L * 0x400 * 0x400;
+    private static final double ONE_GB_SIZE = 0x400L * 0x400 * 0x400;
 
     private static final String BT_TAG = "BYTE";
 
