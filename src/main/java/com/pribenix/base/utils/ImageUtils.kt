@@ -129,10 +129,11 @@ class ImageUtils {
             var options = 100
             val output = ByteArrayOutputStream()
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, output)
-            // Loops while the size in whole kilobytes is over 32, lowering quality by 5 each pass.
+            // Loops while the size in whole kilobytes is over 32, lowering quality by 5 each pass
+            // and stopping at quality 0.
             // Integer division lets up to 33,791 bytes through; for example, 40,000 bytes gives 39
             // and triggers a retry at quality 95.
-            while (output.toByteArray().size / 1024 > 32) {
+            while (output.toByteArray().size / 1024 > 32 && options > 0) {
                 // Clears the previous attempt so that each size check measures only the latest
                 // encoding.
                 output.reset() // é‡ç½® baos å³æ¸…ç©º baos
@@ -167,9 +168,12 @@ class ImageUtils {
             if (degree != 0) {
                 image = rotaingImageView(degree, image)
             }
-            // Replaces every ".jpg", matching case. If the path has no ".jpg", the cache path
-            // equals the input and the source file is overwritten.
+            // Replaces every ".jpg", matching case. If the path has no ".jpg", "_temp.jpg" is
+            // appended so the source file is kept.
             cacheFilePath = path.replace(".jpg", "_temp.jpg")
+            if (cacheFilePath == path) {
+                cacheFilePath = path + "_temp.jpg"
+            }
             val cacheFile = File(cacheFilePath)
             val baos = ByteArrayOutputStream()
             image!!.compress(Bitmap.CompressFormat.JPEG, 30, baos)
@@ -186,6 +190,12 @@ class ImageUtils {
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    fOut?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
 
             return cacheFilePath
@@ -238,7 +248,7 @@ class ImageUtils {
             // setting.
             if (bitmap == null) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(FileInputStream(imgPath))
+                    bitmap = FileInputStream(imgPath).use { BitmapFactory.decodeStream(it) }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
@@ -511,8 +521,8 @@ class ImageUtils {
         val w = newOpts.outWidth
         val h = newOpts.outHeight
         var be = 1//be=1è¡¨ç¤ºä¸ç¼©æ”¾
-        // Square images match neither branch and are decoded at full size.
-        if (w > h && w > pixelW) {//å¦‚æœå®½åº¦å¤§çš„è¯æ ¹æ®å®½åº¦å›ºå®šå¤§å°ç¼©æ”¾
+        // Square images follow the width branch.
+        if (w >= h && w > pixelW) {//å¦‚æœå®½åº¦å¤§çš„è¯æ ¹æ®å®½åº¦å›ºå®šå¤§å°ç¼©æ”¾
             // Integer truncation: a 4000-pixel width with a pixelW of 1080 gives 3.7, so the
             // sample size is 3. BitmapFactory may round the sample size down to a power of two, so
             // the result can be larger than the target.
