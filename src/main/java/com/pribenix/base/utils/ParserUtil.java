@@ -20,7 +20,7 @@ public class ParserUtil {
             Gson gson = new Gson();
             return (T) gson.fromJson(jsonData, pojo);
         } catch (Exception e) {
-            Log.d("ParserUtils", e.getClass().getName());
+            Log.e(TAG, "parseJson failed for " + pojo, e);
         }
         return null;
     }
