@@ -14,9 +14,20 @@ public class SoundManage {
      * Plays the av_err asset; if it cannot be opened, nothing plays and no error is raised.
      */
     public static void playAudio(Context context) {
-        FileDescriptor fileDescriptor = getAssetsFile(context, "av_err");
-        if (null != fileDescriptor) {
-            playSound(fileDescriptor);
+        AssetFileDescriptor assetFileDescriptor = null;
+        try {
+            assetFileDescriptor = context.getResources().getAssets().openFd("av_err");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (null != assetFileDescriptor) {
+            playSound(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
+                    assetFileDescriptor.getLength());
+            try {
+                assetFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -39,24 +50,50 @@ public class SoundManage {
     }
 
     public static void playSound(FileDescriptor fd) {
+        playSound(fd, 0, -1);
+    }
+
+    private static void playSound(FileDescriptor fd, long offset, long length) {
         // Each call creates its own MediaPlayer, so overlapping calls play independently.
         final MediaPlayer mp = new MediaPlayer();
         try {
-            mp.setDataSource(fd);
+            if (length < 0) {
+                mp.setDataSource(fd);
+            } else {
+                mp.setDataSource(fd, offset, length);
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mp.release();
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mp.release();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            mp.release();
+            return;
         }
         try {
             mp.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mp.release();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            mp.release();
+            return;
         }
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+
+        });
         mp.start();
 
         mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
