@@ -108,6 +108,7 @@ public class WeiXinAPIHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
