@@ -119,6 +119,7 @@ public class TableIItemView extends RelativeLayout {
         // 显示隐藏控制
         rgpSelect.setVerticalGravity(showRightRadio ? VISIBLE : GONE);
         etContent.setVisibility(showRightInput ? VISIBLE : GONE);
+        etContent.setEnabled(enableRightInput);
         etContent.setInputType(inputType);
         InputFilter[] filters = {new InputFilter.LengthFilter(maxLen)};
 
