@@ -64,8 +64,9 @@ public class ImageBase64Util {
             }
         }
 
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
             out.write(bytes);
             out.flush();
             out.close();
@@ -74,6 +75,14 @@ public class ImageBase64Util {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (null != out) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return false;
