@@ -212,7 +212,7 @@ class BaseVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vide
         // The peer's view is returned only while window 3 shows that same id. Otherwise null is
         // returned and nothing renders.
         return if (userId == mPeerUserId + 0) {
-            if (getRTCWindow3().currentId == userId) getTXCloudVideoViewByUserId(userId) else null
+            if (getRTCWindow3().currentId == mPeerUserId) getTXCloudVideoViewByUserId(userId) else null
         } else getTXCloudVideoViewByUserId(userId)
 
     }
