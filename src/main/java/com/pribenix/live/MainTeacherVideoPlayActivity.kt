@@ -56,6 +56,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
 
     private lateinit var mContainerLarge11:FrameLayout
     private var isLarge = false
+    private var isLarge2 = false
     private var layoutParams1:ViewGroup.LayoutParams?=null
     private lateinit var fragment1: VideoPlayFragment
     private var layoutParams2:ViewGroup.LayoutParams?=null
@@ -66,6 +67,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
     var startTime=""
     private var totalTime=""
     var beforeEndTime=0L //  结束前5分钟的时间（秒）
+    private var lastTickSecond = System.currentTimeMillis()/1000
     private var curData: LessonDetailBean?=null //  当前上课学员数据
     private var singleWindow = true  //判断是单窗口还是双窗口上课
     private var curUserId = ""
@@ -195,7 +197,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
         fragment1.addOnLargeClickListener {
             try {
                 // The original size is captured only on the first click, so shrinking restores it.
-                // isLarge is shared with the second window's toggle.
+                // The second window keeps its own flag, isLarge2.
                 if (layoutParams1==null){
                     layoutParams1=mContainer1.layoutParams
                 }
@@ -218,6 +220,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
             // switch is used.
             show1Index = abs(show1Index - 1)
             playVideo(mPlay1List[show1Index], fragment1)
+            curUserId = mPlay1List[show1Index]
             showToast("切换成功")
         }
         fragment1.addOnReverseListener {
@@ -240,13 +243,13 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
                     if (layoutParams2==null){
                         layoutParams2=mContainer2.layoutParams
                     }
-                    if (isLarge){
+                    if (isLarge2){
                         mContainer2.layoutParams=layoutParams2
-                        isLarge=false
+                        isLarge2=false
                         fragment2.setImageRes(R.mipmap.ui_video_large)
                     }else{
                         mContainer2.layoutParams=mContainerLarge11.layoutParams
-                        isLarge=true
+                        isLarge2=true
                         fragment2.setImageRes(R.mipmap.ui_video_small)
                     }
                 }catch (e:Exception){
@@ -275,9 +278,8 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
             hasReverse1=!hasReverse1
         }
         imgExchange2.setOnClickListener {
-            // This always rotates the first entry of mPlay2List, whichever index the second window
-            // is showing.
-            mTrtcCloud?.setRemoteViewRotation(mPlay2List[0],if(!hasReverse2) TRTCCloudDef.TRTC_VIDEO_ROTATION_180 else TRTCCloudDef.TRTC_VIDEO_ROTATION_0)
+            // This rotates the entry of mPlay2List that the second window is showing.
+            mTrtcCloud?.setRemoteViewRotation(mPlay2List[show2Index],if(!hasReverse2) TRTCCloudDef.TRTC_VIDEO_ROTATION_180 else TRTCCloudDef.TRTC_VIDEO_ROTATION_0)
             hasReverse2=!hasReverse2
         }
         imgChange.setOnClickListener {
@@ -323,11 +325,12 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
                     // TimerTask runs on the Timer's own thread, so view updates are posted to the
                     // UI thread.
                     runOnUiThread {
-                        // This is an exact match on whole seconds. The toast shows only on a tick
-                        // whose current second equals beforeEndTime.
-                        if (System.currentTimeMillis()/1000==beforeEndTime){
+                        // The toast shows once, on the first tick at or after beforeEndTime.
+                        val nowSecond = System.currentTimeMillis()/1000
+                        if (lastTickSecond < beforeEndTime && nowSecond >= beforeEndTime){
                             ToastUtils.s(this@MainTeacherVideoPlayActivity,"还有5分钟课程结束")
                         }
+                        lastTickSecond = nowSecond
                         // The text is time elapsed since startTime, then "/", then the current
                         // HH:mm.
                         tvTime.text=getCurrentOffsetSeconds(startTime)+"/"+getCurDateHMStr()
@@ -383,7 +386,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
         try {
             val beginDate = dataFormat.parse(start)
             val endDate = Date()
-            val diff = endDate.time - beginDate.time
+            val diff = maxOf(0L, endDate.time - beginDate.time)
             // Here min holds the seconds within the current minute, and longMin holds the minutes
             // within the hour. For example, a diff of 3,725,000 ms gives "01:02:05".
             val min = diff % (60 * 1000) / 1000
@@ -537,7 +540,9 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
         val fragments = supportFragmentManager.fragments
         // Compares against the fragments added in init: fragment1, the PDF list, and fragment2 in
         // double-window mode. Extra fragments are popped, otherwise the screen closes.
-        if(fragments.size>3){
+        if (group.visibility==View.VISIBLE){
+            group.visibility=View.GONE
+        }else if(fragments.size>3){
             super.onBackPressed()
         }else{
             finish()
