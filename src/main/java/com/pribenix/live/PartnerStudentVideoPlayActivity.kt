@@ -150,10 +150,12 @@ class PartnerStudentVideoPlayActivity :
             if (isLarge) {
                 findViewById<ImageView>(R.id.ivLarge2).setImageResource(R.mipmap.ui_video_large)
                 findViewById<RelativeLayout>(R.id.rl2).layoutParams = layoutParams2
+                findViewById<ImageView>(R.id.ivLarge1).visibility = View.VISIBLE
                 findViewById<FrameLayout>(R.id.pdfViewContainer).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.lyStatus).visibility = View.VISIBLE
             } else {
                 findViewById<ImageView>(R.id.ivLarge2).setImageResource(R.mipmap.ui_video_small)
+                findViewById<ImageView>(R.id.ivLarge1).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.rl2).layoutParams =
                     findViewById<FrameLayout>(R.id.containerLarge).layoutParams
                 findViewById<FrameLayout>(R.id.pdfViewContainer).visibility = View.GONE
@@ -223,8 +225,8 @@ class PartnerStudentVideoPlayActivity :
     }
 
     private fun sendMsg(cmdID: Int, msg: String) {
-        mTrtcCloud?.sendCustomCmdMsg(cmdID, msg.toByteArray(), true, true)
-        ToastUtils.s(this, "举手发送成功")
+        if (mTrtcCloud?.sendCustomCmdMsg(cmdID, msg.toByteArray(), true, true) == true)
+            ToastUtils.s(this, "举手发送成功")
     }
 
     private fun sendRaiseHandMsg() {
@@ -326,6 +328,7 @@ class PartnerStudentVideoPlayActivity :
             } else {
                 muteLocalAudio(true)
                 muteRemoteAudioAll(true)
+                muteAudio(mPeerUserId, false)
             }
         } else if (cmd == 2) {
             muteLocalAudio(false)
@@ -463,8 +466,11 @@ class PartnerStudentVideoPlayActivity :
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Every key press is reported as handled and never reaches the default handling. Leaving
-        // goes through onBack or btnExit.
+        // Every key press except the volume keys is reported as handled and never reaches the
+        // default handling. Leaving goes through onBack or btnExit.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ||
+            keyCode == KeyEvent.KEYCODE_VOLUME_MUTE)
+            return super.onKeyDown(keyCode, event)
         return true
     }
 
@@ -500,9 +506,10 @@ class PartnerStudentVideoPlayActivity :
             val userId = it.currentId
             userId?.let {uid ->
                 val nextUid = if (uid == it.firstId) it.secondId else it.firstId
-                nextUid?.let {
+                nextUid?.takeIf { n -> n.isNotEmpty() }?.let { next ->
                     val rtcView = window.txCloudVideoView
-                    playVideo(uid!!, rtcView)
+                    playVideo(next, rtcView)
+                    window.currentId = next
                 }
             }
         }
