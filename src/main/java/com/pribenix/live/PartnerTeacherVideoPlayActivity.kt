@@ -78,6 +78,8 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
 
     internal  var beforeEndTime:Long=0
 
+    private var endWarningShown = false
+
     /**
      * 是否为单窗口（WINDOW_COUNT 不为 "2"）
      */
@@ -99,7 +101,7 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
 
     override fun init() {
         super.init()
-        lessonDetail = intent.getSerializableExtra("LESSON_DATA") as LessonDetailBean
+        lessonDetail = intent.getSerializableExtra("LESSON_DATA") as LessonDetailBean?
         lessonId = intent.getStringExtra("LESSON_ID") ?: ""
         // Any value other than "2", including a missing extra, gives the single-window layout.
         isSingleWindow = "2" != intent.getStringExtra("WINDOW_COUNT")
@@ -185,10 +187,11 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
 
                     // Shown as elapsed/wall clock, for example "01:02:05/14:30".
                     findViewById<TextView>(R.id.tvTime).text=getCurrentOffsetSeconds(startTime)+"/"+getCurDateHMStr()
-                    // Fires only when the current epoch second equals beforeEndTime exactly. It
-                    // depends on a timer tick landing inside that second.
-                    if(System.currentTimeMillis()/1000==beforeEndTime)//下课前5分钟提醒
+                    // Fires once, on the first tick that lands inside the last five minutes.
+                    val nowSec = System.currentTimeMillis()/1000
+                    if(!endWarningShown && beforeEndTime > 0 && nowSec >= beforeEndTime && nowSec < beforeEndTime + 5*60)//下课前5分钟提醒
                     {
+                        endWarningShown = true
                         ToastUtils.s(this@PartnerTeacherVideoPlayActivity, "还有5分钟课程结束")
                     }
 
@@ -229,11 +232,13 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
             if (isLarge) { //恢复原大小
                 findViewById<ImageView>(R.id.ivLarge2).setImageResource(R.mipmap.ui_video_large)
                 findViewById<FrameLayout>(R.id.fl2).layoutParams = layoutParams2
+                findViewById<ImageView>(R.id.ivLarge1).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.lyVideoWindows).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.lyStatus).visibility = View.VISIBLE
             } else { // 放大
                 findViewById<ImageView>(R.id.ivLarge2).setImageResource(R.mipmap.ui_video_small)
                 findViewById<FrameLayout>(R.id.fl2).layoutParams = findViewById<FrameLayout>(R.id.containerLarge).layoutParams
+                findViewById<ImageView>(R.id.ivLarge1).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.lyVideoWindows).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.lyStatus).visibility = View.GONE
             }
@@ -241,13 +246,13 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
         }
 
         findViewById<ImageView>(R.id.imgChangeTe).setOnClickListener {
-            // This id carries the trailing "0" that playVideo appended. startsWith is used below
+            // The view id carries the trailing "0" that playVideo appended. It is removed here
             // for that reason.
-            val userId = getRTCWindow1().getTxCloudVideoView().userId
+            val userId = getRTCWindow1().getTxCloudVideoView().userId.removeSuffix("0")
             mTrtcCloud?.stopRemoteView(userId)
             // Toggles the main window between the teacher stream from mPlay2List and the user
             // shown before, who is remembered in preUseId.
-            if ((mPlay2List[0] as String).startsWith(userId)) {
+            if ((mPlay2List[0] as String) == userId) {
                 playVideo(preUseId, getRTCWindow1().getTxCloudVideoView())
             } else {
                 preUseId = userId
@@ -691,14 +696,14 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
     private var videoMapStatus = hashMapOf<String, Boolean>()
     /**
      * Availability is stored for later use by onSelected. The 1 s delayed step restarts playback
-     * in whichever main window currently shows this user. That window is matched by prefix because
-     * view ids carry the trailing "0".
+     * in whichever main window currently shows this user. That window is matched by the user id
+     * plus the trailing "0" that view ids carry.
      */
     override fun onUserVideoAvailable(userId: String, available: Boolean) {
         videoMapStatus[userId] = available
         Handler().postDelayed({
             val videoId = getRTCWindow1().getTxCloudVideoView().userId
-            if (videoId.startsWith(userId)) {
+            if (videoId == userId + "0") {
                 if (available) {
                     playVideo(userId, getRTCWindow1().getTxCloudVideoView())
                     getRTCWindow1().getTxCloudVideoView().setBackgroundColor(Color.parseColor("#000000"))
@@ -708,7 +713,7 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
             }
 
             val videoId2 = getRTCWindow2().getTxCloudVideoView().userId
-            if (videoId2.startsWith(userId)) {
+            if (videoId2 == userId + "0") {
                 if (available) {
                     playVideo(userId, getRTCWindow2().getTxCloudVideoView())
                     getRTCWindow2().getTxCloudVideoView().setBackgroundColor(Color.parseColor("#000000"))
