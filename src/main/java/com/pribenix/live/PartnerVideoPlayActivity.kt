@@ -86,13 +86,13 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
             if (layoutParams1 == null){
                 layoutParams1 = rl1.layoutParams
             }
-            // isLarge is shared by both enlarge buttons, so each click flips the one flag
-            // whichever window was enlarged.
+            // isLarge tracks window 1 and isLarge2 tracks window 2; the panels stay hidden while
+            // either window is enlarged.
             if (isLarge){
                 ivLarge1.setImageResource(R.mipmap.ui_video_large)
                 rl1.setLayoutParams(layoutParams1)
-                pdfViewContainer.visibility = View.VISIBLE
-                lyStatus.visibility = View.VISIBLE
+                pdfViewContainer.visibility = if (isLarge2) View.GONE else View.VISIBLE
+                lyStatus.visibility = if (isLarge2) View.GONE else View.VISIBLE
             }else{
                 ivLarge1.setImageResource(R.mipmap.ui_video_small)
                 rl1.setLayoutParams(containerLarge.layoutParams)
@@ -106,11 +106,11 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
             if (layoutParams2 == null){
                 layoutParams2 = rl2.layoutParams
             }
-            if (isLarge){
+            if (isLarge2){
                 ivLarge2.setImageResource(R.mipmap.ui_video_large)
                 rl2.setLayoutParams(layoutParams2)
-                pdfViewContainer.visibility = View.VISIBLE
-                lyStatus.visibility = View.VISIBLE
+                pdfViewContainer.visibility = if (isLarge) View.GONE else View.VISIBLE
+                lyStatus.visibility = if (isLarge) View.GONE else View.VISIBLE
             }else{
                 ivLarge2.setImageResource(R.mipmap.ui_video_small)
                 rl2.setLayoutParams(containerLarge.layoutParams)
@@ -118,7 +118,7 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
                 lyStatus.visibility = View.GONE
             }
 
-            isLarge = !isLarge
+            isLarge2 = !isLarge2
         }
     }
 
@@ -126,6 +126,7 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
      * 视频窗口当前是否放大显示
      */
     private var isLarge: Boolean = false
+    private var isLarge2: Boolean = false
 
     override fun onDestroy() {
         // The timer is stopped before super.onDestroy() so its callback no longer updates tvTime.
@@ -321,7 +322,7 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
         // A null or empty id never gets a view.
         return if (userId.isNullOrEmpty()) {
             null
-        } else getTXCloudVideoViewByUserId(userId)
+        } else getTXCloudVideoViewByUserId(userId + "0")
     }
 
     override fun onMemberLeave(user: String?) {
@@ -419,9 +420,12 @@ class PartnerVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_v
         }
     }
 
-    // Every key press, Back included, is consumed without calling super, so the activity does not
-    // start its own back handling from keys; leaving goes through btnExit or onBack.
+    // Every key press except the volume keys, Back included, is consumed without calling super, so
+    // the activity does not start its own back handling from keys; leaving goes through btnExit or onBack.
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
+            return super.onKeyDown(keyCode, event)
+        }
         return true
     }
 
