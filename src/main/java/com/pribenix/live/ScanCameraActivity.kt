@@ -112,7 +112,8 @@ class ScanCameraActivity : BaseCameraActivity(R.layout.activity_scan),
             // JSON.
             login(mUserID!!, mUserSig!!)
         } catch (e: Exception) {
-            showToast("环境过暗，请打开闪光灯")
+            showToast("二维码无效")
+            findViewById<ZBarView>(R.id.mZBarView).startSpot()
         }
 
     }
@@ -127,6 +128,7 @@ class ScanCameraActivity : BaseCameraActivity(R.layout.activity_scan),
 
             override fun onError(module: String, errCode: Int, errMsg: String) {
                 showToast("登录失败")
+                findViewById<ZBarView>(R.id.mZBarView).startSpot()
             }
         })
     }

@@ -64,6 +64,12 @@ public abstract class QRCodeView extends FrameLayout {
         invalidate();
     }
 
+    /** Starts recognising codes again, opening the camera if it is closed. */
+    public void startSpot() {
+        startCamera();
+        spotting = true;
+    }
+
     /** Stops recognising; the preview and the frame stay. */
     public void stopSpot() {
         spotting = false;
