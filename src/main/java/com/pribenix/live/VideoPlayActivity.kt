@@ -194,8 +194,8 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
                         if (layoutParams1 == null) {
                             layoutParams1 = mContainer1.layoutParams
                         }
-                        // isLarge is shared by both players' toggles.
-                        if (isLarge) {
+                        // Each player reads its own size from whether its container holds the large params.
+                        if (mContainer1.layoutParams === mContainerLarge11.layoutParams) {
                             mContainer1.apply {
                                 layoutParams = layoutParams1
                             }
@@ -241,7 +241,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
                             layoutParams2 = mContainer2.layoutParams
                         }
 
-                        if (isLarge) {
+                        if (mContainer2.layoutParams === mContainerLarge11.layoutParams) {
                             mContainer2.apply {
                                 layoutParams = layoutParams2
                             }
@@ -463,10 +463,11 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
     override fun onTICUserVideoAvailable(userId: String?, available: Boolean) {
         super.onTICUserVideoAvailable(userId, available)
         Log.i("BaseVideoPlayCamera", "onTICUserVideoAvailable:--->$userId|$available")
-        // onResume is called directly so both players rebind once a remote stream becomes
+        // Both players rebind once a remote stream becomes
         // available.
         if (available) {
-            onResume()
+            playVideo(mPlay1List[show1Index], fragment1)
+            playVideo(mPlay2List[show2Index], fragment2)
         }
     }
 
