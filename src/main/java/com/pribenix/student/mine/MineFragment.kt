@@ -143,13 +143,17 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
                     val response = resource.data!!
                     if (response.code != "0") {
                         Utils.showToast(context, response.msg)
+                        if (page > 1 && pageNumber == page) pageNumber--
                     } else if (page == 1) {
                         messageAdapter.setList(response.data)
                     } else {
                         messageAdapter.updateList(response.data)
                     }
                 }
-                Status.ERROR -> Utils.showToast(context, resource.message)
+                Status.ERROR -> {
+                    Utils.showToast(context, resource.message)
+                    if (page > 1 && pageNumber == page) pageNumber--
+                }
                 else -> {
                 }
             }
