@@ -67,6 +67,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
                 intent.putExtra("logined_activity", MainActivity::class.java)
                 intent.putExtra("show_close", false)
                 startActivity(intent)
+                finish()
             }
         }
     }

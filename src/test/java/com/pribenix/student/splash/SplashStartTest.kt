@@ -65,6 +65,9 @@ class SplashStartTest {
         server.state().user("1001").addProperty("user_avatar", "")
         assertEquals(BindingInfoActivity::class.java, StartHost(app).start().javaClass)
         UserCache.setToken("expired-token")
-        assertEquals(LoginActivity::class.java, StartHost(app).start().javaClass)
+        val host = StartHost(app)
+        assertEquals(LoginActivity::class.java, host.start().javaClass)
+        // Back on the login screen does not lead back to the splash
+        assertTrue(host.activities.first().isFinishing)
     }
 }
