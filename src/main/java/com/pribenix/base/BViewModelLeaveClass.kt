@@ -1,20 +1,19 @@
 package com.pribenix.base
 
 import com.luck.picture.lib.tools.ToastUtils
-import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Any exception, including a failed cast to PureEmptyResponse, is shown as a toast.
+ * Any exception is shown as a toast.
  */
 suspend fun BViewModel.applyLessonLeaveRequest(id: String, leaveAuto: String, leaveRemarks: String) {
         startLoading()
         try {
             val data = withContext(Dispatchers.IO) {
                 ProjectData.leaveClass(id, leaveAuto, leaveRemarks)
-            } as PureEmptyResponse
+            }
             if (data.code == "0") {
                 handleSuccessLiveData.value = true
             } else ToastUtils.s(getApplication(), data.msg)

@@ -1,6 +1,5 @@
 package com.pribenix.base
 
-import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
 import kotlinx.coroutines.CancellationException
@@ -15,7 +14,7 @@ suspend fun BViewModel.makeupLessonRequest(lessonId: String, lessonStart: String
         try {
             val data = withContext(Dispatchers.IO) {
                 ProjectData.makeupLesson(lessonId, lessonStart, lessonType, updateRemarks)
-            } as PureEmptyResponse
+            }
             if (data.code == "0") {
                 handleDataLiveData.setValue("2")
             } else Utils.showToast(getApplication(), data.msg)

@@ -1,6 +1,5 @@
 package com.pribenix.base
 
-import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
 import kotlinx.coroutines.CancellationException
@@ -11,7 +10,7 @@ suspend fun BViewModel.delOfficeRequest(officeId: String) {
         try {
             val data = withContext(Dispatchers.IO) {
                 ProjectData.officeDelete(officeId)
-            } as PureEmptyResponse
+            }
             // Only code "0" counts as success. Any other code shows the server's msg as a toast.
             if (data.code == "0") {
                 handleDataLiveData.setValue("1")

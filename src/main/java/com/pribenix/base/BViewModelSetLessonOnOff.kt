@@ -1,6 +1,5 @@
 package com.pribenix.base
 
-import com.pribenix.base.api.PureEmptyResponse
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.utils.Utils
 import kotlinx.coroutines.CancellationException
@@ -11,7 +10,7 @@ suspend fun BViewModel.setLessonOnOffRequest(lessonId: String, lessonOnline: Str
         try {
             val data = withContext(Dispatchers.IO) {
                 ProjectData.setLessonOnOff(lessonId, lessonOnline)
-            } as PureEmptyResponse
+            }
             if (data.code == "0") {
                 // setValue must run on the main thread. withContext has already switched back here
                 // from IO to viewModelScope's main dispatcher.

@@ -22,7 +22,6 @@ import com.pribenix.base.EventBusMessage
 import com.pribenix.base.file.WriteFileFragment
 import com.pribenix.base.helper.showToast
 import com.pribenix.base.http.bean.LessonDetailBean
-import com.pribenix.base.http.bean.StudentUser
 import com.pribenix.base.pdf.PDFListFragment
 import com.pribenix.base.utils.UserCache
 import com.pribenix.component.tagview.ResolutionUtil
@@ -163,7 +162,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
         curData?.let {
            // This needs at least one student_user whose user list is non-empty, otherwise it
            // throws.
-           studentName= (it.student_user[0] as StudentUser).user[0].user_name
+           studentName= it.student_user[0].user[0].user_name
         }
         lessonId=intent.getStringExtra("LESSON_ID") ?: ""
         // User type "1" is the teacher. Teachers get no end-class or write buttons.
@@ -351,7 +350,7 @@ class MainTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activi
         tvWrite.setOnClickListener{
             val it=curData
             it?.let { dt ->
-                val fragment= WriteFileFragment.newInstance((dt.student_user[0] as StudentUser).user[0].user_id,
+                val fragment= WriteFileFragment.newInstance(dt.student_user[0].user[0].user_id,
                     dt.id,false,dt.video_time)
                 // The write panel replaces whatever is in R.id.fragment without a back-stack
                 // entry. imgClose or an event of type 6 hides it again.

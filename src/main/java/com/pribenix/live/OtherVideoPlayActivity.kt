@@ -71,12 +71,12 @@ class OtherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vid
         singleWindow = "2" != intent.getStringExtra("WINDOW_COUNT")
         getRTCWindow1().showBack(true)
         // The first entry of each play list seeds its window, so that list must not be empty.
-        initRTCWindow(getRTCWindow1(), mPlay1List[0] as String)
+        initRTCWindow(getRTCWindow1(), mPlay1List[0])
         if (singleWindow) {
             findViewById<ImageView>(R.id.imgChange).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.rl2).visibility = View.GONE
         } else {
-            initRTCWindow(getRTCWindow2(), mPlay2List[0] as String)
+            initRTCWindow(getRTCWindow2(), mPlay2List[0])
         }
     }
 
@@ -100,11 +100,11 @@ class OtherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vid
                 it.startLocalPreview(true, txCloudVideoView)
                 // The view's userId gets a trailing "0", e.g. "abc" becomes "abc0".
                 // getTXCloudVideoViewByUserId strips it again.
-                txCloudVideoView.userId = "$userId${0}" as String
+                txCloudVideoView.userId = "$userId${0}"
             } else {
                 it.setRemoteViewFillMode(userId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT)
                 it.startRemoteView(userId, txCloudVideoView)
-                txCloudVideoView.userId = "$userId${0}" as String
+                txCloudVideoView.userId = "$userId${0}"
             }
         }
     }

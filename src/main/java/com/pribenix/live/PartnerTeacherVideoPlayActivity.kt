@@ -118,9 +118,9 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
         }
 
 
-        initRTCWindow(getRTCWindow1(), mPlay1List[0] as String)
+        initRTCWindow(getRTCWindow1(), mPlay1List[0])
         if (!this.isSingleWindow) {
-            initRTCWindow(getRTCWindow2(), mPlay2List[0] as String)
+            initRTCWindow(getRTCWindow2(), mPlay2List[0])
         } else {
             findViewById<ImageView>(R.id.imgChangeTe).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.fl2).visibility = View.GONE
@@ -133,13 +133,13 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
 
         // Playback is deferred by 1 s. playVideo does nothing while mTrtcCloud is null.
         Handler().postDelayed({
-            playVideo(mPlay1List[0] as String, getRTCWindow1().getTxCloudVideoView())
+            playVideo(mPlay1List[0], getRTCWindow1().getTxCloudVideoView())
 
         }, 1000)
 
         if (!this.isSingleWindow) {
             Handler().postDelayed({
-                playVideo(mPlay2List[0] as String, getRTCWindow2().getTxCloudVideoView())
+                playVideo(mPlay2List[0], getRTCWindow2().getTxCloudVideoView())
             }, 1000)
         }
 
@@ -252,23 +252,23 @@ class PartnerTeacherVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.act
             mTrtcCloud?.stopRemoteView(userId)
             // Toggles the main window between the teacher stream from mPlay2List and the user
             // shown before, who is remembered in preUseId.
-            if ((mPlay2List[0] as String) == userId) {
+            if (mPlay2List[0] == userId) {
                 playVideo(preUseId, getRTCWindow1().getTxCloudVideoView())
             } else {
                 preUseId = userId
-                playVideo(mPlay2List[0] as String, getRTCWindow1().getTxCloudVideoView())
+                playVideo(mPlay2List[0], getRTCWindow1().getTxCloudVideoView())
             }
         }
 
         findViewById<ImageView>(R.id.imgExchange1).setOnClickListener {
             // The flag records the current state: the first click rotates to 180 and the next one
             // back to 0.
-            mTrtcCloud?.setRemoteViewRotation(mPlay1List[0] as String, if (hasReverse1) TRTCCloudDef.TRTC_VIDEO_ROTATION_0 else TRTCCloudDef.TRTC_VIDEO_ROTATION_180)
+            mTrtcCloud?.setRemoteViewRotation(mPlay1List[0], if (hasReverse1) TRTCCloudDef.TRTC_VIDEO_ROTATION_0 else TRTCCloudDef.TRTC_VIDEO_ROTATION_180)
             hasReverse1 = !hasReverse1
         }
 
         findViewById<ImageView>(R.id.imgExchange2).setOnClickListener {
-            mTrtcCloud?.setRemoteViewRotation(mPlay2List[0] as String, if (hasReverse2) TRTCCloudDef.TRTC_VIDEO_ROTATION_0 else TRTCCloudDef.TRTC_VIDEO_ROTATION_180)
+            mTrtcCloud?.setRemoteViewRotation(mPlay2List[0], if (hasReverse2) TRTCCloudDef.TRTC_VIDEO_ROTATION_0 else TRTCCloudDef.TRTC_VIDEO_ROTATION_180)
             hasReverse2 = !hasReverse2
         }
 

@@ -135,14 +135,14 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
                 checkPermissions()
                 return@setOnClickListener
             }
-            ScanCameraActivity.launch(this, mPlay1List[0] as String, mRoomId)
+            ScanCameraActivity.launch(this, mPlay1List[0], mRoomId)
         }
         llScan2.setOnClickListener {
             if (!checkPermissionCamera()) {
                 checkPermissions()
                 return@setOnClickListener
             }
-            ScanCameraActivity.launch(this, mPlay2List[0] as String, mRoomId)
+            ScanCameraActivity.launch(this, mPlay2List[0], mRoomId)
         }
 
         if (isPartnerModel) {

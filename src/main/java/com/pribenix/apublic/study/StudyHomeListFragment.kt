@@ -30,7 +30,6 @@ import com.pribenix.base.bean.StudyData
 import com.pribenix.base.fragment.BaseFragment
 import com.pribenix.base.helper.showToast
 import com.pribenix.base.http.bean.LessonDetailBean
-import com.pribenix.base.http.bean.TeacherUser
 import com.pribenix.base.http.bean.User
 import com.pribenix.base.network.RetrofitBuilder
 import com.pribenix.base.network.Status
@@ -235,14 +234,14 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
         val students = mutableListOf<String>()
         with(data) {
             if (this != null) {
-                teachers.add((student_user[0].user[1] as User).user_id)
-                students.add((teacher_user[1] as TeacherUser).user_id)
+                teachers.add(student_user[0].user[1].user_id)
+                students.add(teacher_user[1].user_id)
 
                 if ("1" == this.lesson_type) {
                     MainTeacherVideoPlayActivity.launch(
                         requireActivity(),
-                        (student_user[0].user[0] as User).user_id,
-                        (student_user[0].user[0] as User).user_sig,
+                        student_user[0].user[0].user_id,
+                        student_user[0].user[0].user_sig,
                         this.room_number.toInt(),
                         this.id,
                         teachers.toTypedArray(),
@@ -250,7 +249,7 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
                         UserCache.getUserType(),
                         this.lesson_start,
                         this.lesson_time,
-                        teacher_user[0].user_id ?: "", (student_user[0].user[0] as User).user_id ?: "",
+                        teacher_user[0].user_id ?: "", student_user[0].user[0].user_id ?: "",
                         this.window_count,
                         this.sdkappld.toInt(), this.yuntuvideo.toInt(), this
                     )
@@ -262,10 +261,10 @@ class StudyHomeListFragment : BaseFragment(R.layout.fragment_study_list) {
                     var userId = ""
                     var userSig = ""
                     student_user.forEach {
-                        if ((it.user[0] as User).user_id == id) {
-                            userId = (it.user[0] as User).user_id
-                            userSig = (it.user[0] as User).user_sig
-                            teachers.add((it.user[1] as User).user_id)
+                        if (it.user[0].user_id == id) {
+                            userId = it.user[0].user_id
+                            userSig = it.user[0].user_sig
+                            teachers.add(it.user[1].user_id)
                         }
                     }
                     PartnerStudentVideoPlayActivity.launch(

@@ -446,7 +446,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventBusMessage<*>) {
         if (event.data is PushBean) {
-            val beanPush = event.data as PushBean
+            val beanPush = event.data
             val msgType = event.msgType
             when (msgType) {
                 11, 16 -> { // 订单详情
