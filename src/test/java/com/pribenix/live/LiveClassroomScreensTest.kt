@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The live classroom (issue 10) through its screens against the backend stand-in. The teacher's app is
+ * The live classroom through its screens against the backend stand-in. The teacher's app is
  * a second TRTCCloud of this process in the same room.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** S28 delivery addresses: list, add (region through the picker), edit, set default, delete, against the stand-in. */
+/** Delivery addresses: list, add (region through the picker), edit, set default, delete, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AddressTest {
@@ -84,7 +84,7 @@ class AddressTest {
         (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
 
     @Test
-    fun s28AddedDefaultAddressTakesTheDefaultFromTheOldOne() {
+    fun addedDefaultAddressTakesTheDefaultFromTheOldOne() {
         val controller = openList()
         val list = controller.get()
         assertTrue(row(list, "李爸爸").findViewById<View>(R.id.tvDefault).visibility == View.VISIBLE)

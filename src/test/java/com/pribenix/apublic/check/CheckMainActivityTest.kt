@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** S41 device check: each row passes or fails on the permission, ringer and network state it reads. */
+/** Device check: each row passes or fails on the permission, ringer and network state it reads. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CheckMainActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** T10 and T11: the teacher's weekly availability grid and a new class-hour plan, against the stand-in. */
+/** The teacher's weekly availability grid and a new class-hour plan, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ClassHourScreensTest {
@@ -45,7 +45,7 @@ class ClassHourScreensTest {
     }
 
     @Test
-    fun t10TapsCloseASlotAndAWholeDay() {
+    fun tapsCloseASlotAndAWholeDay() {
         val page = Robolectric.buildActivity(ClassHourManagerActivity::class.java).setup().get()
         val main = page.supportFragmentManager.fragments.filterIsInstance<ClassHourFragment>().first { it.lessonType == "1" }
         val grid = main.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -73,7 +73,7 @@ class ClassHourScreensTest {
     }
 
     @Test
-    fun t11AddsAClassHourPlan() {
+    fun addsAClassHourPlan() {
         val manager = Robolectric.buildActivity(ClassHourManagerActivity::class.java).setup().get()
         manager.findViewById<View>(R.id.ivUploadCourse).performClick()
         val page = Robolectric.buildActivity(ClassHourAddActivity::class.java, shadowOf(manager).nextStartedActivity).setup().get()

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** S15: a course's detail (ProductDetails) with its description and comments (CommentList) tabs. */
+/** A course's detail (ProductDetails) with its description and comments (CommentList) tabs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CourseDetailActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** T18: the teacher's drill-down lists (no screen of the code opens them: their launch helper, or as registered). */
+/** The teacher's drill-down lists (no screen of the code opens them: their launch helper, or as registered). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TeacherListsTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** T12 and T13: the teacher's own courses by shelf status, and publishing a new one, against the stand-in. */
+/** The teacher's own courses by shelf status, and publishing a new one, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CourseScreensTest {
@@ -60,7 +60,7 @@ class CourseScreensTest {
     }
 
     @Test
-    fun t12TabsListByShelfStatusAndTakeACourseOff() {
+    fun tabsListByShelfStatusAndTakeACourseOff() {
         val page = Robolectric.buildActivity(CourseManagerActivity::class.java).setup().get()
         val tabs = page.supportFragmentManager.fragments.filterIsInstance<CourseListFragment>()
         val all = courses(tabs.first { it.lessonStatus == "" })
@@ -87,7 +87,7 @@ class CourseScreensTest {
     }
 
     @Test
-    fun t13PublishesACourse() {
+    fun publishesACourse() {
         val manager = Robolectric.buildActivity(CourseManagerActivity::class.java).setup().get()
         manager.findViewById<View>(R.id.ivUploadCourse).performClick()
         val controller = Robolectric.buildActivity(CourseAddActivity::class.java, shadowOf(manager).nextStartedActivity).setup()

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** S42 help centre: categories and common questions from the stand-in, a category's list, search, detail and phone. */
+/** The help centre: categories and common questions from the stand-in, a category's list, search, detail and phone. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FAQMainActivityTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Login and profile jobs (S03–S07, S37, S39) through the real screens against the backend stand-in.
+ * Login and profile jobs through the real screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -120,7 +120,7 @@ class LoginJobsTest {
     private fun TableIItemView.label() = findViewById<TextView>(R.id.tvRight).text.toString()
 
     @Test
-    fun s03SmsCodeIsSentAndTheCountdownStarts() {
+    fun smsCodeIsSentAndTheCountdownStarts() {
         val login = openLogin()
         login.etPhone.setText("23800000009")
         login.btnSendCode.performClick()
@@ -133,7 +133,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun s04LoginCachesTheUserRegistersThePushIdAndOpensMain() {
+    fun loginCachesTheUserRegistersThePushIdAndOpensMain() {
         val login = openLogin()
         login.sendCode("13800000001")
         login.etSmsCode.setText("000000")
@@ -167,7 +167,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun s05AndS06AgreementPagesAndTheServicePhone() {
+    fun agreementPagesAndTheServicePhone() {
         val login = openLogin()
         var page: Intent? = null
         runUntil(tick = 20) { login.tvServiceAgreement.performClick(); shadowOf(login).nextStartedActivity?.also { page = it } != null }
@@ -184,7 +184,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun s07FirstLoginCompletesTheProfile() {
+    fun firstLoginCompletesTheProfile() {
         val opened = openLogin().logIn("13800000077")
         assertEquals(BindingInfoActivity::class.java.name, opened.component!!.className)
         val bindingScreen = open(BindingInfoActivity::class.java, opened)
@@ -224,7 +224,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun s37EditAvatarAndOrganisation() {
+    fun editAvatarAndOrganisation() {
         storeLogin(server, "1002")
         val screen = open(UserInfoActivity::class.java, Intent(app, UserInfoActivity::class.java)).get()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -242,7 +242,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun s39SwitchOrganisation() {
+    fun switchOrganisation() {
         storeLogin(server, "1001")
         val screen = open(OrganSetActivity::class.java, Intent(app, OrganSetActivity::class.java)).get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** S40 feedback: category, text and a screenshot sent to PublishAdd; an empty text is refused on the screen. */
+/** Feedback: category, text and a screenshot sent to PublishAdd; an empty text is refused on the screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FindSendActivityTest {

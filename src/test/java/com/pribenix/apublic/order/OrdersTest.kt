@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs S17–S22 through the order screens against the backend stand-in. */
+/** The order jobs through the order screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OrdersTest {
@@ -82,7 +82,7 @@ class OrdersTest {
     }
 
     @Test
-    fun s17SignUpCreatesAnUnpaidOrderForTheChosenOption() {
+    fun signUpCreatesAnUnpaidOrderForTheChosenOption() {
         val detail = Robolectric.buildActivity(
             CourseDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity::class.java).putExtra("course_id", "301")
@@ -106,7 +106,7 @@ class OrdersTest {
     }
 
     @Test
-    fun s18MyOrdersShowTheSignedInStudentsOrdersAndClassHours() {
+    fun myOrdersShowTheSignedInStudentsOrdersAndClassHours() {
         storeLogin(server, "1002")
         val list = openOrders()
         val paid = row(list, "钢琴一对一主课")
@@ -119,7 +119,7 @@ class OrdersTest {
     }
 
     @Test
-    fun s19PayingAnUnpaidOrderLeavesItUnpaidUntilPaidThenOpensTheSuccessPage() {
+    fun payingAnUnpaidOrderLeavesItUnpaidUntilPaidThenOpensTheSuccessPage() {
         val list = openOrders()
         row(list, "小提琴考级课").findViewById<View>(R.id.tvPay).performClick()
         val intent = started(list)
@@ -152,7 +152,7 @@ class OrdersTest {
     }
 
     @Test
-    fun s20CancelIsOfferedOnlyOnUnpaidOrdersAndClosesThem() {
+    fun cancelIsOfferedOnlyOnUnpaidOrdersAndClosesThem() {
         val list = openOrders()
         val unpaid = row(list, "小提琴考级课")
         val offered = rows(list).filter { it.findViewById<View>(R.id.tvCancel).visibility == View.VISIBLE }
@@ -165,7 +165,7 @@ class OrdersTest {
     }
 
     @Test
-    fun s21BookingTakesTheTeachersSlotWhichIsNoLongerOffered() {
+    fun bookingTakesTheTeachersSlotWhichIsNoLongerOffered() {
         val list = openOrders()
         val paid = row(list, "钢琴一对一主课")
         val booked = server.state().where("seats") { it["order_id"].asString == "501" }
@@ -190,7 +190,7 @@ class OrdersTest {
     }
 
     @Test
-    fun s22OrderDetailShowsTheOrder() {
+    fun orderDetailShowsTheOrder() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         OrderDetailActivity.launch(host, "501")
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, started(host)).setup().get()

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** S12 the organisation page (OfficeDetails), O06 its long description, S13 its teachers (OfficeTeacherList). */
+/** The organisation page (OfficeDetails), its long description and its teachers (OfficeTeacherList). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OrganActivityTest {

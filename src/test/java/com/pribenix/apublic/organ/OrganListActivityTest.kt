@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** O05: the organisation directory (OfficeList) with its category filter, search and paging. */
+/** The organisation directory (OfficeList) with its category filter, search and paging. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OrganListActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** S38 settings page, S43 deregistration: SettingActivity as the Mine tab opens it, against the stand-in (S44 log out: MainScreenTest). */
+/** The settings page and deregistration: SettingActivity as the Mine tab opens it, against the stand-in (log out: MainScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingActivityTest {

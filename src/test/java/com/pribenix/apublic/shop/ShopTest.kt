@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** S25–S27: the organisation's shop, a product with its reviews, and the checkout, against the stand-in. */
+/** The organisation's shop, a product with its reviews, and the checkout, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ShopTest {
@@ -71,7 +71,7 @@ class ShopTest {
     }
 
     @Test
-    fun s25TheShopShowsTheOfficesCategoriesAndProducts() {
+    fun theShopShowsTheOfficesCategoriesAndProducts() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ShopMainActivity.launch(host)
         val shop = Robolectric.buildActivity(ShopMainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -93,7 +93,7 @@ class ShopTest {
     }
 
     @Test
-    fun s26AProductShowsItsDetailsAndReviews() {
+    fun aProductShowsItsDetailsAndReviews() {
         val page = openProduct()
         assertEquals("¥2999.00", page.findViewById<TextView>(R.id.tvPrice).text)
         assertTrue(shown(page).containsAll(listOf("¥3299.00", "评价(1)", "好评率100%")))
@@ -106,7 +106,7 @@ class ShopTest {
     }
 
     @Test
-    fun s27CheckoutTakesTheChosenAddressAndPayMakesNoOrder() {
+    fun checkoutTakesTheChosenAddressAndPayMakesNoOrder() {
         val detail = openProduct()
         detail.findViewById<View>(R.id.tvBuy).performClick()
         val pay = Robolectric.buildActivity(ShopOrderPayActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()

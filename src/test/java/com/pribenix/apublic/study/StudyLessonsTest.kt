@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
 /**
- * The Study tab (S29), the timetable with its three pages (S30), a lesson's detail (S31), cancelling (S33) and
- * rating (S34) a lesson from the timetable, and the growth report (O01), against the stand-in's seed: student
+ * The Study tab, the timetable with its three pages, a lesson's detail, cancelling and
+ * rating a lesson from the timetable, and the growth report, against the stand-in's seed: student
  * 1001 holds seats 801/802 (finished main lessons, 801 already rated), 806 (finished partner lesson), 804 (today),
  * 805, 807 (upcoming).
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * The teacher's lesson jobs (T01-T04, T06-T09) through the study screens, signed in as the seed's teacher 2001:
+ * The teacher's lesson jobs through the study screens, signed in as the seed's teacher 2001:
  * lessons 704/705 (upcoming, online, student 1001), 708 (upcoming, offline, student 1002), 701/703 (finished).
  */
 @RunWith(RobolectricTestRunner::class)

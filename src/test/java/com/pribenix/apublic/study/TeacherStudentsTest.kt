@@ -46,7 +46,7 @@ fun startedBy(launch: (Activity) -> Unit): Intent {
     return shadowOf(host).nextStartedActivity
 }
 
-/** A teacher's student files (T15), make-up lessons (T05) and the file-info screen after writing a file (T07), as teacher 2001. */
+/** A teacher's student files, make-up lessons and the file-info screen after writing a file, as teacher 2001. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w400dp-h1600dp")
 class TeacherStudentsTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Salary slips (T16) and sheet music (T17), as teacher 2001. */
+/** Salary slips and sheet music, as teacher 2001. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w400dp-h1600dp")
 class SalaryAndSheetsTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** S16: a teacher's page (TeacherDetails) with their courses (CourseList) and products (EProductList). */
+/** A teacher's page (TeacherDetails) with their courses (CourseList) and products (EProductList). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TeacherDetailActivityTest {

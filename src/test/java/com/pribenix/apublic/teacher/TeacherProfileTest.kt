@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** T14: the teacher's own profile and its update for review, against the stand-in. */
+/** The teacher's own profile and its update for review, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TeacherProfileTest {
@@ -46,7 +46,7 @@ class TeacherProfileTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun t14ShowsTheProfileAndSendsItForReview() {
+    fun showsTheProfileAndSendsItForReview() {
         val api = TeacherApiHelper(RetrofitBuilder.getService(ApiService::class.java, ApiService.BASE_URL))
         val info = runBlocking { api.getTeacherInfo(TeacherInfoRequestContent("seed-token-2001", "2001")) }.data
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -79,7 +79,7 @@ class TeacherProfileTest {
     }
 
     @Test
-    fun t14ANewPhotoIsUploadedBeforeTheProfileGoesOut() {
+    fun aNewPhotoIsUploadedBeforeTheProfileGoesOut() {
         val api = TeacherApiHelper(RetrofitBuilder.getService(ApiService::class.java, ApiService.BASE_URL))
         val info = runBlocking { api.getTeacherInfo(TeacherInfoRequestContent("seed-token-2001", "2001")) }.data
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** O04 face data: none enrolled, a photo taken with the device's camera is uploaded, then it shows as enrolled. */
+/** Face data: none enrolled, a photo taken with the device's camera is uploaded, then it shows as enrolled. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IdentifyActivityTest {

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The main screen (S08–S11, S35, S45) as the logged-in seed student 1001 opens it, against the stand-in. */
+/** The main screen as the logged-in seed student 1001 opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h800dp")
 class MainScreenTest {
@@ -175,7 +175,7 @@ class MainScreenTest {
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SettingActivity::class.java.name, settings.intent.component!!.className)
         assertEquals(8900, settings.requestCode)
-        // S44: logging out there blanks the stored login, and the main screen gives way to the login screen
+        // Logging out there blanks the stored login, and the main screen gives way to the login screen
         val setting = Robolectric.buildActivity(SettingActivity::class.java, settings.intent).setup().get()
         setting.findViewById<View>(R.id.tvLoginOut).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

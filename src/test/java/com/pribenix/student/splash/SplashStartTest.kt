@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** S01, S02: the program from its launcher, with the App application, against the stand-in. */
+/** The program from its launcher, with the App application, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class SplashStartTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** S14: the course list (ProductCategoryList, ProductList) with its filters, search and paging. */
+/** The course list (ProductCategoryList, ProductList) with its filters, search and paging. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CourseListActivityTest {
