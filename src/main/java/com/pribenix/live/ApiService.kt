@@ -41,6 +41,6 @@ interface ApiService {
     suspend fun updateUserVideoLog(@Field("request_content") requestContent: String): EmptyResponse
 
     companion object {
-        val BASE_URL = "http://api.lessonhost.example/"
+        val BASE_URL = "https://api.lessonhost.example/"
     }
 }

@@ -41,7 +41,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
                 ApiHelper(
                     (RetrofitBuilder.getService(
                         ApiService::class.java,
-                        "http://api.lessons.example/"
+                        "https://api.lessons.example/"
                     ))
                 )
             )

@@ -59,7 +59,7 @@ class StudyDetailActivity : BaseCameraActivity(R.layout.activity_study_detail), 
         ViewModelProviders.of(
             this, ViewModelFactory(
                 ApiHelper(
-                    RetrofitBuilder.getService(ApiService::class.java, "http://api.lessons.example/")
+                    RetrofitBuilder.getService(ApiService::class.java, "https://api.lessons.example/")
                 )
             )
         ).get(StudyDetailViewModel::class.java)

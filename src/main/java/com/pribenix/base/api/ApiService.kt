@@ -53,6 +53,6 @@ interface ApiService {
     suspend fun updateSheetNew(@Field("request_content") requestContent: String): EmptyResponse
 
     companion object {
-        val BASE_URL = "http://api.service.example/"
+        val BASE_URL = "https://api.service.example/"
     }
 }

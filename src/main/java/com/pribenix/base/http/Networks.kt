@@ -59,7 +59,7 @@ class Networks {
     fun getProjectApi(): ProjectApi {
         // 如果projectApi为null，则创建一个新的ProjectApi实例
         if (projectApi == null) {
-            projectApi = configRetrofit(ProjectApi::class.java, "http://api.service.example/")
+            projectApi = configRetrofit(ProjectApi::class.java, "https://api.service.example/")
         }
         // 返回ProjectApi的实例
         return projectApi!!
@@ -69,7 +69,7 @@ class Networks {
     fun getFileApi(): ProjectApi {
         // 如果fileApi为null，则创建一个新的ProjectApi实例
         if (fileApi == null) {
-            fileApi = configRetrofit(ProjectApi::class.java, "http://files.service.example:8098/firman/")
+            fileApi = configRetrofit(ProjectApi::class.java, "https://files.service.example:8098/firman/")
         }
         // 返回ProjectApi的实例
         return fileApi!!
