@@ -125,11 +125,15 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
             ZLLoading.hideDialog()
             // Only code "0" stores the returned URL. Any other code just hides the loading dialog
             // and drops the upload.
-            if (it.code == "0") {
-                // Only grid uploads report through this LiveData, so the URL always belongs to
-                // imageList.
-                imageList.add(it.data)
+            // Only grid uploads report through this LiveData. They go one at a time, so the answer
+            // belongs to the oldest image still waiting; its URL takes that image's place in
+            // imageList, unless the image was deleted meanwhile.
+            val path = pendingImages.removeFirstOrNull()
+            val pos = imageList.indices.firstOrNull { i -> mAdapter.datas[i] == path && imageList[i].isEmpty() }
+            if (it.code == "0" && pos != null) {
+                imageList[pos] = it.data
             }
+            pendingImages.firstOrNull()?.let { next -> mViewModel.addImage(ImageBase64Util.imageToBase64(next)) }
         }
     }
 
@@ -535,6 +539,8 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
     }
 
     private val imageList = ArrayList<String>()
+    // Grid images whose upload has not answered yet, oldest first.
+    private val pendingImages = ArrayList<String>()
 
     private fun imagePick() {
 
@@ -566,11 +572,13 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
                                     mAdapter.datas.removeAt(mAdapter.datas.size - 1)
                                 }
                                 mAdapter.datas.add(localMedia.compressPath)
+                                // Its URL fills this same place in imageList once uploaded.
+                                imageList.add("")
+                                pendingImages.add(localMedia.compressPath)
 
-                                // Each image is uploaded on its own as base64. The URLs land in
-                                // imageList through emptyResponseData in the order the responses
-                                // arrive.
-                                mViewModel.addImage(
+                                // Each image is uploaded on its own as base64, the next one when
+                                // the one before has answered through emptyResponseData.
+                                if (pendingImages.size == 1) mViewModel.addImage(
                                     ImageBase64Util.imageToBase64(
                                         localMedia.compressPath
                                     )
@@ -732,11 +740,12 @@ class CourseAddActivity : BaseActivity(R.layout.activity_course_add) {
             return
         }
 
-        if (imageList.size <= 0) {
+        // Images still uploading, or whose upload failed, hold "" and are not sent.
+        if (imageList.none { it.isNotEmpty() }) {
             Utils.showToast(this, "请上传图片")
             return
         }
-        imageList.forEach {
+        imageList.filter { it.isNotEmpty() }.forEach {
             imgs.add(ProductAddImage(it))
         }
 
