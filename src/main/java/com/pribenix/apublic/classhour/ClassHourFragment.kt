@@ -1,5 +1,6 @@
 package com.pribenix.apublic.classhour
 
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -15,7 +16,15 @@ import com.pribenix.component.ZLLoading
  * lessonType goes into every list and update request. ClassHourManagerActivity creates one
  * fragment for "1" and one for "2".
  */
-class ClassHourFragment(val lessonType: String) : BaseFragment(R.layout.fragment_class_hour) {
+class ClassHourFragment() : BaseFragment(R.layout.fragment_class_hour) {
+    // The type is kept in the arguments, so a fragment that the system recreates shows the same
+    // timetable.
+    constructor(lessonType: String) : this() {
+        arguments = Bundle().apply { putString("lessonType", lessonType) }
+    }
+
+    val lessonType: String get() = requireArguments().getString("lessonType") ?: ""
+
     /**
      * Scoped to this fragment, so each tab keeps its own BViewModel and LiveData.
      */

@@ -1,6 +1,7 @@
 package com.pribenix.apublic.curriculum
 
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -31,8 +32,16 @@ import com.pribenix.base.utils.UserCache
 import com.pribenix.component.ZLLoading
 import kotlinx.android.synthetic.main.fragment_course_list.*
 
-class CourseListFragment(val lessonStatus: String) : BaseFragment(R.layout.fragment_course_list),
+class CourseListFragment() : BaseFragment(R.layout.fragment_course_list),
     CourseAdapter.CourseActionListener {
+
+    // The status is kept in the arguments, so a fragment that the system recreates lists the
+    // same courses.
+    constructor(lessonStatus: String) : this() {
+        arguments = Bundle().apply { putString("lessonStatus", lessonStatus) }
+    }
+
+    val lessonStatus: String get() = requireArguments().getString("lessonStatus") ?: ""
 
     private lateinit var viewModel: CourseListViewModel
 

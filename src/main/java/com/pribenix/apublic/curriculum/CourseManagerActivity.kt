@@ -24,8 +24,8 @@ class CourseManagerActivity : BaseActivity(R.layout.activity_course_manager) {
     private val tabTitles = arrayOf("全部课程", "已上架", "未上架")
     private val nowDate = Date()
     private val fragments by lazy {
-        // Order must match tabTitles. Each instance is built once and kept, so searches reach the
-        // fragment shown.
+        // Order must match tabTitles. Each instance is built once and kept; after a recreation the
+        // pager shows the fragments that the system restored instead.
         listOf(
             CourseListFragment(""), CourseListFragment("1"),
             CourseListFragment("0")
@@ -50,7 +50,8 @@ class CourseManagerActivity : BaseActivity(R.layout.activity_course_manager) {
                 || ((event != null) && (event!!.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                         && event.action == KeyEvent.ACTION_DOWN)
             ) {
-                fragments[viewPager.currentItem].getDataBySearch(etSearch.text.toString())
+                (viewPager.adapter!!.instantiateItem(viewPager, viewPager.currentItem) as CourseListFragment)
+                    .getDataBySearch(etSearch.text.toString())
             }
             // Search and Enter actions are consumed, so the default editor handling does not
             // run for them.

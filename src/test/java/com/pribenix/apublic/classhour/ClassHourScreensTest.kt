@@ -46,7 +46,8 @@ class ClassHourScreensTest {
 
     @Test
     fun tapsCloseASlotAndAWholeDay() {
-        val page = Robolectric.buildActivity(ClassHourManagerActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ClassHourManagerActivity::class.java).setup()
+        val page = controller.get()
         val main = page.supportFragmentManager.fragments.filterIsInstance<ClassHourFragment>().first { it.lessonType == "1" }
         val grid = main.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         runUntil(millis = 15_000) { (grid.adapter?.itemCount ?: 0) > 7 }
@@ -70,6 +71,11 @@ class ClassHourScreensTest {
         layOut(grid)
         assertEquals("未放课", grid.getChildAt(6).findViewById<TextView>(R.id.tv_date).text)
         assertEquals(View.GONE, grid.getChildAt(13).findViewById<View>(R.id.iv_select_flag).visibility)
+
+        // recreated, as after a rotation: the main tab the system restores shows the closed day
+        val restored = controller.recreate().get().supportFragmentManager.fragments
+            .filterIsInstance<ClassHourFragment>().first { it.lessonType == "1" }
+        runUntil(millis = 15_000) { restored.list.size > 7 && restored.list[6].status == "2" }
     }
 
     @Test

@@ -61,7 +61,8 @@ class CourseScreensTest {
 
     @Test
     fun tabsListByShelfStatusAndTakeACourseOff() {
-        val page = Robolectric.buildActivity(CourseManagerActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(CourseManagerActivity::class.java).setup()
+        val page = controller.get()
         val tabs = page.supportFragmentManager.fragments.filterIsInstance<CourseListFragment>()
         val all = courses(tabs.first { it.lessonStatus == "" })
         val onShelf = courses(tabs.first { it.lessonStatus == "1" })
@@ -84,6 +85,16 @@ class CourseScreensTest {
         runUntil(millis = 15_000) { onShelf.adapter.count == 1 }
         assertEquals("0", server.state().find("courses", "301")["product_status"].asString)
         assertEquals(listOf("小提琴考级课"), names(onShelf))
+
+        // recreated, as after a rotation: the tabs the system restores list by the same status,
+        // and a search reaches the page shown
+        val again = controller.recreate().get()
+        val restored = again.supportFragmentManager.fragments.filterIsInstance<CourseListFragment>()
+        val restoredAll = courses(restored.first { it.lessonStatus == "" })
+        runUntil(millis = 15_000) { restoredAll.adapter.count == 3 && names(courses(restored.first { it.lessonStatus == "1" })) == listOf("小提琴考级课") }
+        again.findViewById<EditText>(R.id.etSearch).setText("流行")
+        again.findViewById<EditText>(R.id.etSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        runUntil(millis = 15_000) { names(restoredAll) == listOf("流行钢琴速成") }
     }
 
     @Test
@@ -156,8 +167,14 @@ class CourseScreensTest {
         layOut(grid)
         resetPictureSelectorTimes()
         grid.getChildAt(0).findViewById<View>(R.id.lyCover).performClick()
-        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = photo.path }))
-        runUntil(millis = 15_000) { ViewModelProvider(page).get(BViewModel::class.java).emptyResponseData.value != null }
+        var answers = 0
+        ViewModelProvider(page).get(BViewModel::class.java).emptyResponseData.observeForever { answers++ }
+        // two pictures at once; the first is deleted again before its upload has answered
+        val second = File(app.cacheDir, "second.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 2)) }
+        PictureSelectionConfig.listener.onResult(listOf(photo, second).map { LocalMedia().apply { compressPath = it.path } }.toMutableList())
+        layOut(grid)
+        grid.getChildAt(0).findViewById<View>(R.id.ivCoverDelete).performClick()
+        runUntil(millis = 15_000) { answers == 2 }
         page.findViewById<View>(R.id.btnApply).performClick()
         runUntil(millis = 15_000) { page.isFinishing }
 
@@ -172,6 +189,7 @@ class CourseScreensTest {
         assertEquals(1, course["tags"].asJsonArray.size())
         assertTrue(course["product_img_url"].asString.contains("/files/"))
         assertEquals(1, course["imgs"].asJsonArray.size())
+        assertTrue(server.state().file(course["imgs"].asJsonArray[0].asString.substringAfterLast("/")).contentEquals(second.readBytes()))
     }
 
     private fun texts(view: View): String = com.pribenix.base.texts(view).joinToString("")
