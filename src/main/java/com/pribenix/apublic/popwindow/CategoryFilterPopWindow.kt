@@ -76,10 +76,10 @@ class CategoryFilterPopWindow(
         }else{
             leftAdapter?.update(categories)
         }
-        // An empty list leaves the right list as it was. Otherwise the first root category is
-        // preselected.
+        // An empty list leaves the right list as it was. Otherwise the root category of selectId
+        // is preselected, as the left list marks it, or else the first one.
         if (categories.isNotEmpty()) {
-            onSelectedCategory(categories[0], true)
+            onSelectedCategory(categories.firstOrNull { it.id == selectId } ?: categories[0], true)
         }
     }
 

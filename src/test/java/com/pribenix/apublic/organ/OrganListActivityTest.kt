@@ -76,6 +76,16 @@ class OrganListActivityTest {
     }
 
     @Test
+    fun theFilterOpensOnTheRootCategoryPassedIn() {
+        activity = Robolectric.buildActivity(OrganListActivity::class.java,
+            Intent(app, OrganListActivity::class.java).putExtra("category_id", "2")).setup().get()
+        runUntil("the list") { list().adapter != null }
+        activity.findViewById<View>(R.id.fy_filter_category).performClick()
+        val popup = shadowOf(app).latestPopupWindow
+        runUntil("the vocal categories") { viewWithText(popup.contentView, "美声基础") != null }
+    }
+
+    @Test
     fun loadingMoreAsksForTheNextPageAndAppendsIt() {
         backend.addCopies("offices", "2", 12, "7", "name", "分校")
         open()
