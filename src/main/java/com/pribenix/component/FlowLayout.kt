@@ -94,6 +94,8 @@ class FlowLayout : ViewGroup {
         //当前布局位置的x、y坐标
         var layoutWidth = mPaddingLeft
         var layoutHeight = mPaddingTop
+        // The height of the tallest child in the current row.
+        var rowHeight = 0
         // Cleared on every measure so positions from an earlier pass never mix with this one.
         listX!!.clear()
         listY!!.clear()
@@ -113,12 +115,14 @@ class FlowLayout : ViewGroup {
                         break
                     }
                     layoutWidth = mPaddingLeft
-                    // The row advances by the height of the child that wraps, not the tallest
-                    // child in the finished row. With verticalSpace 20 and a 40 px child, the next
-                    // row starts 60 px lower.
-                    layoutHeight += h + verticalSpace
+                    // The row advances by the height of the tallest child in the finished row.
+                    // With verticalSpace 20 and a 40 px tallest child, the next row starts 60 px
+                    // lower.
+                    layoutHeight += rowHeight + verticalSpace
+                    rowHeight = 0
                 }
             }
+            rowHeight = maxOf(rowHeight, h)
             listX!!.add(layoutWidth)
             listY!!.add(layoutHeight)
             // With mPaddingLeft 5, horizontalSpace 10 and widths 50 and 30, the x positions are 5
@@ -133,7 +137,8 @@ class FlowLayout : ViewGroup {
         if (lastView != null) {
             lastViewHeight = lastView.measuredHeight
         }
-        val measureHeight = layoutHeight + lastViewHeight + paddingBottom
+        // A taller child earlier in the last row is not cut off.
+        val measureHeight = layoutHeight + maxOf(lastViewHeight, rowHeight) + paddingBottom
         setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight)
     }
 
