@@ -51,6 +51,8 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
     val maxImages = 6
     private val maxVideo = 2
     private var localImage: String = ""
+    // Paths of the images sent to addImage that have not answered yet, in the order sent.
+    private val pendingLocalImages = ArrayList<String>()
     private var student_id = ""
     private var lesson_id = ""
     private var video_time = ""
@@ -106,8 +108,11 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
 
         mViewModel.emptyResponseData.observe(this, Observer {
             ZLLoading.hideDialog()
+            if (pendingLocalImages.isNotEmpty()) {
+                localImage = pendingLocalImages.removeAt(0)
+            }
             // Only code "0" counts as success. it.data becomes the image's img_url, and localImage
-            // is the path that was uploaded.
+            // is the path that was uploaded, taken in the order sent.
             if (it.code == "0") {
 //                success
 
@@ -300,14 +305,12 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
     }
 
 
-    private var progressDialog: ProgressDialog? = null
     private fun getTempMovieDir(): File {
         val tempVideoDir = File(requireContext().cacheDir, "movie")
         tempVideoDir.mkdirs()
         return tempVideoDir
     }
 
-    private var videoOutCompressPath = ""
     /**
      * Only what == 1 is handled, and obj must be the file path as a String. Returning false lets
      * the message fall through to default handling.
@@ -324,8 +327,10 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
         false
     })
 
+    // Each compression has its own progress dialog and output file, which its subscriber hands
+    // back, so videos compressed at the same time upload each its own file.
     fun compressVideo(videoPath: String) {
-        progressDialog = ProgressDialog(requireContext())
+        val progressDialog: ProgressDialog? = ProgressDialog(requireContext())
         progressDialog!!.show()
         object : Thread() {
             override fun run() {
@@ -343,15 +348,14 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                     var outputFile = File(dir, "$outputFileName.mp4")
                     var i = 0
                     // The name comes from the current millis, with a counter appended on a clash.
-                    // For example, if 123.mp4 exists, 1231.mp4 is tried, then 1232.mp4.
-                    while (outputFile.exists()) {
+                    // For example, if 123.mp4 exists, 1231.mp4 is tried, then 1232.mp4. Each name
+                    // is taken by creating its file, so a compression started in the same
+                    // millisecond gets the next one.
+                    while (!outputFile.createNewFile()) {
                         outputFile = File(dir, "$outputFileName${++i}.mp4")
                     }
-                    // This field holds only the latest output path. cancelProgressDialog uploads
-                    // whatever was stored last, so a second compression started before the first
-                    // finishes replaces it.
-                    videoOutCompressPath = outputFile.absolutePath
-                    runFFmpegRxJava(videoPath, videoOutCompressPath)
+                    val videoOutCompressPath = outputFile.absolutePath
+                    runFFmpegRxJava(videoPath, videoOutCompressPath, progressDialog)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     activity?.let { act ->
@@ -384,6 +388,7 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                             } else {
                                 // 处理图片
                                 localImage = localMedia.compressPath
+                                pendingLocalImages.add(localImage)
                                 ZLLoading.hideDialog()
                                 // Any earlier loading dialog is hidden first, so only one is shown
                                 // per upload.
@@ -433,6 +438,7 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                                 compressVideo(realPath)
                             } else {
                                 localImage = localMedia.compressPath
+                                pendingLocalImages.add(localImage)
                                 ZLLoading.hideDialog()
                                 ZLLoading.showDialog(requireContext(), "上传图片", true)
                                 mViewModel.addImage(
@@ -450,14 +456,14 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
 
 
     //异步的进行压缩
-    private fun runFFmpegRxJava(input: String, output: String) {
+    private fun runFFmpegRxJava(input: String, output: String, progressDialog: ProgressDialog?) {
         // This string is only logged. The command that runs is the argument array below. -y
         // overwrites the output, -b 500k sets the bitrate, -r 15 sets the frame rate, and libx264
         // with the superfast preset does the encoding.
         val commands =
             ("ffmpeg -y -i " + input + " -b 500k -r 15 -vcodec libx264 -preset superfast " + output)
         Log.w("-----1", commands)
-        val subscriber = MyRxFFmpegSubscriber(this)
+        val subscriber = MyRxFFmpegSubscriber(this, output, progressDialog)
         // paths are passed as single arguments so spaces in them are not split
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(
@@ -474,7 +480,7 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
      * @param progress
      * @param progressTime
      */
-    fun setProgressDialog(progress: Int, progressTime: Long) {
+    fun setProgressDialog(progress: Int, progressTime: Long, progressDialog: ProgressDialog?) {
         progressDialog?.let {
             progressDialog!!.setProgress(progress)
         }
@@ -488,7 +494,7 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
      * @param state
      * @param message
      */
-    fun cancelProgressDialog(state: Int, message: String) {
+    fun cancelProgressDialog(state: Int, message: String, videoOutCompressPath: String, progressDialog: ProgressDialog?) {
         progressDialog?.let {
             progressDialog!!.dismiss()
         }

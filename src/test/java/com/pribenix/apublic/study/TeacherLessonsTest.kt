@@ -215,8 +215,8 @@ class TeacherLessonsTest {
         runUntil(millis = 15_000) { detail.findViewById<TextView>(R.id.tvFaceMethod).text == "手动打卡" }
     }
 
-    @Test
-    fun thePortfolioOfAFinishedLessonIsWrittenWithARecordedVideoAndSaved() {
+    /** The portfolio of finished lesson 703's student 张小红, as its detail's 写档案 opens it. */
+    private fun portfolio(): WriteFileActivity {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         StudyMainDetailActivity.launch(host, "703", "301", "1")
         val detail = open<StudyMainDetailActivity>(shadowOf(host).nextStartedActivity)
@@ -227,6 +227,12 @@ class TeacherLessonsTest {
         assertEquals(WriteFileActivity::class.java.name, intent.component!!.className)
         val file = open<WriteFileActivity>(intent)
         runUntil(millis = 15_000) { file.findViewById<TextView>(R.id.tvName).text == "张小红" }
+        return file
+    }
+
+    @Test
+    fun thePortfolioOfAFinishedLessonIsWrittenWithARecordedVideoAndSaved() {
+        val file = portfolio()
         file.findViewById<EditText>(R.id.etText).setText("  ")
         file.findViewById<View>(R.id.tvSend).performClick()
         assertEquals("请填写本节课课堂学习内容、存在问题、课后任务、需要加强的地方等", ShadowToast.getTextOfLatestToast())
@@ -254,6 +260,27 @@ class TeacherLessonsTest {
         assertEquals("音阶连贯，课后每天练习十分钟", seat("803")["evaluate_content"].asString)
         val stored = seat("803")["evaluate_video_url"].asString
         assertTrue(server.state().file(stored.substringAfterLast("/")).contentEquals(video.readBytes()))
+    }
+
+    @Test
+    fun photosAndVideosPickedTogetherInThePortfolioKeepEachItsOwnFile() {
+        val file = portfolio()
+        val grid = file.findViewById<RecyclerView>(R.id.recyclerView)
+        grid.getChildAt(grid.childCount - 1).performClick()
+        val choices = shadowOf(app).latestPopupWindow!!.contentView.findViewById<ListView>(R.id.listView)
+        shadowOf(choices).performItemClick(2)
+        fun media(name: String, bytes: Int) = File(app.cacheDir, name).apply { writeBytes(ByteArray(bytes) { it.toByte() }) }
+        val photos = listOf(media("a.png", 40), media("b.png", 50))
+        val videos = listOf(media("a.mp4", 600), media("b.mp4", 700))
+        PictureSelectionConfig.listener.onResult((photos.map { LocalMedia().apply { compressPath = it.path; mimeType = "image/png" } }
+                + videos.map { LocalMedia().apply { realPath = it.path; mimeType = "video/mp4" } }).toMutableList())
+        runUntil(millis = 15_000) { grid.adapter!!.itemCount == 5 }
+
+        val entries = (grid.adapter as com.pribenix.base.sheet.ImageNineAdapter).data
+        assertEquals(photos.map { it.path }, entries.filter { it.img_url.isNotEmpty() && it.video_url.isEmpty() }.map { it.localImageUrl })
+        val uploaded = entries.filter { it.video_url.isNotEmpty() }.map { server.state().file(it.video_url.substringAfterLast("/")).toList() }
+        assertEquals(videos.map { it.readBytes().toList() }.toSet(), uploaded.toSet())
+        assertTrue(ShadowDialog.getShownDialogs().none { it is com.pribenix.base.widge.ProgressDialog && it.isShowing })
     }
 
     // Partner lesson detail (TeacherPartnerDetailActivity)
