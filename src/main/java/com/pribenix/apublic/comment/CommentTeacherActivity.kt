@@ -52,7 +52,7 @@ class CommentTeacherActivity : BaseActivity(R.layout.activity_comment_teacher) {
 
     override fun init() {
         data = intent.getSerializableExtra("data") as StudyData
-        studentId = intent.getStringExtra("studentId") ?: ""
+        studentId = intent.getStringExtra("studentId") ?: data.student_list.firstOrNull()?.student_id ?: ""
 
         bar.findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
         bar.findViewById<TextView>(R.id.tvTitle).text = "学员评分"
